@@ -1,0 +1,876 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class GameTableView {
+
+    public static Image logoImage;
+    public static int logoWidth;
+    public static int logoHeight;
+    public static Sprite languageOffSprite;
+    public static int languageOffWidth;
+    public static int languageOffHeight;
+    public static Sprite languageOnSprite;
+    public static Sprite ballsSprite;
+    public static int ballsWidth;
+    public static Sprite gameBgSprite;
+    public static int gameBgWidth;
+    public static int gameBgHeight;
+    public static Sprite tableSprite;
+    public static int tableHeight;
+    public static Sprite tableBgSprite;
+    public static int tableBgWidth;
+    public static int tableBgHeight;
+    public static Image pauseImage;
+    public static int pauseWidth;
+    public static int pauseHeight;
+    public static Image powerBarImage;
+    public static int powerBarWidth;
+    public static int powerBarHeight;
+    public static Sprite avatarsSmallSprite;
+    public static int avatarsSmallWidth;
+    public static int avatarsSmallHeight;
+    public static Image powerCueImage;
+    public static int powerCueWidth;
+    public static int powerCueHeight;
+    private static Sprite bg4Sprite;
+    public static Image splashImage;
+    public static int splashWidth;
+    private static Sprite buttonIconsBgSprite;
+    private static int buttonBgFrameWidth;
+    private static int buttonBgFrameHeight;
+    private static Sprite buttonIconsSprite;
+    public static int buttonIconWidth;
+    public static int buttonIconHeight;
+    private static Sprite iconsOnSprite;
+    public static int iconsOnWidth;
+    public static int iconsOnHeight;
+    public static Sprite iconsOffSprite;
+    public static Sprite buttonOnSprite;
+    public static int buttonOnWidth;
+    public static int buttonOnHeight;
+    private static Sprite headLineBgSprite;
+    private static int headLineBgWidth;
+    private static int headLineBgHeight;
+    private static int buttonHalfPad;
+    public static Sprite buttonOffSprite;
+    public static Image coinImage;
+    public static int coinWidth;
+    public static int coinHeight;
+    private static Sprite dialogBgSprite;
+    public static int dialogBgWidth;
+    public static int dialogBgHeight;
+    private static Image menuTopImage;
+    public static int menuTopWidth;
+    public static int menuTopHeight;
+    public static Sprite spinWheelSprite;
+    public static int spinWheelWidth;
+    public static int spinWheelHeight;
+    public static Sprite spinDotSprite;
+    public static int spinDotWidth;
+    public static int spinDotHeight;
+    private static Sprite textBgSprite;
+    public static int textBgWidth;
+    public static int textBgHeight;
+    public static Sprite ballsSmallSprite;
+    public static int ballsSmallWidth;
+    public static int ballsSmallHeight;
+    public static Sprite ballsBigSprite;
+    public static int ballsBigWidth;
+    public static int ballsBigHeight;
+    public static Sprite avatarsSprite;
+    public static int avatarsWidth;
+    public static int avatarsHeight;
+    public static Sprite trophySprite;
+    public static int trophyWidth;
+    public static int trophyHeight;
+    public static Sprite trophySmallSprite;
+    public static int trophySmallWidth;
+    public static int trophySmallHeight;
+    public static Image whiteBallImage;
+    private static Image titleBgImage;
+    public static int titleBgWidth;
+    public static int titleBgHeight;
+    public static Sprite citySprite;
+    public static int cityWidth;
+    public static int cityHeight;
+    public static Sprite cuesSprite;
+    public static int cuesWidth;
+    public static int cuesHeight;
+    public static Image cueBarOffImage;
+    public static int cueBarOffWidth;
+    public static int cueBarOffHeight;
+    public static Image cueBarOnImage;
+    public static int cueBarOnWidth;
+    public static Image handImage;
+    public static Sprite avatarsSelectorSprite;
+    public static int menuAreaHeight;
+    private static int menuWidth;
+    private static int menuX;
+    public static int menuTop;
+    private static int menuColumns;
+    private static int menuRows;
+    private static int menuItemWidth;
+    private static int menuItemCols;
+    private static int menuItemX;
+    private static int menuItemTop;
+    private static int menuItemGap;
+    private static int panelInnerWidth;
+    public static int panelCols;
+    public static int panelX;
+    private static int coinOffsetX;
+    private static int menuTextY;
+    public static int menuItemCount;
+    private static int[] menuItemYs;
+    private static String[] menuLabels;
+    private static int[] labelXs;
+    private static int[] labelYs;
+    private static int topBarX;
+    private static int topBarTextX;
+    private static int topBarTextY;
+    private static String topBarText;
+    private static int tilesAcross;
+    private static int tilesDown;
+    private static int dialogX;
+    private static int dialogY;
+    private static int dialogPixelWidth;
+    private static int dialogPixelHeight;
+    private static int dialogTilesX;
+    private static int dialogTilesY;
+    private static int textBoxX;
+    private static int textBoxY;
+    private static int textBoxPixelWidth;
+    private static int textBoxPixelHeight;
+    private static int textBoxTilesX;
+    private static int textBoxTilesY;
+    private static Vector textLines = new Vector();
+    private static int[] lineXs = new int[175];
+    private static int textTopOffset;
+    static int lineCount;
+    private static int textStartLine;
+    private static int textDrawY;
+    private static int lineHeight;
+    static int visibleLines;
+    static int scrollOffset;
+    private static Image patternImage;
+    private static int patternWidth;
+    private static int patternHeight;
+    private static int lastTouchY;
+
+    public static void loadImages() {
+        (tableSprite = SpriteLoader.loadSprite("/table1.png", 1, 1)).getWidth();
+        tableHeight = tableSprite.getHeight();
+        tableBgWidth = (tableBgSprite = SpriteLoader.loadSprite("/table1bg.png", 1, 1)).getWidth();
+        tableBgHeight = tableBgSprite.getHeight();
+        pauseWidth = (pauseImage = SpriteLoader.loadImage("/pause.png")).getWidth();
+        pauseHeight = pauseImage.getHeight();
+        gameBgWidth = (gameBgSprite = SpriteLoader.loadSprite("/game_bg.png", 1, 1)).getWidth();
+        gameBgHeight = gameBgSprite.getHeight();
+        ballsWidth = (ballsSprite = SpriteLoader.loadSprite("/balls.png", 10, 15)).getWidth();
+        ballsSprite.getHeight();
+        (handImage = SpriteLoader.loadImage("/hand.png")).getWidth();
+        handImage.getHeight();
+        (whiteBallImage = SpriteLoader.loadImage("/white_ball.png")).getWidth();
+        whiteBallImage.getHeight();
+        powerBarWidth = (powerBarImage = SpriteLoader.loadImage("/power_bar.png")).getWidth();
+        powerBarHeight = powerBarImage.getHeight();
+        powerCueWidth = (powerCueImage = SpriteLoader.loadImage("/power_cue.png")).getWidth();
+        powerCueHeight = powerCueImage.getHeight();
+        ballsSmallWidth = (ballsSmallSprite = SpriteLoader.loadSprite("/balls_small.png", 5, 3)).getWidth();
+        ballsSmallHeight = ballsSmallSprite.getHeight();
+    }
+
+    public static void releaseImages() {
+        tableSprite = null;
+        tableBgSprite = null;
+        pauseImage = null;
+        gameBgSprite = null;
+        ballsSprite = null;
+        handImage = null;
+        whiteBallImage = null;
+        powerBarImage = null;
+        powerCueImage = null;
+        ballsSmallSprite = null;
+    }
+
+    public static void loadMenuImages() {
+        avatarsSelectorSprite = SpriteLoader.loadSprite("/avatars_selector.png", 4, 1);
+        avatarsSelectorSprite.getWidth();
+        avatarsSelectorSprite.getHeight();
+        cueBarOffWidth = (cueBarOffImage = SpriteLoader.loadImage("/cue_bar_off.png")).getWidth();
+        cueBarOffHeight = cueBarOffImage.getHeight();
+        cueBarOnWidth = (cueBarOnImage = SpriteLoader.loadImage("/cue_bar_on.png")).getWidth();
+        cueBarOnImage.getHeight();
+        cuesWidth = (cuesSprite = SpriteLoader.loadSprite("/cues.png", 1, 5)).getWidth();
+        cuesHeight = cuesSprite.getHeight();
+        cityWidth = (citySprite = SpriteLoader.loadSprite("/city.png", 1, 5)).getWidth();
+        cityHeight = citySprite.getHeight();
+        titleBgWidth = (titleBgImage = SpriteLoader.loadImage("/title_bg.png")).getWidth();
+        titleBgHeight = titleBgImage.getHeight();
+        trophySmallWidth = (trophySmallSprite = SpriteLoader.loadSprite("/trophy_small.png", 5, 2)).getWidth();
+        trophySmallHeight = trophySmallSprite.getHeight();
+        trophyWidth = (trophySprite = SpriteLoader.loadSprite("/trophy.png", 5, 2)).getWidth();
+        trophyHeight = trophySprite.getHeight();
+        avatarsWidth = (avatarsSprite = SpriteLoader.loadSprite("/avatars.png", 7, 2)).getWidth();
+        avatarsHeight = avatarsSprite.getHeight();
+        avatarsSmallWidth = (avatarsSmallSprite = SpriteLoader.loadSprite("/avatars_small.png", 7, 2)).getWidth();
+        avatarsSmallHeight = avatarsSmallSprite.getHeight();
+        ballsBigWidth = (ballsBigSprite = SpriteLoader.loadSprite("/balls_big.png", 5, 3)).getWidth();
+        ballsBigHeight = ballsBigSprite.getHeight();
+        textBgWidth = (textBgSprite = SpriteLoader.loadSprite("/text_bg.png", 3, 3)).getWidth();
+        textBgHeight = textBgSprite.getHeight();
+        spinWheelWidth = (spinWheelSprite = SpriteLoader.loadSprite("/spin_wheel.png", 1, 1)).getWidth();
+        spinWheelHeight = spinWheelSprite.getHeight();
+        spinDotWidth = (spinDotSprite = SpriteLoader.loadSprite("/spin_dot.png", 2, 1)).getWidth();
+        spinDotHeight = spinDotSprite.getHeight();
+        patternWidth = (patternImage = SpriteLoader.loadImage("/patern.png")).getWidth();
+        patternHeight = patternImage.getHeight();
+        menuTopWidth = (menuTopImage = SpriteLoader.loadImage("/menu_top.png")).getWidth();
+        menuTopHeight = menuTopImage.getHeight();
+        dialogBgWidth = (dialogBgSprite = SpriteLoader.loadSprite("/dialog_bg.png", 3, 3)).getWidth();
+        dialogBgHeight = dialogBgSprite.getHeight();
+        bg4Sprite = SpriteLoader.loadSprite("/bg4.png", 1, 1);
+        bg4Sprite.getWidth();
+        bg4Sprite.getHeight();
+        splashWidth = (splashImage = SpriteLoader.loadImage("/splash.png")).getWidth();
+        splashImage.getHeight();
+        buttonBgFrameWidth = (buttonIconsBgSprite = SpriteLoader.loadSprite("/button_icons_bg.png", 3, 3)).getWidth();
+        buttonBgFrameHeight = buttonIconsBgSprite.getHeight();
+        buttonIconWidth = (buttonIconsSprite = SpriteLoader.loadSprite("/button_icons.png", 6, 3)).getWidth();
+        buttonIconHeight = buttonIconsSprite.getHeight();
+        iconsOnWidth = (iconsOnSprite = SpriteLoader.loadSecondarySprite("/icons_on.png", 6, 2)).getWidth();
+        iconsOnHeight = iconsOnSprite.getHeight();
+        iconsOffSprite = SpriteLoader.loadSecondarySprite("/icons_off.png", 6, 2);
+        headLineBgWidth = (headLineBgSprite = SpriteLoader.loadSecondarySprite("/head_line_bg.png", 3, 1)).getWidth();
+        headLineBgHeight = headLineBgSprite.getHeight();
+        buttonOnWidth = (buttonOnSprite = SpriteLoader.loadSecondarySprite("/button_on.png", 3, 1)).getWidth();
+        buttonOnHeight = buttonOnSprite.getHeight();
+        (buttonOffSprite = SpriteLoader.loadSecondarySprite("/button_off.png", 3, 1)).getWidth();
+        buttonOffSprite.getHeight();
+        buttonHalfPad = buttonBgFrameWidth / 2;
+        coinWidth = (coinImage = SpriteLoader.loadImage("/coin.png")).getWidth();
+        coinHeight = coinImage.getWidth();
+        logoWidth = (logoImage = SpriteLoader.loadImage("/logo.png")).getWidth();
+        logoHeight = logoImage.getHeight();
+        languageOffWidth = (languageOffSprite = SpriteLoader.loadSprite("/language_off.png", 2, 3)).getWidth();
+        languageOffHeight = languageOffSprite.getHeight();
+        languageOnSprite = SpriteLoader.loadSprite("/language_on.png", 2, 3);
+    }
+
+    public static void paintBackdrop(Graphics graphics) {
+        graphics.setColor(0x9D11B2);
+        graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+    }
+
+    public static void paintIconButton(Graphics graphics, int x, int y, int frame, boolean on) {
+        paintButtonRow(graphics, x, y, on);
+        int iconX = x + (buttonIconWidth * 3 - iconsOnWidth >> 1);
+        int iconY = y + (buttonIconHeight * 3 - iconsOnHeight >> 1);
+        if (on) {
+            iconsOnSprite.setFrame(frame);
+            iconsOnSprite.setPosition(iconX, iconY);
+            iconsOnSprite.paint(graphics);
+        } else {
+            iconsOffSprite.setFrame(frame);
+            iconsOffSprite.setPosition(iconX, iconY);
+            iconsOffSprite.paint(graphics);
+        }
+    }
+
+    public static boolean isLeftButtonHit(int eventX, int eventY) {
+        int buttonTop = ScreenSize.height - buttonBgFrameHeight * 4 + buttonHalfPad;
+        if (eventX < buttonBgFrameWidth * 2 - buttonHalfPad && eventY > buttonTop) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void paintLeftPanel(Graphics graphics, int frame, boolean on) {
+        int startX = 0 - buttonHalfPad;
+        int startY = ScreenSize.height - buttonBgFrameHeight * 4 + buttonHalfPad;
+        int rowY = startY;
+        paintLeftButtonBar(graphics, 1, 1, startX, rowY);
+        rowY += buttonBgFrameHeight;
+        for (int row = 0; row < 4; row++) {
+            paintLeftButtonBar(graphics, 4, 1, startX, rowY);
+            rowY += buttonBgFrameHeight;
+        }
+        startY = ScreenSize.height - buttonBgFrameHeight * 4 + buttonHalfPad;
+        int areaWidth = buttonBgFrameWidth * 2 - buttonHalfPad;
+        int areaHeight = buttonBgFrameHeight * 4 - buttonHalfPad;
+        paintButtonRow(graphics, (areaWidth - (buttonIconWidth * 3) >> 1) - (buttonIconWidth / 4), startY + (areaHeight - (buttonIconHeight * 3) >> 1) + (buttonIconWidth / 4), true);
+        int iconX = (areaWidth - iconsOnWidth >> 1) - (buttonIconWidth / 4);
+        int iconY = startY + (areaWidth - iconsOnHeight >> 1) + buttonIconWidth / 3;
+        iconsOnSprite.setFrame(frame);
+        iconsOnSprite.setPosition(iconX, iconY);
+        iconsOnSprite.paint(graphics);
+    }
+
+    private static void paintLeftButtonBar(Graphics graphics, int frame, int center, int x, int y) {
+        int drawX = x;
+        for (int col = 0; col < 1; col++) {
+            buttonIconsBgSprite.setFrame(frame);
+            buttonIconsBgSprite.setPosition(drawX, y);
+            buttonIconsBgSprite.paint(graphics);
+            drawX += buttonBgFrameWidth;
+        }
+        buttonIconsBgSprite.setFrame(frame + 1);
+        buttonIconsBgSprite.setPosition(drawX, y);
+        buttonIconsBgSprite.paint(graphics);
+    }
+
+    public static boolean isRightButtonHit(int eventX, int eventY) {
+        int buttonLeft = ScreenSize.width - (buttonBgFrameWidth * 2) + buttonHalfPad;
+        int buttonTop = ScreenSize.height - buttonBgFrameHeight * 4 + buttonHalfPad;
+        if (eventX > buttonLeft && eventY > buttonTop) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void paintRightPanel(Graphics graphics, int frame, boolean on) {
+        int startX = ScreenSize.width - (buttonBgFrameWidth * 2) + buttonHalfPad;
+        int startY = ScreenSize.height - buttonBgFrameHeight * 4 + buttonHalfPad;
+        int rowY = startY;
+        paintRightButtonBar(graphics, 0, 1, startX, rowY);
+        rowY += buttonBgFrameHeight;
+        for (int row = 0; row < 4; row++) {
+            paintRightButtonBar(graphics, 3, 1, startX, rowY);
+            rowY += buttonBgFrameHeight;
+        }
+        startX = ScreenSize.width - (buttonBgFrameWidth * 2) + buttonHalfPad;
+        startY = ScreenSize.height - buttonBgFrameHeight * 4 + buttonHalfPad;
+        int areaWidth = buttonBgFrameWidth * 2 - buttonHalfPad;
+        int areaHeight = buttonBgFrameHeight * 4 - buttonHalfPad;
+        paintButtonRow(graphics, startX + (areaWidth - (buttonIconWidth * 3) >> 1) + (buttonIconWidth / 4), startY + (areaHeight - (buttonIconHeight * 3) >> 1) + (buttonIconWidth / 4), on);
+        int iconX = startX + (areaWidth - iconsOnWidth >> 1) + buttonIconWidth / 4;
+        int iconY = startY + (areaWidth - iconsOnHeight >> 1) + buttonIconWidth / 3;
+        if (on) {
+            iconsOnSprite.setFrame(frame);
+            iconsOnSprite.setPosition(iconX, iconY);
+            iconsOnSprite.paint(graphics);
+        } else {
+            iconsOffSprite.setFrame(frame);
+            iconsOffSprite.setPosition(iconX, iconY);
+            iconsOffSprite.paint(graphics);
+        }
+    }
+
+    private static void paintRightButtonBar(Graphics graphics, int frame, int center, int x, int y) {
+        int drawX = x;
+        for (int col = 1; col > 0; col--) {
+            buttonIconsBgSprite.setFrame(frame);
+            buttonIconsBgSprite.setPosition(drawX, y);
+            buttonIconsBgSprite.paint(graphics);
+            drawX += buttonBgFrameWidth;
+        }
+        buttonIconsBgSprite.setFrame(frame + 1);
+        buttonIconsBgSprite.setPosition(drawX, y);
+        buttonIconsBgSprite.paint(graphics);
+    }
+
+    private static void paintButtonRow(Graphics graphics, int x, int y, boolean on) {
+        paintIconRow(graphics, x, y, 1, on ? 0 : 3);
+        y += buttonIconHeight;
+        int frame = on ? 6 : 9;
+        for (int row = 0; row < 1; row++) {
+            paintIconRow(graphics, x, y, 1, frame);
+            y += buttonIconHeight;
+        }
+        paintIconRow(graphics, x, y, 1, on ? 12 : 15);
+    }
+
+    private static void paintIconRow(Graphics graphics, int x, int y, int center, int frame) {
+        buttonIconsSprite.setFrame(frame);
+        buttonIconsSprite.setPosition(x, y);
+        buttonIconsSprite.paint(graphics);
+        x += buttonIconWidth;
+        for (int col = 0; col < 1; col++) {
+            buttonIconsSprite.setFrame(frame + 1);
+            buttonIconsSprite.setPosition(x, y);
+            buttonIconsSprite.paint(graphics);
+            x += buttonIconWidth;
+        }
+        buttonIconsSprite.setFrame(frame + 2);
+        buttonIconsSprite.setPosition(x, y);
+        buttonIconsSprite.paint(graphics);
+    }
+
+    public static void layoutMenu(int maxItems, boolean hasHeader) {
+        menuItemGap = buttonOnHeight / 4;
+        menuItemCount = maxItems;
+        if (hasHeader) {
+            menuAreaHeight = maxItems * buttonOnHeight + (maxItems + 1) * menuItemGap + headLineBgHeight;
+            if (ScreenSize.width >= 360) {
+                menuAreaHeight = maxItems * buttonOnHeight + (maxItems + 2) * menuItemGap + headLineBgHeight;
+            }
+        } else {
+            menuAreaHeight = maxItems * buttonOnHeight + (maxItems + 2) * menuItemGap;
+        }
+        // snap sizes down to whole background tiles
+        menuAreaHeight = (menuRows = menuAreaHeight / buttonBgFrameHeight) * buttonBgFrameHeight;
+        menuWidth = ScreenSize.width - ((buttonBgFrameWidth * 2) - buttonHalfPad) * 2 - ((buttonBgFrameWidth * 2) - buttonHalfPad) / 4;
+        menuColumns = menuWidth / buttonBgFrameWidth;
+        menuWidth = menuColumns * buttonBgFrameWidth;
+        menuX = ScreenSize.width - menuWidth >> 1;
+        menuTop = ScreenSize.height - menuAreaHeight;
+        menuItemWidth = menuWidth - buttonOnWidth / 2;
+        if (ScreenSize.width == 176 && ScreenSize.height == 220) {
+            menuItemWidth = menuWidth - buttonOnWidth / 3;
+        }
+        menuItemCols = menuItemWidth / buttonOnWidth;
+        menuItemWidth = menuItemCols * buttonOnWidth;
+        menuItemX = ScreenSize.width - menuItemWidth >> 1;
+        menuItemTop = menuTop + menuItemGap;
+        panelInnerWidth = 3 * menuItemWidth / 4;
+        panelCols = panelInnerWidth / headLineBgWidth;
+        panelInnerWidth = panelCols * headLineBgWidth;
+        panelX = ScreenSize.width - panelInnerWidth >> 1;
+        coinOffsetX = headLineBgHeight - coinHeight >> 1;
+        menuTextY = menuItemTop + (buttonOnHeight - TextRenderer.fontHeight(0) >> 1);
+        menuItemYs = new int[menuItemCount];
+        int offset = 0;
+        for (int item = 0; item < menuItemCount; item++) {
+            menuItemYs[item] = menuItemTop + offset * item;
+            offset = menuItemGap + buttonOnHeight;
+        }
+    }
+
+    public static void paintMenuBackground(Graphics graphics) {
+        int rowY = menuTop;
+        paintButtonStrip(graphics, menuX, rowY, menuColumns - 2, 0);
+        rowY += buttonBgFrameHeight;
+        for (int row = 0; row < menuRows; row++) {
+            paintButtonStrip(graphics, menuX, rowY, menuColumns - 2, 3);
+            rowY += buttonBgFrameHeight;
+        }
+    }
+
+    public static boolean isInsideRect(int eventX, int eventY, int left, int top, int width, int height) {
+        if (eventX > left && eventX < width && eventY > top && eventY < height) {
+            return true;
+        }
+        return false;
+    }
+
+    public static int menuItemAt(int eventX, int eventY) {
+        int count = menuItemYs.length;
+        for (int idx = 0; idx < count; idx++) {
+            if (eventX > menuItemX && eventX < menuItemX + menuItemWidth && eventY > menuItemYs[idx] && eventY < menuItemYs[idx] + buttonOnHeight) {
+                return idx;
+            }
+        }
+        return -1;
+    }
+
+    public static void paintMenuItem(Graphics graphics, int x, int y, int middleCount, Sprite bgSprite, String label) {
+        paintSpriteRow(graphics, x, y, middleCount, 0, bgSprite);
+        int textWidth = TextRenderer.stringWidth(label, 0);
+        int textHeight = TextRenderer.fontHeight(0);
+        int textY = y + (buttonOnHeight - textHeight >> 1);
+        int textX = x + ((middleCount + 2) * buttonOnWidth - textWidth >> 1);
+        if (bgSprite == buttonOnSprite) {
+            TextRenderer.highlightFont.drawString(graphics, textX, textY, label);
+        } else {
+            TextRenderer.normalFont.drawString(graphics, textX, textY, label);
+        }
+    }
+
+    private static void paintSpriteRowDefault(Graphics graphics, int x, int y, int middleCount, Sprite bgSprite) {
+        paintSpriteRow(graphics, x, y, middleCount, 0, bgSprite);
+    }
+
+    private static void paintSpriteRow(Graphics graphics, int x, int y, int middleCount, int center, Sprite bgSprite) {
+        bgSprite.setFrame(0);
+        bgSprite.setPosition(x, y);
+        bgSprite.paint(graphics);
+        x += bgSprite.getWidth();
+        for (int col = 0; col < middleCount; col++) {
+            bgSprite.setFrame(1);
+            bgSprite.setPosition(x, y);
+            bgSprite.paint(graphics);
+            x += bgSprite.getWidth();
+        }
+        bgSprite.setFrame(2);
+        bgSprite.setPosition(x, y);
+        bgSprite.paint(graphics);
+    }
+
+    private static void paintButtonStrip(Graphics graphics, int x, int y, int middleCount, int frame) {
+        buttonIconsBgSprite.setFrame(frame);
+        buttonIconsBgSprite.setPosition(x, y);
+        buttonIconsBgSprite.paint(graphics);
+        x += buttonBgFrameWidth;
+        for (int col = 0; col < middleCount; col++) {
+            buttonIconsBgSprite.setFrame(frame + 1);
+            buttonIconsBgSprite.setPosition(x, y);
+            buttonIconsBgSprite.paint(graphics);
+            x += buttonBgFrameWidth;
+        }
+        buttonIconsBgSprite.setFrame(frame + 2);
+        buttonIconsBgSprite.setPosition(x, y);
+        buttonIconsBgSprite.paint(graphics);
+    }
+
+    public static void paintCoinCounter(Graphics graphics, int x, int middleCount, boolean unused, int coins) {
+        int y = ScreenSize.height - headLineBgHeight;
+        String text = new StringBuffer().append(coins).append("").toString();
+        int textX = x + (panelInnerWidth - TextRenderer.stringWidth(text, 0) >> 1);
+        int textY = y + (headLineBgHeight - TextRenderer.fontHeight(0) >> 1);
+        paintHeadLine(graphics, x, y, middleCount, 0);
+        graphics.drawImage(coinImage, x + coinWidth / 2, y + coinOffsetX, 0);
+        TextRenderer.normalFont.drawString(graphics, textX, textY, text);
+    }
+
+    private static void paintHeadLine(Graphics graphics, int x, int y, int middleCount, int frame) {
+        headLineBgSprite.setFrame(0);
+        headLineBgSprite.setPosition(x, y);
+        headLineBgSprite.paint(graphics);
+        x += headLineBgWidth;
+        for (int col = 0; col < middleCount; col++) {
+            headLineBgSprite.setFrame(1);
+            headLineBgSprite.setPosition(x, y);
+            headLineBgSprite.paint(graphics);
+            x += headLineBgWidth;
+        }
+        headLineBgSprite.setFrame(2);
+        headLineBgSprite.setPosition(x, y);
+        headLineBgSprite.paint(graphics);
+    }
+
+    public static void loadMenuLabels(int screenId, int palette) {
+        labelXs = new int[menuItemCount];
+        labelYs = new int[menuItemCount];
+        if (palette == 0) {
+            switch (screenId) {
+                case 1:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_1").toUpperCase(), LocaleText.instance.get("MENU_2").toUpperCase(), LocaleText.instance.get("MENU_3").toUpperCase(), LocaleText.instance.get("MENU_4").toUpperCase()};
+                    break;
+                case 2:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_17").toUpperCase() + " " + LocaleText.instance.get("MENU_18").toUpperCase(), LocaleText.instance.get("MENU_20").toUpperCase(), LocaleText.instance.get("MENU_21").toUpperCase(), LocaleText.instance.get("MENU_22").toUpperCase()};
+                    break;
+                case 3:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_11").toUpperCase(), LocaleText.instance.get("MENU_12").toUpperCase()};
+                    break;
+                case 4:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_13").toUpperCase()};
+                    break;
+                case 5:
+                    menuLabels = new String[]{"100"};
+                    break;
+                case 7:
+                    menuLabels = new String[]{LocaleText.instance.get("BUY").toUpperCase()};
+                    break;
+                case 11:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_5").toUpperCase(), LocaleText.instance.get("MENU_6").toUpperCase(), LocaleText.instance.get("MENU_8").toUpperCase()};
+                    break;
+                case 15:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_1").toUpperCase()};
+                    break;
+                case -2:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_17").toUpperCase() + " " + LocaleText.instance.get("MENU_19").toUpperCase(), LocaleText.instance.get("MENU_20").toUpperCase(), LocaleText.instance.get("MENU_21").toUpperCase(), LocaleText.instance.get("MENU_22").toUpperCase()};
+                    break;
+            }
+        } else if (palette == 1) {
+            switch (screenId) {
+                case 2:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_9").toUpperCase(), LocaleText.instance.get("MENU_10").toUpperCase(), LocaleText.instance.get("MENU_4").toUpperCase()};
+                    break;
+                case 3:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_17").toUpperCase() + " " + LocaleText.instance.get("MENU_18").toUpperCase(), LocaleText.instance.get("MENU_20").toUpperCase(), LocaleText.instance.get("MENU_21").toUpperCase(), LocaleText.instance.get("MENU_22").toUpperCase()};
+                    break;
+                case 7:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_23").toUpperCase(), LocaleText.instance.get("MENU_10").toUpperCase()};
+                    break;
+                case 8:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_1").toUpperCase()};
+                    break;
+                case 9:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_10").toUpperCase()};
+                    break;
+                case 10:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_10").toUpperCase()};
+                    break;
+                case -3:
+                    menuLabels = new String[]{LocaleText.instance.get("MENU_17").toUpperCase() + " " + LocaleText.instance.get("MENU_19").toUpperCase(), LocaleText.instance.get("MENU_20").toUpperCase(), LocaleText.instance.get("MENU_21").toUpperCase(), LocaleText.instance.get("MENU_22").toUpperCase()};
+                    break;
+            }
+        }
+        for (int i = 0; i < labelXs.length; i++) {
+            labelXs[i] = menuItemX + (menuItemWidth - TextRenderer.stringWidth(menuLabels[i], 0) >> 1);
+            labelYs[i] = menuTextY + (menuItemGap + buttonOnHeight) * i;
+        }
+    }
+
+    public static void paintMenuItems(Graphics graphics, int selected) {
+        int y = menuItemTop;
+        for (int i = 0; i < menuItemCount; i++) {
+            if (i == selected) {
+                paintSpriteRowDefault(graphics, menuItemX, y, menuItemCols - 2, buttonOnSprite);
+                TextRenderer.highlightFont.drawString(graphics, labelXs[i], labelYs[i], menuLabels[i]);
+            } else {
+                paintSpriteRowDefault(graphics, menuItemX, y, menuItemCols - 2, buttonOffSprite);
+                TextRenderer.normalFont.drawString(graphics, labelXs[i], labelYs[i], menuLabels[i]);
+            }
+            y += menuItemGap + buttonOnHeight;
+        }
+    }
+
+    public static void setTopBarText(String text) {
+        topBarX = ScreenSize.width - menuTopWidth >> 1;
+        topBarTextX = topBarX + (menuTopWidth - TextRenderer.stringWidth(text, 0) >> 1);
+        topBarTextY = 0 + (menuTopHeight - TextRenderer.fontHeight(0) >> 1);
+        topBarText = text;
+    }
+
+    public static void paintTopBar(Graphics graphics) {
+        graphics.drawImage(menuTopImage, topBarX, 0, 0);
+        TextRenderer.normalFont.drawString(graphics, topBarTextX, topBarTextY, topBarText);
+    }
+
+    public static void computePatternTiles(int areaWidth, int areaHeight) {
+        int fullTiles = areaWidth / patternWidth;
+        int rowTiles = areaHeight / patternHeight;
+        if (fullTiles * patternWidth < areaWidth) {
+            tilesAcross = fullTiles + 1;
+        } else {
+            tilesAcross = fullTiles;
+        }
+        if (rowTiles * patternHeight < areaHeight) {
+            tilesDown = rowTiles + 1;
+        } else {
+            tilesDown = rowTiles;
+        }
+    }
+
+    public static void paintPattern(Graphics graphics, int x, int y) {
+        for (int row = 0; row < tilesDown; row++) {
+            for (int col = 0; col < tilesAcross; col++) {
+                graphics.drawImage(patternImage, x, y, 0);
+                x = col * patternWidth;
+            }
+            y = row * patternHeight;
+        }
+    }
+
+    public static int[] computeDialogLayout(int areaWidth, int areaHeight) {
+        int fullTiles = areaWidth / dialogBgWidth;
+        int rowTiles = areaHeight / dialogBgHeight;
+        if (fullTiles * dialogBgWidth < areaWidth) {
+            dialogTilesX = fullTiles + 1;
+        } else {
+            dialogTilesX = fullTiles;
+        }
+        if (rowTiles * dialogBgHeight < areaHeight) {
+            dialogTilesY = rowTiles + 1;
+        } else {
+            dialogTilesY = rowTiles;
+        }
+        dialogPixelWidth = dialogTilesX * dialogBgWidth;
+        dialogPixelHeight = dialogTilesY * dialogBgHeight;
+        dialogX = ScreenSize.width - dialogPixelWidth >> 1;
+        dialogY = ScreenSize.height - dialogPixelHeight >> 1;
+        return new int[]{dialogX, dialogY, dialogTilesX, dialogTilesY};
+    }
+
+    public static void paintDialog(Graphics graphics, int x, int y, int tilesX, int tilesY) {
+        paintDialogRow(graphics, x, y, tilesX - 2, 0);
+        y += dialogBgHeight;
+        for (int row = 0; row < tilesY - 2; row++) {
+            paintDialogRow(graphics, x, y, tilesX - 2, 3);
+            y += dialogBgHeight;
+        }
+        paintDialogRow(graphics, x, y, tilesX - 2, 6);
+    }
+
+    private static void paintDialogRow(Graphics graphics, int x, int y, int middleCount, int frame) {
+        if (middleCount <= 0) {
+            middleCount = 0;
+        }
+        dialogBgSprite.setFrame(frame);
+        dialogBgSprite.setPosition(x, y);
+        dialogBgSprite.paint(graphics);
+        x += dialogBgWidth;
+        for (int col = 0; col < middleCount; col++) {
+            dialogBgSprite.setFrame(frame + 1);
+            dialogBgSprite.setPosition(x, y);
+            dialogBgSprite.paint(graphics);
+            x += dialogBgWidth;
+        }
+        dialogBgSprite.setFrame(frame + 2);
+        dialogBgSprite.setPosition(x, y);
+        dialogBgSprite.paint(graphics);
+    }
+
+    public static int[] computeTextBoxLayout(int areaWidth, int areaHeight) {
+        int fullTiles = areaWidth / textBgWidth;
+        int rowTiles = areaHeight / textBgHeight;
+        if (fullTiles * textBgWidth < areaWidth) {
+            textBoxTilesX = fullTiles + 1;
+        } else {
+            textBoxTilesX = fullTiles;
+        }
+        if (rowTiles * textBgHeight < areaHeight) {
+            textBoxTilesY = rowTiles + 1;
+        } else {
+            textBoxTilesY = rowTiles;
+        }
+        textBoxPixelWidth = textBoxTilesX * textBgWidth;
+        textBoxPixelHeight = textBoxTilesY * textBgHeight;
+        textBoxX = ScreenSize.width - textBoxPixelWidth >> 1;
+        textBoxY = ScreenSize.height - textBoxPixelHeight >> 1;
+        return new int[]{textBoxX, textBoxY, textBoxTilesX, textBoxTilesY};
+    }
+
+    public static void paintTextBox(Graphics graphics, int x, int y, int tilesX, int tilesY) {
+        paintTextBoxRow(graphics, x, y, tilesX - 2, 0);
+        y += textBgHeight;
+        for (int row = 0; row < tilesY - 2; row++) {
+            paintTextBoxRow(graphics, x, y, tilesX - 2, 3);
+            y += textBgHeight;
+        }
+        paintTextBoxRow(graphics, x, y, tilesX - 2, 6);
+    }
+
+    private static void paintTextBoxRow(Graphics graphics, int x, int y, int middleCount, int frame) {
+        if (middleCount <= 0) {
+            middleCount = 0;
+        }
+        textBgSprite.setFrame(frame);
+        textBgSprite.setPosition(x, y);
+        textBgSprite.paint(graphics);
+        x += textBgWidth;
+        for (int col = 0; col < middleCount; col++) {
+            textBgSprite.setFrame(frame + 1);
+            textBgSprite.setPosition(x, y);
+            textBgSprite.paint(graphics);
+            x += textBgWidth;
+        }
+        textBgSprite.setFrame(frame + 2);
+        textBgSprite.setPosition(x, y);
+        textBgSprite.paint(graphics);
+    }
+
+    private static int measureChars(char[] chars, int offset, int length, int palette) {
+        return TextRenderer.getFont(0).charsWidth(chars, offset, length);
+    }
+
+    // splits the text into lines no wider than lineLength, breaking at spaces and newlines
+    public static final void wrapText(String input, int lineLength, int areaHeight, int palette, boolean unused) {
+        char[] chars = input.toCharArray();
+        Vector segments = new Vector();
+        int length = chars.length;
+        int lastMatchEnd = 0;
+        int currentStart = 0;
+        for (int scanIndex = 0; scanIndex < length; scanIndex++) {
+            if (chars[scanIndex] == ' ' || chars[scanIndex] == '\n') {
+                int lineSegmentWidth = measureChars(chars, currentStart, scanIndex - currentStart, palette);
+                if (lineSegmentWidth < lineLength) {
+                    if (chars[scanIndex] == '\n') {
+                        segments.addElement(new String(chars, currentStart, scanIndex - currentStart));
+                        lastMatchEnd = scanIndex + 1;
+                        currentStart = scanIndex + 1;
+                    } else {
+                        lastMatchEnd = scanIndex;
+                    }
+                } else if (lastMatchEnd != 0) {
+                    segments.addElement(new String(chars, currentStart, lastMatchEnd - currentStart));
+                    if (chars[scanIndex] == '\n') {
+                        scanIndex--;
+                    }
+                    currentStart = lastMatchEnd;
+                    lastMatchEnd = scanIndex + 1;
+                } else {
+                    segments.addElement(new String(chars, currentStart, scanIndex - currentStart));
+                    lastMatchEnd = scanIndex + 1;
+                    currentStart = scanIndex + 1;
+                }
+            }
+        }
+        if (currentStart < length) {
+            if (measureChars(chars, currentStart, chars.length - currentStart, palette) < lineLength) {
+                segments.addElement(new String(chars, currentStart, length - currentStart).trim());
+            } else {
+                segments.addElement(new String(chars, currentStart, lastMatchEnd - currentStart).trim());
+                segments.addElement(new String(chars, lastMatchEnd + 1, chars.length - lastMatchEnd - 1).trim());
+            }
+        }
+        System.gc();
+        textLines = segments;
+        lineCount = segments.size();
+        textStartLine = 0;
+        int spareHeight = areaHeight - TextRenderer.fontHeight(0);
+        lineHeight = TextRenderer.fontHeight(0);
+        visibleLines = spareHeight / lineHeight;
+        visibleLines = visibleLines > lineCount ? lineCount : visibleLines;
+        scrollOffset = 0;
+        textTopOffset = spareHeight - visibleLines * lineHeight >> 1;
+        textTopOffset += TextRenderer.fontHeight(0) >> 1;
+        lastTouchY = 0;
+        for (int i = 0; i < lineCount; i++) {
+            lineXs[i] = ScreenSize.width - TextRenderer.stringWidth(textLines.elementAt(i).toString(), 0) >> 1;
+        }
+    }
+
+    public static final void paintWrappedText(Graphics graphics, int y) {
+        if (lineCount == 0) {
+            return;
+        }
+        textDrawY = y;
+        textDrawY += textTopOffset;
+        for (int i = 0; i < visibleLines; i++) {
+            TextRenderer.drawText(graphics, lineXs[scrollOffset + i], textDrawY, textLines.elementAt(scrollOffset + i).toString(), 0);
+            textDrawY += lineHeight;
+        }
+    }
+
+    public static void scrollDown() {
+        if (++scrollOffset > lineCount - visibleLines) {
+            scrollOffset = lineCount - visibleLines;
+        }
+    }
+
+    public static void scrollUp() {
+        if (--scrollOffset < 0) {
+            scrollOffset = 0;
+        }
+    }
+
+    public static void paintTitle(Graphics graphics, int x, int y, String title) {
+        int textWidth = TextRenderer.stringWidth(title, 0);
+        int textHeight = TextRenderer.fontHeight(0);
+        int textX = x + (titleBgWidth - textWidth >> 1);
+        int textY = y + (titleBgHeight - textHeight >> 1);
+        textY -= titleBgHeight / 8;
+        graphics.drawImage(titleBgImage, x, y, 0);
+        TextRenderer.drawText(graphics, textX, textY, title, 0);
+    }
+
+    // scrolls one line once the drag has moved at least one line height
+    public static boolean handleDrag(int newY) {
+        int delta = lastTouchY - newY;
+        if (Math.abs(delta) >= TextRenderer.fontHeight(0)) {
+            if (delta < 0) {
+                scrollUp();
+            }
+            if (delta > 0) {
+                scrollDown();
+            }
+            lastTouchY = newY;
+            return true;
+        }
+        return false;
+    }
+
+    public static void enableInput() {
+        InputFlags.enabled = true;
+    }
+
+    public static void disableInput() {
+        InputFlags.enabled = false;
+    }
+}
