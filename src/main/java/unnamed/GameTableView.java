@@ -12,31 +12,31 @@ public final class GameTableView {
     public static int logoWidth;
     public static int logoHeight;
     public static Sprite languageOffSprite;
-    public static int languageOffWidth;
-    public static int languageOffHeight;
+    public static int languageIconW;
+    public static int flagHeight;
     public static Sprite languageOnSprite;
     public static Sprite ballsSprite;
     public static int ballsWidth;
-    public static Sprite gameBgSprite;
+    public static Sprite sidePanelSprite;
     public static int gameBgWidth;
     public static int gameBgHeight;
     public static Sprite tableSprite;
-    public static int tableHeight;
+    public static int tableTileH;
     public static Sprite tableBgSprite;
-    public static int tableBgWidth;
-    public static int tableBgHeight;
+    public static int tableTileW;
+    public static int playfieldHalfH;
     public static Image pauseImage;
     public static int pauseWidth;
     public static int pauseHeight;
     public static Image powerBarImage;
     public static int powerBarWidth;
-    public static int powerBarHeight;
-    public static Sprite avatarsSmallSprite;
-    public static int avatarsSmallWidth;
-    public static int avatarsSmallHeight;
+    public static int powerBarH;
+    public static Sprite avatarIconSprite;
+    public static int avatarIconW;
+    public static int avatarIconH;
     public static Image powerCueImage;
-    public static int powerCueWidth;
-    public static int powerCueHeight;
+    public static int powerAreaW;
+    public static int powerAreaH;
     private static Sprite bg4Sprite;
     public static Image splashImage;
     public static int splashWidth;
@@ -47,12 +47,12 @@ public final class GameTableView {
     public static int buttonIconWidth;
     public static int buttonIconHeight;
     private static Sprite iconsOnSprite;
-    public static int iconsOnWidth;
+    public static int arrowWidth;
     public static int iconsOnHeight;
-    public static Sprite iconsOffSprite;
+    public static Sprite arrowsSprite;
     public static Sprite buttonOnSprite;
-    public static int buttonOnWidth;
-    public static int buttonOnHeight;
+    public static int buttonTileWidth;
+    public static int buttonHeight;
     private static Sprite headLineBgSprite;
     private static int headLineBgWidth;
     private static int headLineBgHeight;
@@ -62,48 +62,48 @@ public final class GameTableView {
     public static int coinWidth;
     public static int coinHeight;
     private static Sprite dialogBgSprite;
-    public static int dialogBgWidth;
-    public static int dialogBgHeight;
+    public static int dialogTileWidth;
+    public static int dialogTileHeight;
     private static Image menuTopImage;
     public static int menuTopWidth;
-    public static int menuTopHeight;
-    public static Sprite spinWheelSprite;
-    public static int spinWheelWidth;
-    public static int spinWheelHeight;
-    public static Sprite spinDotSprite;
+    public static int resultTop;
+    public static Sprite wheelSprite;
+    public static int wheelWidth;
+    public static int wheelHeight;
+    public static Sprite dotSprite;
     public static int spinDotWidth;
     public static int spinDotHeight;
     private static Sprite textBgSprite;
-    public static int textBgWidth;
-    public static int textBgHeight;
-    public static Sprite ballsSmallSprite;
+    public static int innerTileWidth;
+    public static int innerTileHeight;
+    public static Sprite pottedBallSprite;
     public static int ballsSmallWidth;
-    public static int ballsSmallHeight;
-    public static Sprite ballsBigSprite;
-    public static int ballsBigWidth;
-    public static int ballsBigHeight;
+    public static int pottedBallH;
+    public static Sprite bigBallsSprite;
+    public static int bigBallWidth;
+    public static int bigBallHeight;
     public static Sprite avatarsSprite;
-    public static int avatarsWidth;
-    public static int avatarsHeight;
+    public static int avatarWidth;
+    public static int avatarH;
     public static Sprite trophySprite;
     public static int trophyWidth;
-    public static int trophyHeight;
-    public static Sprite trophySmallSprite;
-    public static int trophySmallWidth;
-    public static int trophySmallHeight;
+    public static int trophyH;
+    public static Sprite smallTrophiesSprite;
+    public static int smallTrophyWidth;
+    public static int smallTrophyHeight;
     public static Image whiteBallImage;
     private static Image titleBgImage;
-    public static int titleBgWidth;
-    public static int titleBgHeight;
-    public static Sprite citySprite;
+    public static int titleW;
+    public static int titleHeight;
+    public static Sprite citiesSprite;
     public static int cityWidth;
     public static int cityHeight;
     public static Sprite cuesSprite;
-    public static int cuesWidth;
-    public static int cuesHeight;
+    public static int cueWidth;
+    public static int cueHeight;
     public static Image cueBarOffImage;
-    public static int cueBarOffWidth;
-    public static int cueBarOffHeight;
+    public static int barWidth;
+    public static int barHeight;
     public static Image cueBarOnImage;
     public static int cueBarOnWidth;
     public static Image handImage;
@@ -120,8 +120,8 @@ public final class GameTableView {
     private static int menuItemTop;
     private static int menuItemGap;
     private static int panelInnerWidth;
-    public static int panelCols;
-    public static int panelX;
+    public static int coinsY;
+    public static int coinsX;
     private static int coinOffsetX;
     private static int menuTextY;
     public static int menuItemCount;
@@ -163,13 +163,13 @@ public final class GameTableView {
 
     public static void loadImages() {
         (tableSprite = SpriteLoader.loadSprite("/table1.png", 1, 1)).getWidth();
-        tableHeight = tableSprite.getHeight();
-        tableBgWidth = (tableBgSprite = SpriteLoader.loadSprite("/table1bg.png", 1, 1)).getWidth();
-        tableBgHeight = tableBgSprite.getHeight();
+        tableTileH = tableSprite.getHeight();
+        tableTileW = (tableBgSprite = SpriteLoader.loadSprite("/table1bg.png", 1, 1)).getWidth();
+        playfieldHalfH = tableBgSprite.getHeight();
         pauseWidth = (pauseImage = SpriteLoader.loadImage("/pause.png")).getWidth();
         pauseHeight = pauseImage.getHeight();
-        gameBgWidth = (gameBgSprite = SpriteLoader.loadSprite("/game_bg.png", 1, 1)).getWidth();
-        gameBgHeight = gameBgSprite.getHeight();
+        gameBgWidth = (sidePanelSprite = SpriteLoader.loadSprite("/game_bg.png", 1, 1)).getWidth();
+        gameBgHeight = sidePanelSprite.getHeight();
         ballsWidth = (ballsSprite = SpriteLoader.loadSprite("/balls.png", 10, 15)).getWidth();
         ballsSprite.getHeight();
         (handImage = SpriteLoader.loadImage("/hand.png")).getWidth();
@@ -177,62 +177,62 @@ public final class GameTableView {
         (whiteBallImage = SpriteLoader.loadImage("/white_ball.png")).getWidth();
         whiteBallImage.getHeight();
         powerBarWidth = (powerBarImage = SpriteLoader.loadImage("/power_bar.png")).getWidth();
-        powerBarHeight = powerBarImage.getHeight();
-        powerCueWidth = (powerCueImage = SpriteLoader.loadImage("/power_cue.png")).getWidth();
-        powerCueHeight = powerCueImage.getHeight();
-        ballsSmallWidth = (ballsSmallSprite = SpriteLoader.loadSprite("/balls_small.png", 5, 3)).getWidth();
-        ballsSmallHeight = ballsSmallSprite.getHeight();
+        powerBarH = powerBarImage.getHeight();
+        powerAreaW = (powerCueImage = SpriteLoader.loadImage("/power_cue.png")).getWidth();
+        powerAreaH = powerCueImage.getHeight();
+        ballsSmallWidth = (pottedBallSprite = SpriteLoader.loadSprite("/balls_small.png", 5, 3)).getWidth();
+        pottedBallH = pottedBallSprite.getHeight();
     }
 
     public static void releaseImages() {
         tableSprite = null;
         tableBgSprite = null;
         pauseImage = null;
-        gameBgSprite = null;
+        sidePanelSprite = null;
         ballsSprite = null;
         handImage = null;
         whiteBallImage = null;
         powerBarImage = null;
         powerCueImage = null;
-        ballsSmallSprite = null;
+        pottedBallSprite = null;
     }
 
     public static void loadMenuImages() {
         avatarsSelectorSprite = SpriteLoader.loadSprite("/avatars_selector.png", 4, 1);
         avatarsSelectorSprite.getWidth();
         avatarsSelectorSprite.getHeight();
-        cueBarOffWidth = (cueBarOffImage = SpriteLoader.loadImage("/cue_bar_off.png")).getWidth();
-        cueBarOffHeight = cueBarOffImage.getHeight();
+        barWidth = (cueBarOffImage = SpriteLoader.loadImage("/cue_bar_off.png")).getWidth();
+        barHeight = cueBarOffImage.getHeight();
         cueBarOnWidth = (cueBarOnImage = SpriteLoader.loadImage("/cue_bar_on.png")).getWidth();
         cueBarOnImage.getHeight();
-        cuesWidth = (cuesSprite = SpriteLoader.loadSprite("/cues.png", 1, 5)).getWidth();
-        cuesHeight = cuesSprite.getHeight();
-        cityWidth = (citySprite = SpriteLoader.loadSprite("/city.png", 1, 5)).getWidth();
-        cityHeight = citySprite.getHeight();
-        titleBgWidth = (titleBgImage = SpriteLoader.loadImage("/title_bg.png")).getWidth();
-        titleBgHeight = titleBgImage.getHeight();
-        trophySmallWidth = (trophySmallSprite = SpriteLoader.loadSprite("/trophy_small.png", 5, 2)).getWidth();
-        trophySmallHeight = trophySmallSprite.getHeight();
+        cueWidth = (cuesSprite = SpriteLoader.loadSprite("/cues.png", 1, 5)).getWidth();
+        cueHeight = cuesSprite.getHeight();
+        cityWidth = (citiesSprite = SpriteLoader.loadSprite("/city.png", 1, 5)).getWidth();
+        cityHeight = citiesSprite.getHeight();
+        titleW = (titleBgImage = SpriteLoader.loadImage("/title_bg.png")).getWidth();
+        titleHeight = titleBgImage.getHeight();
+        smallTrophyWidth = (smallTrophiesSprite = SpriteLoader.loadSprite("/trophy_small.png", 5, 2)).getWidth();
+        smallTrophyHeight = smallTrophiesSprite.getHeight();
         trophyWidth = (trophySprite = SpriteLoader.loadSprite("/trophy.png", 5, 2)).getWidth();
-        trophyHeight = trophySprite.getHeight();
-        avatarsWidth = (avatarsSprite = SpriteLoader.loadSprite("/avatars.png", 7, 2)).getWidth();
-        avatarsHeight = avatarsSprite.getHeight();
-        avatarsSmallWidth = (avatarsSmallSprite = SpriteLoader.loadSprite("/avatars_small.png", 7, 2)).getWidth();
-        avatarsSmallHeight = avatarsSmallSprite.getHeight();
-        ballsBigWidth = (ballsBigSprite = SpriteLoader.loadSprite("/balls_big.png", 5, 3)).getWidth();
-        ballsBigHeight = ballsBigSprite.getHeight();
-        textBgWidth = (textBgSprite = SpriteLoader.loadSprite("/text_bg.png", 3, 3)).getWidth();
-        textBgHeight = textBgSprite.getHeight();
-        spinWheelWidth = (spinWheelSprite = SpriteLoader.loadSprite("/spin_wheel.png", 1, 1)).getWidth();
-        spinWheelHeight = spinWheelSprite.getHeight();
-        spinDotWidth = (spinDotSprite = SpriteLoader.loadSprite("/spin_dot.png", 2, 1)).getWidth();
-        spinDotHeight = spinDotSprite.getHeight();
+        trophyH = trophySprite.getHeight();
+        avatarWidth = (avatarsSprite = SpriteLoader.loadSprite("/avatars.png", 7, 2)).getWidth();
+        avatarH = avatarsSprite.getHeight();
+        avatarIconW = (avatarIconSprite = SpriteLoader.loadSprite("/avatars_small.png", 7, 2)).getWidth();
+        avatarIconH = avatarIconSprite.getHeight();
+        bigBallWidth = (bigBallsSprite = SpriteLoader.loadSprite("/balls_big.png", 5, 3)).getWidth();
+        bigBallHeight = bigBallsSprite.getHeight();
+        innerTileWidth = (textBgSprite = SpriteLoader.loadSprite("/text_bg.png", 3, 3)).getWidth();
+        innerTileHeight = textBgSprite.getHeight();
+        wheelWidth = (wheelSprite = SpriteLoader.loadSprite("/spin_wheel.png", 1, 1)).getWidth();
+        wheelHeight = wheelSprite.getHeight();
+        spinDotWidth = (dotSprite = SpriteLoader.loadSprite("/spin_dot.png", 2, 1)).getWidth();
+        spinDotHeight = dotSprite.getHeight();
         patternWidth = (patternImage = SpriteLoader.loadImage("/patern.png")).getWidth();
         patternHeight = patternImage.getHeight();
         menuTopWidth = (menuTopImage = SpriteLoader.loadImage("/menu_top.png")).getWidth();
-        menuTopHeight = menuTopImage.getHeight();
-        dialogBgWidth = (dialogBgSprite = SpriteLoader.loadSprite("/dialog_bg.png", 3, 3)).getWidth();
-        dialogBgHeight = dialogBgSprite.getHeight();
+        resultTop = menuTopImage.getHeight();
+        dialogTileWidth = (dialogBgSprite = SpriteLoader.loadSprite("/dialog_bg.png", 3, 3)).getWidth();
+        dialogTileHeight = dialogBgSprite.getHeight();
         bg4Sprite = SpriteLoader.loadSprite("/bg4.png", 1, 1);
         bg4Sprite.getWidth();
         bg4Sprite.getHeight();
@@ -242,13 +242,13 @@ public final class GameTableView {
         buttonBgFrameHeight = buttonIconsBgSprite.getHeight();
         buttonIconWidth = (buttonIconsSprite = SpriteLoader.loadSprite("/button_icons.png", 6, 3)).getWidth();
         buttonIconHeight = buttonIconsSprite.getHeight();
-        iconsOnWidth = (iconsOnSprite = SpriteLoader.loadSecondarySprite("/icons_on.png", 6, 2)).getWidth();
+        arrowWidth = (iconsOnSprite = SpriteLoader.loadSecondarySprite("/icons_on.png", 6, 2)).getWidth();
         iconsOnHeight = iconsOnSprite.getHeight();
-        iconsOffSprite = SpriteLoader.loadSecondarySprite("/icons_off.png", 6, 2);
+        arrowsSprite = SpriteLoader.loadSecondarySprite("/icons_off.png", 6, 2);
         headLineBgWidth = (headLineBgSprite = SpriteLoader.loadSecondarySprite("/head_line_bg.png", 3, 1)).getWidth();
         headLineBgHeight = headLineBgSprite.getHeight();
-        buttonOnWidth = (buttonOnSprite = SpriteLoader.loadSecondarySprite("/button_on.png", 3, 1)).getWidth();
-        buttonOnHeight = buttonOnSprite.getHeight();
+        buttonTileWidth = (buttonOnSprite = SpriteLoader.loadSecondarySprite("/button_on.png", 3, 1)).getWidth();
+        buttonHeight = buttonOnSprite.getHeight();
         (buttonOffSprite = SpriteLoader.loadSecondarySprite("/button_off.png", 3, 1)).getWidth();
         buttonOffSprite.getHeight();
         buttonHalfPad = buttonBgFrameWidth / 2;
@@ -256,32 +256,32 @@ public final class GameTableView {
         coinHeight = coinImage.getWidth();
         logoWidth = (logoImage = SpriteLoader.loadImage("/logo.png")).getWidth();
         logoHeight = logoImage.getHeight();
-        languageOffWidth = (languageOffSprite = SpriteLoader.loadSprite("/language_off.png", 2, 3)).getWidth();
-        languageOffHeight = languageOffSprite.getHeight();
+        languageIconW = (languageOffSprite = SpriteLoader.loadSprite("/language_off.png", 2, 3)).getWidth();
+        flagHeight = languageOffSprite.getHeight();
         languageOnSprite = SpriteLoader.loadSprite("/language_on.png", 2, 3);
     }
 
-    public static void paintBackdrop(Graphics graphics) {
+    public static void drawBackground(Graphics graphics) {
         graphics.setColor(0x9D11B2);
         graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
     }
 
-    public static void paintIconButton(Graphics graphics, int x, int y, int frame, boolean on) {
+    public static void drawArrow(Graphics graphics, int x, int y, int frame, boolean on) {
         paintButtonRow(graphics, x, y, on);
-        int iconX = x + (buttonIconWidth * 3 - iconsOnWidth >> 1);
+        int iconX = x + (buttonIconWidth * 3 - arrowWidth >> 1);
         int iconY = y + (buttonIconHeight * 3 - iconsOnHeight >> 1);
         if (on) {
             iconsOnSprite.setFrame(frame);
             iconsOnSprite.setPosition(iconX, iconY);
             iconsOnSprite.paint(graphics);
         } else {
-            iconsOffSprite.setFrame(frame);
-            iconsOffSprite.setPosition(iconX, iconY);
-            iconsOffSprite.paint(graphics);
+            arrowsSprite.setFrame(frame);
+            arrowsSprite.setPosition(iconX, iconY);
+            arrowsSprite.paint(graphics);
         }
     }
 
-    public static boolean isLeftButtonHit(int eventX, int eventY) {
+    public static boolean isConfirmPressed(int eventX, int eventY) {
         int buttonTop = ScreenSize.height - buttonBgFrameHeight * 4 + buttonHalfPad;
         if (eventX < buttonBgFrameWidth * 2 - buttonHalfPad && eventY > buttonTop) {
             return true;
@@ -303,7 +303,7 @@ public final class GameTableView {
         int areaWidth = buttonBgFrameWidth * 2 - buttonHalfPad;
         int areaHeight = buttonBgFrameHeight * 4 - buttonHalfPad;
         paintButtonRow(graphics, (areaWidth - (buttonIconWidth * 3) >> 1) - (buttonIconWidth / 4), startY + (areaHeight - (buttonIconHeight * 3) >> 1) + (buttonIconWidth / 4), true);
-        int iconX = (areaWidth - iconsOnWidth >> 1) - (buttonIconWidth / 4);
+        int iconX = (areaWidth - arrowWidth >> 1) - (buttonIconWidth / 4);
         int iconY = startY + (areaWidth - iconsOnHeight >> 1) + buttonIconWidth / 3;
         iconsOnSprite.setFrame(frame);
         iconsOnSprite.setPosition(iconX, iconY);
@@ -323,7 +323,7 @@ public final class GameTableView {
         buttonIconsBgSprite.paint(graphics);
     }
 
-    public static boolean isRightButtonHit(int eventX, int eventY) {
+    public static boolean isBackPressed(int eventX, int eventY) {
         int buttonLeft = ScreenSize.width - (buttonBgFrameWidth * 2) + buttonHalfPad;
         int buttonTop = ScreenSize.height - buttonBgFrameHeight * 4 + buttonHalfPad;
         if (eventX > buttonLeft && eventY > buttonTop) {
@@ -332,7 +332,7 @@ public final class GameTableView {
         return false;
     }
 
-    public static void paintRightPanel(Graphics graphics, int frame, boolean on) {
+    public static void drawRightSoftkey(Graphics graphics, int frame, boolean on) {
         int startX = ScreenSize.width - (buttonBgFrameWidth * 2) + buttonHalfPad;
         int startY = ScreenSize.height - buttonBgFrameHeight * 4 + buttonHalfPad;
         int rowY = startY;
@@ -347,16 +347,16 @@ public final class GameTableView {
         int areaWidth = buttonBgFrameWidth * 2 - buttonHalfPad;
         int areaHeight = buttonBgFrameHeight * 4 - buttonHalfPad;
         paintButtonRow(graphics, startX + (areaWidth - (buttonIconWidth * 3) >> 1) + (buttonIconWidth / 4), startY + (areaHeight - (buttonIconHeight * 3) >> 1) + (buttonIconWidth / 4), on);
-        int iconX = startX + (areaWidth - iconsOnWidth >> 1) + buttonIconWidth / 4;
+        int iconX = startX + (areaWidth - arrowWidth >> 1) + buttonIconWidth / 4;
         int iconY = startY + (areaWidth - iconsOnHeight >> 1) + buttonIconWidth / 3;
         if (on) {
             iconsOnSprite.setFrame(frame);
             iconsOnSprite.setPosition(iconX, iconY);
             iconsOnSprite.paint(graphics);
         } else {
-            iconsOffSprite.setFrame(frame);
-            iconsOffSprite.setPosition(iconX, iconY);
-            iconsOffSprite.paint(graphics);
+            arrowsSprite.setFrame(frame);
+            arrowsSprite.setPosition(iconX, iconY);
+            arrowsSprite.paint(graphics);
         }
     }
 
@@ -400,16 +400,16 @@ public final class GameTableView {
         buttonIconsSprite.paint(graphics);
     }
 
-    public static void layoutMenu(int maxItems, boolean hasHeader) {
-        menuItemGap = buttonOnHeight / 4;
+    public static void setBackground(int maxItems, boolean hasHeader) {
+        menuItemGap = buttonHeight / 4;
         menuItemCount = maxItems;
         if (hasHeader) {
-            menuAreaHeight = maxItems * buttonOnHeight + (maxItems + 1) * menuItemGap + headLineBgHeight;
+            menuAreaHeight = maxItems * buttonHeight + (maxItems + 1) * menuItemGap + headLineBgHeight;
             if (ScreenSize.width >= 360) {
-                menuAreaHeight = maxItems * buttonOnHeight + (maxItems + 2) * menuItemGap + headLineBgHeight;
+                menuAreaHeight = maxItems * buttonHeight + (maxItems + 2) * menuItemGap + headLineBgHeight;
             }
         } else {
-            menuAreaHeight = maxItems * buttonOnHeight + (maxItems + 2) * menuItemGap;
+            menuAreaHeight = maxItems * buttonHeight + (maxItems + 2) * menuItemGap;
         }
         // snap sizes down to whole background tiles
         menuAreaHeight = (menuRows = menuAreaHeight / buttonBgFrameHeight) * buttonBgFrameHeight;
@@ -418,29 +418,29 @@ public final class GameTableView {
         menuWidth = menuColumns * buttonBgFrameWidth;
         menuX = ScreenSize.width - menuWidth >> 1;
         menuTop = ScreenSize.height - menuAreaHeight;
-        menuItemWidth = menuWidth - buttonOnWidth / 2;
+        menuItemWidth = menuWidth - buttonTileWidth / 2;
         if (ScreenSize.width == 176 && ScreenSize.height == 220) {
-            menuItemWidth = menuWidth - buttonOnWidth / 3;
+            menuItemWidth = menuWidth - buttonTileWidth / 3;
         }
-        menuItemCols = menuItemWidth / buttonOnWidth;
-        menuItemWidth = menuItemCols * buttonOnWidth;
+        menuItemCols = menuItemWidth / buttonTileWidth;
+        menuItemWidth = menuItemCols * buttonTileWidth;
         menuItemX = ScreenSize.width - menuItemWidth >> 1;
         menuItemTop = menuTop + menuItemGap;
         panelInnerWidth = 3 * menuItemWidth / 4;
-        panelCols = panelInnerWidth / headLineBgWidth;
-        panelInnerWidth = panelCols * headLineBgWidth;
-        panelX = ScreenSize.width - panelInnerWidth >> 1;
+        coinsY = panelInnerWidth / headLineBgWidth;
+        panelInnerWidth = coinsY * headLineBgWidth;
+        coinsX = ScreenSize.width - panelInnerWidth >> 1;
         coinOffsetX = headLineBgHeight - coinHeight >> 1;
-        menuTextY = menuItemTop + (buttonOnHeight - TextRenderer.fontHeight(0) >> 1);
+        menuTextY = menuItemTop + (buttonHeight - TextRenderer.lineHeight(0) >> 1);
         menuItemYs = new int[menuItemCount];
         int offset = 0;
         for (int item = 0; item < menuItemCount; item++) {
             menuItemYs[item] = menuItemTop + offset * item;
-            offset = menuItemGap + buttonOnHeight;
+            offset = menuItemGap + buttonHeight;
         }
     }
 
-    public static void paintMenuBackground(Graphics graphics) {
+    public static void drawTitle(Graphics graphics) {
         int rowY = menuTop;
         paintButtonStrip(graphics, menuX, rowY, menuColumns - 2, 0);
         rowY += buttonBgFrameHeight;
@@ -450,7 +450,7 @@ public final class GameTableView {
         }
     }
 
-    public static boolean isInsideRect(int eventX, int eventY, int left, int top, int width, int height) {
+    public static boolean isInside(int eventX, int eventY, int left, int top, int width, int height) {
         if (eventX > left && eventX < width && eventY > top && eventY < height) {
             return true;
         }
@@ -460,19 +460,19 @@ public final class GameTableView {
     public static int menuItemAt(int eventX, int eventY) {
         int count = menuItemYs.length;
         for (int idx = 0; idx < count; idx++) {
-            if (eventX > menuItemX && eventX < menuItemX + menuItemWidth && eventY > menuItemYs[idx] && eventY < menuItemYs[idx] + buttonOnHeight) {
+            if (eventX > menuItemX && eventX < menuItemX + menuItemWidth && eventY > menuItemYs[idx] && eventY < menuItemYs[idx] + buttonHeight) {
                 return idx;
             }
         }
         return -1;
     }
 
-    public static void paintMenuItem(Graphics graphics, int x, int y, int middleCount, Sprite bgSprite, String label) {
+    public static void drawButton(Graphics graphics, int x, int y, int middleCount, Sprite bgSprite, String label) {
         paintSpriteRow(graphics, x, y, middleCount, 0, bgSprite);
         int textWidth = TextRenderer.stringWidth(label, 0);
-        int textHeight = TextRenderer.fontHeight(0);
-        int textY = y + (buttonOnHeight - textHeight >> 1);
-        int textX = x + ((middleCount + 2) * buttonOnWidth - textWidth >> 1);
+        int textHeight = TextRenderer.lineHeight(0);
+        int textY = y + (buttonHeight - textHeight >> 1);
+        int textX = x + ((middleCount + 2) * buttonTileWidth - textWidth >> 1);
         if (bgSprite == buttonOnSprite) {
             TextRenderer.highlightFont.drawString(graphics, textX, textY, label);
         } else {
@@ -516,11 +516,11 @@ public final class GameTableView {
         buttonIconsBgSprite.paint(graphics);
     }
 
-    public static void paintCoinCounter(Graphics graphics, int x, int middleCount, boolean unused, int coins) {
+    public static void drawCoins(Graphics graphics, int x, int middleCount, boolean unused, int coins) {
         int y = ScreenSize.height - headLineBgHeight;
         String text = new StringBuffer().append(coins).append("").toString();
         int textX = x + (panelInnerWidth - TextRenderer.stringWidth(text, 0) >> 1);
-        int textY = y + (headLineBgHeight - TextRenderer.fontHeight(0) >> 1);
+        int textY = y + (headLineBgHeight - TextRenderer.lineHeight(0) >> 1);
         paintHeadLine(graphics, x, y, middleCount, 0);
         graphics.drawImage(coinImage, x + coinWidth / 2, y + coinOffsetX, 0);
         TextRenderer.normalFont.drawString(graphics, textX, textY, text);
@@ -548,61 +548,61 @@ public final class GameTableView {
         if (palette == 0) {
             switch (screenId) {
                 case 1:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_1").toUpperCase(), LocaleText.instance.get("MENU_2").toUpperCase(), LocaleText.instance.get("MENU_3").toUpperCase(), LocaleText.instance.get("MENU_4").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_1").toUpperCase(), LocaleText.texts.get("MENU_2").toUpperCase(), LocaleText.texts.get("MENU_3").toUpperCase(), LocaleText.texts.get("MENU_4").toUpperCase()};
                     break;
                 case 2:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_17").toUpperCase() + " " + LocaleText.instance.get("MENU_18").toUpperCase(), LocaleText.instance.get("MENU_20").toUpperCase(), LocaleText.instance.get("MENU_21").toUpperCase(), LocaleText.instance.get("MENU_22").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_17").toUpperCase() + " " + LocaleText.texts.get("MENU_18").toUpperCase(), LocaleText.texts.get("MENU_20").toUpperCase(), LocaleText.texts.get("MENU_21").toUpperCase(), LocaleText.texts.get("MENU_22").toUpperCase()};
                     break;
                 case 3:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_11").toUpperCase(), LocaleText.instance.get("MENU_12").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_11").toUpperCase(), LocaleText.texts.get("MENU_12").toUpperCase()};
                     break;
                 case 4:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_13").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_13").toUpperCase()};
                     break;
                 case 5:
                     menuLabels = new String[]{"100"};
                     break;
                 case 7:
-                    menuLabels = new String[]{LocaleText.instance.get("BUY").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("BUY").toUpperCase()};
                     break;
                 case 11:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_5").toUpperCase(), LocaleText.instance.get("MENU_6").toUpperCase(), LocaleText.instance.get("MENU_8").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_5").toUpperCase(), LocaleText.texts.get("MENU_6").toUpperCase(), LocaleText.texts.get("MENU_8").toUpperCase()};
                     break;
                 case 15:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_1").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_1").toUpperCase()};
                     break;
                 case -2:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_17").toUpperCase() + " " + LocaleText.instance.get("MENU_19").toUpperCase(), LocaleText.instance.get("MENU_20").toUpperCase(), LocaleText.instance.get("MENU_21").toUpperCase(), LocaleText.instance.get("MENU_22").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_17").toUpperCase() + " " + LocaleText.texts.get("MENU_19").toUpperCase(), LocaleText.texts.get("MENU_20").toUpperCase(), LocaleText.texts.get("MENU_21").toUpperCase(), LocaleText.texts.get("MENU_22").toUpperCase()};
                     break;
             }
         } else if (palette == 1) {
             switch (screenId) {
                 case 2:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_9").toUpperCase(), LocaleText.instance.get("MENU_10").toUpperCase(), LocaleText.instance.get("MENU_4").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_9").toUpperCase(), LocaleText.texts.get("MENU_10").toUpperCase(), LocaleText.texts.get("MENU_4").toUpperCase()};
                     break;
                 case 3:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_17").toUpperCase() + " " + LocaleText.instance.get("MENU_18").toUpperCase(), LocaleText.instance.get("MENU_20").toUpperCase(), LocaleText.instance.get("MENU_21").toUpperCase(), LocaleText.instance.get("MENU_22").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_17").toUpperCase() + " " + LocaleText.texts.get("MENU_18").toUpperCase(), LocaleText.texts.get("MENU_20").toUpperCase(), LocaleText.texts.get("MENU_21").toUpperCase(), LocaleText.texts.get("MENU_22").toUpperCase()};
                     break;
                 case 7:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_23").toUpperCase(), LocaleText.instance.get("MENU_10").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_23").toUpperCase(), LocaleText.texts.get("MENU_10").toUpperCase()};
                     break;
                 case 8:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_1").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_1").toUpperCase()};
                     break;
                 case 9:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_10").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_10").toUpperCase()};
                     break;
                 case 10:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_10").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_10").toUpperCase()};
                     break;
                 case -3:
-                    menuLabels = new String[]{LocaleText.instance.get("MENU_17").toUpperCase() + " " + LocaleText.instance.get("MENU_19").toUpperCase(), LocaleText.instance.get("MENU_20").toUpperCase(), LocaleText.instance.get("MENU_21").toUpperCase(), LocaleText.instance.get("MENU_22").toUpperCase()};
+                    menuLabels = new String[]{LocaleText.texts.get("MENU_17").toUpperCase() + " " + LocaleText.texts.get("MENU_19").toUpperCase(), LocaleText.texts.get("MENU_20").toUpperCase(), LocaleText.texts.get("MENU_21").toUpperCase(), LocaleText.texts.get("MENU_22").toUpperCase()};
                     break;
             }
         }
         for (int i = 0; i < labelXs.length; i++) {
             labelXs[i] = menuItemX + (menuItemWidth - TextRenderer.stringWidth(menuLabels[i], 0) >> 1);
-            labelYs[i] = menuTextY + (menuItemGap + buttonOnHeight) * i;
+            labelYs[i] = menuTextY + (menuItemGap + buttonHeight) * i;
         }
     }
 
@@ -616,23 +616,23 @@ public final class GameTableView {
                 paintSpriteRowDefault(graphics, menuItemX, y, menuItemCols - 2, buttonOffSprite);
                 TextRenderer.normalFont.drawString(graphics, labelXs[i], labelYs[i], menuLabels[i]);
             }
-            y += menuItemGap + buttonOnHeight;
+            y += menuItemGap + buttonHeight;
         }
     }
 
-    public static void setTopBarText(String text) {
+    public static void setTitle(String text) {
         topBarX = ScreenSize.width - menuTopWidth >> 1;
         topBarTextX = topBarX + (menuTopWidth - TextRenderer.stringWidth(text, 0) >> 1);
-        topBarTextY = 0 + (menuTopHeight - TextRenderer.fontHeight(0) >> 1);
+        topBarTextY = 0 + (resultTop - TextRenderer.lineHeight(0) >> 1);
         topBarText = text;
     }
 
-    public static void paintTopBar(Graphics graphics) {
+    public static void drawHeader(Graphics graphics) {
         graphics.drawImage(menuTopImage, topBarX, 0, 0);
         TextRenderer.normalFont.drawString(graphics, topBarTextX, topBarTextY, topBarText);
     }
 
-    public static void computePatternTiles(int areaWidth, int areaHeight) {
+    public static void setMenuArea(int areaWidth, int areaHeight) {
         int fullTiles = areaWidth / patternWidth;
         int rowTiles = areaHeight / patternHeight;
         if (fullTiles * patternWidth < areaWidth) {
@@ -647,7 +647,7 @@ public final class GameTableView {
         }
     }
 
-    public static void paintPattern(Graphics graphics, int x, int y) {
+    public static void paintPauseOverlay(Graphics graphics, int x, int y) {
         for (int row = 0; row < tilesDown; row++) {
             for (int col = 0; col < tilesAcross; col++) {
                 graphics.drawImage(patternImage, x, y, 0);
@@ -657,32 +657,32 @@ public final class GameTableView {
         }
     }
 
-    public static int[] computeDialogLayout(int areaWidth, int areaHeight) {
-        int fullTiles = areaWidth / dialogBgWidth;
-        int rowTiles = areaHeight / dialogBgHeight;
-        if (fullTiles * dialogBgWidth < areaWidth) {
+    public static int[] layoutDialog(int areaWidth, int areaHeight) {
+        int fullTiles = areaWidth / dialogTileWidth;
+        int rowTiles = areaHeight / dialogTileHeight;
+        if (fullTiles * dialogTileWidth < areaWidth) {
             dialogTilesX = fullTiles + 1;
         } else {
             dialogTilesX = fullTiles;
         }
-        if (rowTiles * dialogBgHeight < areaHeight) {
+        if (rowTiles * dialogTileHeight < areaHeight) {
             dialogTilesY = rowTiles + 1;
         } else {
             dialogTilesY = rowTiles;
         }
-        dialogPixelWidth = dialogTilesX * dialogBgWidth;
-        dialogPixelHeight = dialogTilesY * dialogBgHeight;
+        dialogPixelWidth = dialogTilesX * dialogTileWidth;
+        dialogPixelHeight = dialogTilesY * dialogTileHeight;
         dialogX = ScreenSize.width - dialogPixelWidth >> 1;
         dialogY = ScreenSize.height - dialogPixelHeight >> 1;
         return new int[]{dialogX, dialogY, dialogTilesX, dialogTilesY};
     }
 
-    public static void paintDialog(Graphics graphics, int x, int y, int tilesX, int tilesY) {
+    public static void drawDialog(Graphics graphics, int x, int y, int tilesX, int tilesY) {
         paintDialogRow(graphics, x, y, tilesX - 2, 0);
-        y += dialogBgHeight;
+        y += dialogTileHeight;
         for (int row = 0; row < tilesY - 2; row++) {
             paintDialogRow(graphics, x, y, tilesX - 2, 3);
-            y += dialogBgHeight;
+            y += dialogTileHeight;
         }
         paintDialogRow(graphics, x, y, tilesX - 2, 6);
     }
@@ -694,44 +694,44 @@ public final class GameTableView {
         dialogBgSprite.setFrame(frame);
         dialogBgSprite.setPosition(x, y);
         dialogBgSprite.paint(graphics);
-        x += dialogBgWidth;
+        x += dialogTileWidth;
         for (int col = 0; col < middleCount; col++) {
             dialogBgSprite.setFrame(frame + 1);
             dialogBgSprite.setPosition(x, y);
             dialogBgSprite.paint(graphics);
-            x += dialogBgWidth;
+            x += dialogTileWidth;
         }
         dialogBgSprite.setFrame(frame + 2);
         dialogBgSprite.setPosition(x, y);
         dialogBgSprite.paint(graphics);
     }
 
-    public static int[] computeTextBoxLayout(int areaWidth, int areaHeight) {
-        int fullTiles = areaWidth / textBgWidth;
-        int rowTiles = areaHeight / textBgHeight;
-        if (fullTiles * textBgWidth < areaWidth) {
+    public static int[] layoutInnerBox(int areaWidth, int areaHeight) {
+        int fullTiles = areaWidth / innerTileWidth;
+        int rowTiles = areaHeight / innerTileHeight;
+        if (fullTiles * innerTileWidth < areaWidth) {
             textBoxTilesX = fullTiles + 1;
         } else {
             textBoxTilesX = fullTiles;
         }
-        if (rowTiles * textBgHeight < areaHeight) {
+        if (rowTiles * innerTileHeight < areaHeight) {
             textBoxTilesY = rowTiles + 1;
         } else {
             textBoxTilesY = rowTiles;
         }
-        textBoxPixelWidth = textBoxTilesX * textBgWidth;
-        textBoxPixelHeight = textBoxTilesY * textBgHeight;
+        textBoxPixelWidth = textBoxTilesX * innerTileWidth;
+        textBoxPixelHeight = textBoxTilesY * innerTileHeight;
         textBoxX = ScreenSize.width - textBoxPixelWidth >> 1;
         textBoxY = ScreenSize.height - textBoxPixelHeight >> 1;
         return new int[]{textBoxX, textBoxY, textBoxTilesX, textBoxTilesY};
     }
 
-    public static void paintTextBox(Graphics graphics, int x, int y, int tilesX, int tilesY) {
+    public static void drawInnerBox(Graphics graphics, int x, int y, int tilesX, int tilesY) {
         paintTextBoxRow(graphics, x, y, tilesX - 2, 0);
-        y += textBgHeight;
+        y += innerTileHeight;
         for (int row = 0; row < tilesY - 2; row++) {
             paintTextBoxRow(graphics, x, y, tilesX - 2, 3);
-            y += textBgHeight;
+            y += innerTileHeight;
         }
         paintTextBoxRow(graphics, x, y, tilesX - 2, 6);
     }
@@ -743,12 +743,12 @@ public final class GameTableView {
         textBgSprite.setFrame(frame);
         textBgSprite.setPosition(x, y);
         textBgSprite.paint(graphics);
-        x += textBgWidth;
+        x += innerTileWidth;
         for (int col = 0; col < middleCount; col++) {
             textBgSprite.setFrame(frame + 1);
             textBgSprite.setPosition(x, y);
             textBgSprite.paint(graphics);
-            x += textBgWidth;
+            x += innerTileWidth;
         }
         textBgSprite.setFrame(frame + 2);
         textBgSprite.setPosition(x, y);
@@ -760,7 +760,7 @@ public final class GameTableView {
     }
 
     // splits the text into lines no wider than lineLength, breaking at spaces and newlines
-    public static final void wrapText(String input, int lineLength, int areaHeight, int palette, boolean unused) {
+    public static final void drawTextBlock(String input, int lineLength, int areaHeight, int palette, boolean unused) {
         char[] chars = input.toCharArray();
         Vector segments = new Vector();
         int length = chars.length;
@@ -803,13 +803,13 @@ public final class GameTableView {
         textLines = segments;
         lineCount = segments.size();
         textStartLine = 0;
-        int spareHeight = areaHeight - TextRenderer.fontHeight(0);
-        lineHeight = TextRenderer.fontHeight(0);
+        int spareHeight = areaHeight - TextRenderer.lineHeight(0);
+        lineHeight = TextRenderer.lineHeight(0);
         visibleLines = spareHeight / lineHeight;
         visibleLines = visibleLines > lineCount ? lineCount : visibleLines;
         scrollOffset = 0;
         textTopOffset = spareHeight - visibleLines * lineHeight >> 1;
-        textTopOffset += TextRenderer.fontHeight(0) >> 1;
+        textTopOffset += TextRenderer.lineHeight(0) >> 1;
         lastTouchY = 0;
         for (int i = 0; i < lineCount; i++) {
             lineXs[i] = ScreenSize.width - TextRenderer.stringWidth(textLines.elementAt(i).toString(), 0) >> 1;
@@ -823,7 +823,7 @@ public final class GameTableView {
         textDrawY = y;
         textDrawY += textTopOffset;
         for (int i = 0; i < visibleLines; i++) {
-            TextRenderer.drawText(graphics, lineXs[scrollOffset + i], textDrawY, textLines.elementAt(scrollOffset + i).toString(), 0);
+            TextRenderer.drawString(graphics, lineXs[scrollOffset + i], textDrawY, textLines.elementAt(scrollOffset + i).toString(), 0);
             textDrawY += lineHeight;
         }
     }
@@ -842,18 +842,18 @@ public final class GameTableView {
 
     public static void paintTitle(Graphics graphics, int x, int y, String title) {
         int textWidth = TextRenderer.stringWidth(title, 0);
-        int textHeight = TextRenderer.fontHeight(0);
-        int textX = x + (titleBgWidth - textWidth >> 1);
-        int textY = y + (titleBgHeight - textHeight >> 1);
-        textY -= titleBgHeight / 8;
+        int textHeight = TextRenderer.lineHeight(0);
+        int textX = x + (titleW - textWidth >> 1);
+        int textY = y + (titleHeight - textHeight >> 1);
+        textY -= titleHeight / 8;
         graphics.drawImage(titleBgImage, x, y, 0);
-        TextRenderer.drawText(graphics, textX, textY, title, 0);
+        TextRenderer.drawString(graphics, textX, textY, title, 0);
     }
 
     // scrolls one line once the drag has moved at least one line height
     public static boolean handleDrag(int newY) {
         int delta = lastTouchY - newY;
-        if (Math.abs(delta) >= TextRenderer.fontHeight(0)) {
+        if (Math.abs(delta) >= TextRenderer.lineHeight(0)) {
             if (delta < 0) {
                 scrollUp();
             }

@@ -54,7 +54,7 @@ public final class MenuScreen implements Screen
     private int            semiRowY;
     private int            firstRowX;
     private int            firstRowY;
-    private Competitor[][] bracket;
+    private Player[][] bracket;
     private int            currentRound;
     private int[]          cueBox;
     private int            cueIndex = 0;
@@ -244,7 +244,7 @@ public final class MenuScreen implements Screen
         utils.keyLocked = false;
         state = 0;
         LocaleText.sound.stop();
-        LocaleText.sound.setEnabled(InputFlags.musicOn);
+        LocaleText.sound.setEnabled(InputFlags.soundEnabled);
         LocaleText.sound.play(0, -1);
     }
 
@@ -267,7 +267,7 @@ public final class MenuScreen implements Screen
                         if(stepTimer >= stepDelay)
                         {
                             stepTimer = 0;
-                            wheelIndex = wheelSlot(MathUtil.randomTo(2) + 1);
+                            wheelIndex = wheelSlot(SpriteLoader.random(2) + 1);
                         }
                     } else
                     if(spinTime < 3500)
@@ -276,7 +276,7 @@ public final class MenuScreen implements Screen
                         if(stepTimer >= stepDelay)
                         {
                             stepTimer = 0;
-                            wheelIndex = wheelSlot(MathUtil.randomTo(1) + 1);
+                            wheelIndex = wheelSlot(SpriteLoader.random(1) + 1);
                         }
                     } else
                     if(spinTime < 5000)
@@ -310,7 +310,7 @@ public final class MenuScreen implements Screen
                         if(stepTimer >= stepDelay)
                         {
                             stepTimer = 0;
-                            int count = MathUtil.randomBelow(3) + 1;
+                            int count = SpriteLoader.randomIndex(3) + 1;
                             for(int step = 0; step < count; step++)
                             {
                                 rollBalls();
@@ -323,7 +323,7 @@ public final class MenuScreen implements Screen
                         if(stepTimer >= stepDelay)
                         {
                             stepTimer = 0;
-                            int count = MathUtil.randomBelow(2) + 1;
+                            int count = SpriteLoader.randomIndex(2) + 1;
                             for(int step = 0; step < count; step++)
                             {
                                 rollBalls();
@@ -393,14 +393,14 @@ public final class MenuScreen implements Screen
                 g.drawImage(GameTableView.splashImage, splashX, 0, 0);
                 GameTableView.drawRightSoftkey(g, 7, true);
                 GameTableView.drawTitle(g);
-                GameTableView.drawMenu(g, selectedItem);
+                GameTableView.paintMenuItems(g, selectedItem);
                 GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
                 break;
             case 2:
                 GameTableView.drawBackground(g);
                 GameTableView.drawRightSoftkey(g, 2, true);
                 GameTableView.drawTitle(g);
-                GameTableView.drawMenu(g, selectedItem);
+                GameTableView.paintMenuItems(g, selectedItem);
                 GameTableView.drawHeader(g);
                 GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
                 break;
@@ -408,8 +408,8 @@ public final class MenuScreen implements Screen
                 GameTableView.drawBackground(g);
                 GameTableView.drawRightSoftkey(g, 2, true);
                 GameTableView.drawTitle(g);
-                GameTableView.drawMenu(g, selectedItem);
-                g.drawImage(GameTableView.splashImage, splashX, GameTableView.headerHeight, 0);
+                GameTableView.paintMenuItems(g, selectedItem);
+                g.drawImage(GameTableView.splashImage, splashX, GameTableView.resultTop, 0);
                 GameTableView.drawHeader(g);
                 GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
                 break;
@@ -422,7 +422,7 @@ public final class MenuScreen implements Screen
                 else
                     selectedItem = -1;
                 GameTableView.drawTitle(g);
-                GameTableView.drawMenu(g, selectedItem);
+                GameTableView.paintMenuItems(g, selectedItem);
                 GameTableView.drawHeader(g);
                 GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
                 // the wheel is drawn as four mirrored quarters
@@ -443,15 +443,15 @@ public final class MenuScreen implements Screen
                 for(int slot = 0; slot < 12; slot++)
                 {
                     long angle = slot * 30;
-                    int dotX = (MathUtil.cos(angle) * (GameTableView.wheelWidth - GameTableView.wheelWidth / 9) >> 8) + wheelCenterX;
-                    int dotY = (MathUtil.sin(angle) * (GameTableView.wheelHeight - GameTableView.wheelHeight / 9) >> 8) + wheelCenterY;
-                    int labelX = (MathUtil.cos(angle) * (GameTableView.wheelWidth - GameTableView.wheelWidth / 3) >> 8) + wheelCenterX;
-                    int labelY = (MathUtil.sin(angle) * (GameTableView.wheelHeight - GameTableView.wheelHeight / 3) >> 8) + wheelCenterY;
+                    int dotX = (SpriteLoader.cos(angle) * (GameTableView.wheelWidth - GameTableView.wheelWidth / 9) >> 8) + wheelCenterX;
+                    int dotY = (SpriteLoader.sin(angle) * (GameTableView.wheelHeight - GameTableView.wheelHeight / 9) >> 8) + wheelCenterY;
+                    int labelX = (SpriteLoader.cos(angle) * (GameTableView.wheelWidth - GameTableView.wheelWidth / 3) >> 8) + wheelCenterX;
+                    int labelY = (SpriteLoader.sin(angle) * (GameTableView.wheelHeight - GameTableView.wheelHeight / 3) >> 8) + wheelCenterY;
                     if(slot == wheelIndex)
                         drawWheelDot(g, dotX, dotY, true);
                     else
                         drawWheelDot(g, dotX, dotY, false);
-                    TextRenderer.font.drawText(g, labelX - TextRenderer.stringWidth(wheelLabels[slot], 0) / 2, labelY - TextRenderer.lineHeight(0) / 2, wheelLabels[slot]);
+                    TextRenderer.normalFont.drawString(g, labelX - TextRenderer.stringWidth(wheelLabels[slot], 0) / 2, labelY - TextRenderer.lineHeight(0) / 2, wheelLabels[slot]);
                 }
                 break;
             }
@@ -509,12 +509,12 @@ public final class MenuScreen implements Screen
                 GameTableView.avatarsSprite.setPosition(profileAvatarX, profileAvatarY);
                 GameTableView.avatarsSprite.paint(g);
                 int textY = profileTextY;
-                if(ScreenSize.SCREEN_WIDTH >= 480)
+                if(ScreenSize.width >= 480)
                     textY -= 5;
                 for(int row = 0; row < profileRowCount; row++)
                 {
-                    TextRenderer.font.drawText(g, profileLabelX, textY, profileLabels[row]);
-                    TextRenderer.font.drawText(g, profileValueX[row], textY, profileValues[row]);
+                    TextRenderer.normalFont.drawString(g, profileLabelX, textY, profileLabels[row]);
+                    TextRenderer.normalFont.drawString(g, profileValueX[row], textY, profileValues[row]);
                     textY += TextRenderer.lineHeight(0);
                 }
                 GameTableView.drawDialog(g, trophyBox[0], trophyBoxY, trophyBox[2], trophyBox[3]);
@@ -554,7 +554,7 @@ public final class MenuScreen implements Screen
                     trophy++;
                 }
                 GameTableView.drawButton(g, editButtonX, editButtonY, 6, GameTableView.buttonOnSprite, LocaleText.texts.get("EDIT"));
-                TextRenderer.font.drawText(g, profileNameX, profileNameY, profileName);
+                TextRenderer.normalFont.drawString(g, profileNameX, profileNameY, profileName);
                 break;
             }
             case 7:
@@ -593,7 +593,7 @@ public final class MenuScreen implements Screen
                 GameTableView.drawDialog(g, aboutBox[0], aboutBox[1], aboutBox[2], aboutBox[3]);
                 GameTableView.drawInnerBox(g, aboutInnerBox[0], aboutInnerBox[1], aboutInnerBox[2], aboutInnerBox[3]);
                 g.drawImage(GameTableView.logoImage, logoX, logoY, 0);
-                TextRenderer.font.drawText(g, versionX, versionY, versionText);
+                TextRenderer.normalFont.drawString(g, versionX, versionY, versionText);
                 GameTableView.drawRightSoftkey(g, 2, true);
                 break;
             case 10:
@@ -601,7 +601,7 @@ public final class MenuScreen implements Screen
                 GameTableView.drawHeader(g);
                 GameTableView.drawDialog(g, helpBox[0], helpBox[1], helpBox[2], helpBox[3]);
                 GameTableView.drawInnerBox(g, helpInnerBox[0], helpInnerBox[1], helpInnerBox[2], helpInnerBox[3]);
-                GameTableView.drawScrollText(g, helpTextY);
+                GameTableView.paintWrappedText(g, helpTextY);
                 GameTableView.drawRightSoftkey(g, 2, true);
                 if(GameTableView.scrollOffset == 0)
                 {
@@ -612,7 +612,7 @@ public final class MenuScreen implements Screen
                     GameTableView.arrowsSprite.setTransform(0);
                     break;
                 }
-                if(GameTableView.scrollOffset == GameTableView.scrollContentHeight - GameTableView.scrollViewHeight)
+                if(GameTableView.scrollOffset == GameTableView.lineCount - GameTableView.visibleLines)
                 {
                     GameTableView.arrowsSprite.setFrame(10);
                     GameTableView.arrowsSprite.setTransform(5);
@@ -621,7 +621,7 @@ public final class MenuScreen implements Screen
                     GameTableView.arrowsSprite.setTransform(0);
                     break;
                 }
-                int firstArrowX = ScreenSize.SCREEN_WIDTH - 2 * GameTableView.arrowWidth >> 1;
+                int firstArrowX = ScreenSize.width - 2 * GameTableView.arrowWidth >> 1;
                 int secondArrowX = firstArrowX + GameTableView.arrowWidth;
                 GameTableView.arrowsSprite.setFrame(11);
                 GameTableView.arrowsSprite.setTransform(5);
@@ -640,7 +640,7 @@ public final class MenuScreen implements Screen
                 g.drawImage(GameTableView.splashImage, splashX, 0, 0);
                 GameTableView.drawRightSoftkey(g, 2, true);
                 GameTableView.drawTitle(g);
-                GameTableView.drawMenu(g, selectedItem);
+                GameTableView.paintMenuItems(g, selectedItem);
                 GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
                 break;
             case 12:
@@ -654,27 +654,27 @@ public final class MenuScreen implements Screen
                 GameTableView.citiesSprite.setFrame(GameData.cityFrames[tourIndex]);
                 GameTableView.citiesSprite.setPosition(tourCityX, tourCityY);
                 GameTableView.citiesSprite.paint(g);
-                GameTableView.drawBanner(g, tourTitleX, tourTitleY, tourTitle);
-                if(ScreenSize.SCREEN_WIDTH <= 176)
+                GameTableView.paintTitle(g, tourTitleX, tourTitleY, tourTitle);
+                if(ScreenSize.width <= 176)
                 {
                     GameTableView.smallTrophiesSprite.setFrame(GameData.trophyFramesB[tourIndex]);
                     GameTableView.smallTrophiesSprite.setPosition(trophyX, trophyY);
                     GameTableView.smallTrophiesSprite.paint(g);
                 } else
-                if((ScreenSize.SCREEN_WIDTH < 360 || ScreenSize.SCREEN_HEIGHT > 480) && (ScreenSize.SCREEN_WIDTH != 480 || ScreenSize.SCREEN_HEIGHT > 700) && (ScreenSize.SCREEN_WIDTH != 240 || ScreenSize.SCREEN_HEIGHT > 300)
-                        && (ScreenSize.SCREEN_WIDTH != 320 || ScreenSize.SCREEN_HEIGHT != 240) && ScreenSize.SCREEN_WIDTH != 352)
+                if((ScreenSize.width < 360 || ScreenSize.height > 480) && (ScreenSize.width != 480 || ScreenSize.height > 700) && (ScreenSize.width != 240 || ScreenSize.height > 300)
+                        && (ScreenSize.width != 320 || ScreenSize.height != 240) && ScreenSize.width != 352)
                 {
-                    GameTableView.bigTrophiesSprite.setFrame(GameData.trophyFramesB[tourIndex]);
-                    GameTableView.bigTrophiesSprite.setPosition(trophyX, trophyY);
-                    GameTableView.bigTrophiesSprite.paint(g);
+                    GameTableView.trophySprite.setFrame(GameData.trophyFramesB[tourIndex]);
+                    GameTableView.trophySprite.setPosition(trophyX, trophyY);
+                    GameTableView.trophySprite.paint(g);
                 }
-                if(ScreenSize.SCREEN_WIDTH > 176)
+                if(ScreenSize.width > 176)
                     TextRenderer.drawString(g, ringLabelX, ringLabelY, ringLabel, 0);
                 TextRenderer.drawString(g, winsX, winsY, winsText, 0);
                 GameTableView.drawInnerBox(g, prizeBox[0], prizeBoxY, prizeBox[2], prizeBox[3]);
                 TextRenderer.drawString(g, prizeTextX, prizeTextY, prizeText, 0);
                 g.drawImage(GameTableView.coinImage, prizeCoinX, prizeCoinY, 0);
-                if(ScreenSize.SCREEN_WIDTH <= 240)
+                if(ScreenSize.width <= 240)
                 {
                     TextRenderer.drawString(g, feeTextX, feeTextY, feeText, 0);
                     g.drawImage(GameTableView.coinImage, feeCoinX, feeCoinY, 0);
@@ -702,27 +702,27 @@ public final class MenuScreen implements Screen
                 GameTableView.citiesSprite.setFrame(GameData.cityFrames[tourIndex]);
                 GameTableView.citiesSprite.setPosition(tourCityX, tourCityY);
                 GameTableView.citiesSprite.paint(g);
-                GameTableView.drawBanner(g, tourTitleX, tourTitleY, tourTitle);
-                if(ScreenSize.SCREEN_WIDTH <= 176)
+                GameTableView.paintTitle(g, tourTitleX, tourTitleY, tourTitle);
+                if(ScreenSize.width <= 176)
                 {
                     GameTableView.smallTrophiesSprite.setFrame(GameData.trophyFrames[tourIndex]);
                     GameTableView.smallTrophiesSprite.setPosition(trophyX, trophyY);
                     GameTableView.smallTrophiesSprite.paint(g);
                 } else
-                if((ScreenSize.SCREEN_WIDTH < 360 || ScreenSize.SCREEN_HEIGHT > 480) && (ScreenSize.SCREEN_WIDTH != 480 || ScreenSize.SCREEN_HEIGHT > 700) && (ScreenSize.SCREEN_WIDTH != 240 || ScreenSize.SCREEN_HEIGHT > 300)
-                        && (ScreenSize.SCREEN_WIDTH != 320 || ScreenSize.SCREEN_HEIGHT != 240) && ScreenSize.SCREEN_WIDTH != 352)
+                if((ScreenSize.width < 360 || ScreenSize.height > 480) && (ScreenSize.width != 480 || ScreenSize.height > 700) && (ScreenSize.width != 240 || ScreenSize.height > 300)
+                        && (ScreenSize.width != 320 || ScreenSize.height != 240) && ScreenSize.width != 352)
                 {
-                    GameTableView.bigTrophiesSprite.setFrame(GameData.trophyFrames[tourIndex]);
-                    GameTableView.bigTrophiesSprite.setPosition(trophyX, trophyY);
-                    GameTableView.bigTrophiesSprite.paint(g);
+                    GameTableView.trophySprite.setFrame(GameData.trophyFrames[tourIndex]);
+                    GameTableView.trophySprite.setPosition(trophyX, trophyY);
+                    GameTableView.trophySprite.paint(g);
                 }
-                if(ScreenSize.SCREEN_WIDTH > 176)
+                if(ScreenSize.width > 176)
                     TextRenderer.drawString(g, ringLabelX, ringLabelY, ringLabel, 0);
                 TextRenderer.drawString(g, winsX, winsY, winsText, 0);
                 GameTableView.drawInnerBox(g, prizeBox[0], prizeBoxY, prizeBox[2], prizeBox[3]);
                 TextRenderer.drawString(g, prizeTextX, prizeTextY, prizeText, 0);
                 g.drawImage(GameTableView.coinImage, prizeCoinX, prizeCoinY, 0);
-                if(ScreenSize.SCREEN_WIDTH <= 240)
+                if(ScreenSize.width <= 240)
                 {
                     TextRenderer.drawString(g, feeTextX, feeTextY, feeText, 0);
                     g.drawImage(GameTableView.coinImage, feeCoinX, feeCoinY, 0);
@@ -749,9 +749,9 @@ public final class MenuScreen implements Screen
                 GameTableView.drawBackground(g);
                 GameTableView.drawDialog(g, quitBox[0], quitBox[1], quitBox[2], quitBox[3]);
                 GameTableView.drawHeader(g);
-                TextRenderer.font.drawText(g, quitTextX, quitTextY, quitText);
+                TextRenderer.normalFont.drawString(g, quitTextX, quitTextY, quitText);
                 GameTableView.drawRightSoftkey(g, 3, true);
-                GameTableView.drawLeftSoftkey(g, 6, true);
+                GameTableView.paintLeftPanel(g, 6, true);
                 break;
             default:
                 break;
@@ -762,7 +762,7 @@ public final class MenuScreen implements Screen
     {
         GameTableView.setTitle(LocaleText.texts.get("QUIT").toUpperCase());
         quitText = LocaleText.texts.get("QUIT_CONF").toUpperCase();
-        int boxWidth = 3 * ScreenSize.SCREEN_WIDTH / 4;
+        int boxWidth = 3 * ScreenSize.width / 4;
         int boxHeight = TextRenderer.lineHeight(0) * 5;
         quitBox = GameTableView.layoutDialog(boxWidth, boxHeight);
         quitTextX = quitBox[0] + (boxWidth - TextRenderer.stringWidth(quitText, 0) >> 1);
@@ -774,7 +774,7 @@ public final class MenuScreen implements Screen
     {
         GameTableView.setTitle(LocaleText.texts.get("MENU_6").toUpperCase());
         GameTableView.setBackground(1, false);
-        GameTableView.setMenu(15, 0);
+        GameTableView.loadMenuLabels(15, 0);
         if(GameData.hasSavedTournament)
         {
             tournamentIndex = GameData.savedTournamentIndex;
@@ -784,37 +784,37 @@ public final class MenuScreen implements Screen
             GameData.setTournamentIndex(index);
         }
         selectedItem = 0;
-        int gap = GameTableView.headerHeight / 3;
-        bracketBox = GameTableView.layoutDialog(8 * GameTableView.contentWidth / 10, (gap << 1) + 2 * TextRenderer.lineHeight(0) + GameTableView.cityHeight + GameTableView.titleHeight);
+        int gap = GameTableView.resultTop / 3;
+        bracketBox = GameTableView.layoutDialog(8 * GameTableView.menuTopWidth / 10, (gap << 1) + 2 * TextRenderer.lineHeight(0) + GameTableView.cityHeight + GameTableView.titleHeight);
         int boxHeight = GameTableView.dialogTileHeight * bracketBox[3];
-        bracketBoxY = GameTableView.headerHeight + gap;
-        bracketCityX = ScreenSize.SCREEN_WIDTH - GameTableView.cityWidth >> 1;
+        bracketBoxY = GameTableView.resultTop + gap;
+        bracketCityX = ScreenSize.width - GameTableView.cityWidth >> 1;
         bracketCityY = bracketBoxY + gap;
-        bracketTitleX = ScreenSize.SCREEN_WIDTH - GameTableView.titleWidth >> 1;
+        bracketTitleX = ScreenSize.width - GameTableView.titleW >> 1;
         bracketTitleY = bracketCityY + GameTableView.cityHeight;
-        bracketTitle = new StringBuffer().append(GameData.trophyNames[tournamentIndex]).append(" ").append(LocaleText.texts.get("MENU_6").toUpperCase()).toString();
+        bracketTitle = new StringBuffer().append(GameData.tournamentNames[tournamentIndex]).append(" ").append(LocaleText.texts.get("MENU_6").toUpperCase()).toString();
         bracketPrizeLabel = LocaleText.texts.get("GPRIZE").toUpperCase();
-        bracketPrizeLabelX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(bracketPrizeLabel, 0) >> 1;
+        bracketPrizeLabelX = ScreenSize.width - TextRenderer.stringWidth(bracketPrizeLabel, 0) >> 1;
         bracketPrizeLabelY = bracketTitleY + GameTableView.titleHeight;
-        bracketPrizeText = new StringBuffer().append(GameData.prizeLabels[tournamentIndex]).append(" ").toString();
-        bracketPrizeX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(bracketPrizeText, 0) - GameTableView.coinWidth >> 1;
+        bracketPrizeText = new StringBuffer().append(GameData.tournamentPrizes[tournamentIndex]).append(" ").toString();
+        bracketPrizeX = ScreenSize.width - TextRenderer.stringWidth(bracketPrizeText, 0) - GameTableView.coinWidth >> 1;
         int space = bracketBoxY + boxHeight - (bracketPrizeLabelY + TextRenderer.lineHeight(0));
         bracketPrizeY = bracketPrizeLabelY + TextRenderer.lineHeight(0) + (space - TextRenderer.lineHeight(0) >> 1);
         bracketCoinX = bracketPrizeX + TextRenderer.stringWidth(bracketPrizeText, 0);
         bracketCoinY = bracketPrizeLabelY + TextRenderer.lineHeight(0) + (space - GameTableView.coinHeight >> 1);
-        bracketRowGap = (GameTableView.bottomBarY - (bracketBoxY + boxHeight) - 3 * GameTableView.bracketCellHeight) / 4;
-        bracketPairGap = (ScreenSize.SCREEN_WIDTH - 8 * GameTableView.bracketCellWidth) / 5;
-        finalRowX = ScreenSize.SCREEN_WIDTH - 2 * GameTableView.bracketCellWidth >> 1;
+        bracketRowGap = (GameTableView.menuTop - (bracketBoxY + boxHeight) - 3 * GameTableView.avatarIconH) / 4;
+        bracketPairGap = (ScreenSize.width - 8 * GameTableView.avatarIconW) / 5;
+        finalRowX = ScreenSize.width - 2 * GameTableView.avatarIconW >> 1;
         finalRowY = bracketBoxY + boxHeight + bracketRowGap;
-        semiRowX = ScreenSize.SCREEN_WIDTH - 4 * GameTableView.bracketCellWidth - bracketPairGap >> 1;
-        semiRowY = finalRowY + bracketRowGap + GameTableView.bracketCellHeight;
-        firstRowX = ScreenSize.SCREEN_WIDTH - 8 * GameTableView.bracketCellWidth - 3 * bracketPairGap >> 1;
-        firstRowY = semiRowY + bracketRowGap + GameTableView.bracketCellHeight;
-        bracket = new Competitor[3][0];
-        bracket[0] = new Competitor[8];
-        bracket[1] = new Competitor[4];
-        bracket[2] = new Competitor[2];
-        bracket[0][0] = new Competitor(GameData.avatarIndex);
+        semiRowX = ScreenSize.width - 4 * GameTableView.avatarIconW - bracketPairGap >> 1;
+        semiRowY = finalRowY + bracketRowGap + GameTableView.avatarIconH;
+        firstRowX = ScreenSize.width - 8 * GameTableView.avatarIconW - 3 * bracketPairGap >> 1;
+        firstRowY = semiRowY + bracketRowGap + GameTableView.avatarIconH;
+        bracket = new Player[3][0];
+        bracket[0] = new Player[8];
+        bracket[1] = new Player[4];
+        bracket[2] = new Player[2];
+        bracket[0][0] = new Player(GameData.avatarIndex);
         if(GameData.hasSavedTournament)
         {
             for(int round = 0; round < 3; round++)
@@ -823,7 +823,7 @@ public final class MenuScreen implements Screen
                 {
                     if(GameData.savedBracketIds[round][slot] != -1)
                     {
-                        bracket[round][slot] = new Competitor(GameData.savedBracketIds[round][slot]);
+                        bracket[round][slot] = new Player(GameData.savedBracketIds[round][slot]);
                         bracket[round][slot].setScore(GameData.savedBracketScores[round][slot]);
                         System.out.println(bracket[round][slot].getId());
                     } else
@@ -838,7 +838,7 @@ public final class MenuScreen implements Screen
             fillBracket();
             System.out.println("creating new tournament");
         }
-        GameTableView.initBracketCells(GameTableView.bracketCellWidth, GameTableView.bracketCellHeight);
+        GameTableView.setMenuArea(GameTableView.avatarIconW, GameTableView.avatarIconH);
         if(GameData.hasSavedTournament)
             currentRound = GameData.savedRound;
         else
@@ -851,13 +851,13 @@ public final class MenuScreen implements Screen
         GameTableView.drawBackground(g);
         GameTableView.drawHeader(g);
         GameTableView.drawTitle(g);
-        GameTableView.drawMenu(g, 0);
+        GameTableView.paintMenuItems(g, 0);
         GameTableView.drawRightSoftkey(g, 2, true);
         GameTableView.drawDialog(g, bracketBox[0], bracketBoxY, bracketBox[2], bracketBox[3]);
         GameTableView.citiesSprite.setFrame(GameData.cityFrames[tournamentIndex]);
         GameTableView.citiesSprite.setPosition(bracketCityX, bracketCityY);
         GameTableView.citiesSprite.paint(g);
-        GameTableView.drawBanner(g, bracketTitleX, bracketTitleY, bracketTitle);
+        GameTableView.paintTitle(g, bracketTitleX, bracketTitleY, bracketTitle);
         TextRenderer.drawString(g, bracketPrizeLabelX, bracketPrizeLabelY, bracketPrizeLabel, 0);
         TextRenderer.drawString(g, bracketPrizeX, bracketPrizeY, bracketPrizeText, 0);
         g.drawImage(GameTableView.coinImage, bracketCoinX, bracketCoinY, 0);
@@ -868,25 +868,25 @@ public final class MenuScreen implements Screen
             {
                 if(bracket[2][slot - 1] != null)
                 {
-                    GameTableView.bracketSprite.setFrame(GameData.avatarFrames[bracket[2][slot - 1].getId()]);
-                    GameTableView.bracketSprite.setPosition(finalRowX + offset, finalRowY);
-                    GameTableView.bracketSprite.paint(g);
+                    GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[2][slot - 1].getId()]);
+                    GameTableView.avatarIconSprite.setPosition(finalRowX + offset, finalRowY);
+                    GameTableView.avatarIconSprite.paint(g);
                     if(currentRound == 2 && slot - 1 == 0)
                         drawCursor(g, finalRowX + offset, finalRowY);
-                    if(bracket[2][slot - 1].isOut() || bracket[2][slot - 1] == null)
+                    if(bracket[2][slot - 1].isEliminated() || bracket[2][slot - 1] == null)
                     {
-                        g.setClip(finalRowX + offset, finalRowY, GameTableView.bracketCellWidth, GameTableView.bracketCellHeight);
-                        GameTableView.drawCross(g, finalRowX + offset, finalRowY);
-                        g.setClip(0, 0, ScreenSize.SCREEN_WIDTH, ScreenSize.SCREEN_HEIGHT);
+                        g.setClip(finalRowX + offset, finalRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
+                        GameTableView.paintPauseOverlay(g, finalRowX + offset, finalRowY);
+                        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                     }
                 }
             } else
             {
-                g.setClip(finalRowX + offset, finalRowY, GameTableView.bracketCellWidth, GameTableView.bracketCellHeight);
-                GameTableView.drawCross(g, finalRowX + offset, finalRowY);
-                g.setClip(0, 0, ScreenSize.SCREEN_WIDTH, ScreenSize.SCREEN_HEIGHT);
+                g.setClip(finalRowX + offset, finalRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
+                GameTableView.paintPauseOverlay(g, finalRowX + offset, finalRowY);
+                g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
-            offset += GameTableView.bracketCellWidth;
+            offset += GameTableView.avatarIconW;
         }
         int semiOffset = 0;
         for(int slot = 1; slot <= 4; slot++)
@@ -895,28 +895,28 @@ public final class MenuScreen implements Screen
             {
                 if(bracket[1][slot - 1] != null)
                 {
-                    GameTableView.bracketSprite.setFrame(GameData.avatarFrames[bracket[1][slot - 1].getId()]);
-                    GameTableView.bracketSprite.setPosition(semiRowX + semiOffset, semiRowY);
-                    GameTableView.bracketSprite.paint(g);
+                    GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[1][slot - 1].getId()]);
+                    GameTableView.avatarIconSprite.setPosition(semiRowX + semiOffset, semiRowY);
+                    GameTableView.avatarIconSprite.paint(g);
                     if(currentRound == 1 && slot - 1 == 0)
                         drawCursor(g, semiRowX + semiOffset, semiRowY);
-                    if(bracket[1][slot - 1].isOut() || bracket[1][slot - 1] == null)
+                    if(bracket[1][slot - 1].isEliminated() || bracket[1][slot - 1] == null)
                     {
-                        g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.bracketCellWidth, GameTableView.bracketCellHeight);
-                        GameTableView.drawCross(g, semiRowX + semiOffset, semiRowY);
-                        g.setClip(0, 0, ScreenSize.SCREEN_WIDTH, ScreenSize.SCREEN_HEIGHT);
+                        g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
+                        GameTableView.paintPauseOverlay(g, semiRowX + semiOffset, semiRowY);
+                        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                     }
                 }
             } else
             {
-                g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.bracketCellWidth, GameTableView.bracketCellHeight);
-                GameTableView.drawCross(g, semiRowX + semiOffset, semiRowY);
-                g.setClip(0, 0, ScreenSize.SCREEN_WIDTH, ScreenSize.SCREEN_HEIGHT);
+                g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
+                GameTableView.paintPauseOverlay(g, semiRowX + semiOffset, semiRowY);
+                g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             if(slot % 2 == 0)
-                semiOffset += GameTableView.bracketCellWidth + bracketPairGap;
+                semiOffset += GameTableView.avatarIconW + bracketPairGap;
             else
-                semiOffset += GameTableView.bracketCellWidth;
+                semiOffset += GameTableView.avatarIconW;
         }
         int firstOffset = 0;
         for(int slot = 1; slot <= 8; slot++)
@@ -925,35 +925,35 @@ public final class MenuScreen implements Screen
             {
                 if(bracket[0][slot - 1] != null)
                 {
-                    GameTableView.bracketSprite.setFrame(GameData.avatarFrames[bracket[0][slot - 1].getId()]);
-                    GameTableView.bracketSprite.setPosition(firstRowX + firstOffset, firstRowY);
-                    GameTableView.bracketSprite.paint(g);
+                    GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[0][slot - 1].getId()]);
+                    GameTableView.avatarIconSprite.setPosition(firstRowX + firstOffset, firstRowY);
+                    GameTableView.avatarIconSprite.paint(g);
                     if(currentRound == 0 && slot - 1 == 0)
                         drawCursor(g, firstRowX + firstOffset, firstRowY);
-                    if(bracket[0][slot - 1].isOut() || bracket[0][slot - 1] == null)
+                    if(bracket[0][slot - 1].isEliminated() || bracket[0][slot - 1] == null)
                     {
-                        g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.bracketCellWidth, GameTableView.bracketCellHeight);
-                        GameTableView.drawCross(g, firstRowX + firstOffset, firstRowY);
-                        g.setClip(0, 0, ScreenSize.SCREEN_WIDTH, ScreenSize.SCREEN_HEIGHT);
+                        g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
+                        GameTableView.paintPauseOverlay(g, firstRowX + firstOffset, firstRowY);
+                        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                     }
                 }
             } else
             {
-                g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.bracketCellWidth, GameTableView.bracketCellHeight);
-                GameTableView.drawCross(g, firstRowX + firstOffset, firstRowY);
-                g.setClip(0, 0, ScreenSize.SCREEN_WIDTH, ScreenSize.SCREEN_HEIGHT);
+                g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
+                GameTableView.paintPauseOverlay(g, firstRowX + firstOffset, firstRowY);
+                g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             if(slot % 2 == 0)
-                firstOffset += GameTableView.bracketCellWidth + bracketPairGap;
+                firstOffset += GameTableView.avatarIconW + bracketPairGap;
             else
-                firstOffset += GameTableView.bracketCellWidth;
+                firstOffset += GameTableView.avatarIconW;
         }
     }
 
     private void fillBracket()
     {
         for(int slot = 1; slot < 8; slot++)
-            bracket[0][slot] = new Competitor(pickOpponent());
+            bracket[0][slot] = new Player(pickOpponent());
     }
 
     private int pickOpponent()
@@ -972,7 +972,7 @@ public final class MenuScreen implements Screen
             else
                 free = 1;
         }
-        return (Integer) candidates.elementAt(MathUtil.randomBelow(candidates.size()));
+        return (Integer) candidates.elementAt(SpriteLoader.randomIndex(candidates.size()));
     }
 
     private void paintCueShop(Graphics g)
@@ -1001,9 +1001,9 @@ public final class MenuScreen implements Screen
         for(int level = 0; level < 10; level++)
         {
             if(level < GameData.aimLevels[cueIndex])
-                g.drawImage(GameTableView.barOnImage, cueInfoX + aimOffset, aimBarY, 0);
+                g.drawImage(GameTableView.cueBarOnImage, cueInfoX + aimOffset, aimBarY, 0);
             else
-                g.drawImage(GameTableView.barOffImage, cueInfoX + aimOffset, aimBarY, 0);
+                g.drawImage(GameTableView.cueBarOffImage, cueInfoX + aimOffset, aimBarY, 0);
             aimOffset += GameTableView.barWidth + barGap;
         }
         int aimLabelOffset = aimOffset + (GameTableView.barWidth + barGap);
@@ -1012,14 +1012,14 @@ public final class MenuScreen implements Screen
         for(int level = 0; level < 10; level++)
         {
             if(level < GameData.forceLevels[cueIndex])
-                g.drawImage(GameTableView.barOnImage, cueInfoX + forceOffset, forceBarY, 0);
+                g.drawImage(GameTableView.cueBarOnImage, cueInfoX + forceOffset, forceBarY, 0);
             else
-                g.drawImage(GameTableView.barOffImage, cueInfoX + forceOffset, forceBarY, 0);
+                g.drawImage(GameTableView.cueBarOffImage, cueInfoX + forceOffset, forceBarY, 0);
             forceOffset += GameTableView.barWidth + barGap;
         }
         int forceLabelOffset = forceOffset + (GameTableView.barWidth + barGap);
         TextRenderer.drawString(g, cueInfoX + forceLabelOffset, forceBarY - GameTableView.barHeight / 3, forceLabel, 0);
-        if(ScreenSize.SCREEN_WIDTH == 240 && ScreenSize.SCREEN_HEIGHT == 432)
+        if(ScreenSize.width == 240 && ScreenSize.height == 432)
         {
             if(GameData.shopOwned[cueIndex] == 1 && GameData.equippedCue != cueIndex)
                 GameTableView.drawButton(g, actionButtonX, actionButtonY, 4, GameTableView.buttonOnSprite, actionLabel);
@@ -1033,7 +1033,7 @@ public final class MenuScreen implements Screen
             if(GameData.shopOwned[cueIndex] == 0 && !canAfford(GameData.shopPrices[cueIndex]))
                 GameTableView.drawButton(g, actionButtonX, actionButtonY, 4, GameTableView.buttonOffSprite, actionLabel);
         } else
-        if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240)
+        if(ScreenSize.width == 320 && ScreenSize.height == 240)
         {
             if(GameData.shopOwned[cueIndex] == 1 && GameData.equippedCue != cueIndex)
                 GameTableView.drawButton(g, actionButtonX, actionButtonY, 5, GameTableView.buttonOnSprite, actionLabel);
@@ -1089,8 +1089,8 @@ public final class MenuScreen implements Screen
             cueIndex = 0;
         cuePriceText = new StringBuffer().append(GameData.shopPrices[cueIndex]).append(" ").toString();
         cuePriceX = cueBox[0] + cueBoxWidth - TextRenderer.stringWidth(cuePriceText, 0) - GameTableView.coinWidth - margin;
-        prevCueNameX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
-        nextCueNameX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
+        prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
+        nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
         if(GameData.shopOwned[cueIndex] == 1 && GameData.equippedCue != cueIndex)
         {
             cueCanUse = true;
@@ -1119,8 +1119,8 @@ public final class MenuScreen implements Screen
             cueIndex = 4;
         cuePriceText = new StringBuffer().append(GameData.shopPrices[cueIndex]).append(" ").toString();
         cuePriceX = cueBox[0] + cueBoxWidth - TextRenderer.stringWidth(cuePriceText, 0) - GameTableView.coinWidth - margin;
-        prevCueNameX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
-        nextCueNameX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
+        prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
+        nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
         if(GameData.shopOwned[cueIndex] == 1 && GameData.equippedCue != cueIndex)
         {
             cueCanUse = true;
@@ -1147,70 +1147,70 @@ public final class MenuScreen implements Screen
         GameTableView.setBackground(0, true);
         tourIndex = 0;
         new StringBuffer().append(GameData.coins).append("").toString();
-        int gap = GameTableView.headerHeight / 3;
-        int boxWidth = 9 * ScreenSize.SCREEN_WIDTH / 10;
-        if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240)
-            boxWidth = 8 * ScreenSize.SCREEN_WIDTH / 10;
+        int gap = GameTableView.resultTop / 3;
+        int boxWidth = 9 * ScreenSize.width / 10;
+        if(ScreenSize.width == 320 && ScreenSize.height == 240)
+            boxWidth = 8 * ScreenSize.width / 10;
         int boxHeight;
-        if(ScreenSize.SCREEN_WIDTH <= 176)
+        if(ScreenSize.width <= 176)
             boxHeight = gap * 3 + GameTableView.cityHeight + GameTableView.titleHeight + TextRenderer.lineHeight(0) * 3 + gap + GameTableView.smallTrophyHeight + GameTableView.buttonHeight + TextRenderer.lineHeight(0) + GameTableView.coinHeight;
         else
-        if(ScreenSize.SCREEN_WIDTH <= 240)
+        if(ScreenSize.width <= 240)
             boxHeight = (gap << 2) + GameTableView.cityHeight + GameTableView.titleHeight + TextRenderer.lineHeight(0) * 3 + gap + GameTableView.smallTrophyHeight + GameTableView.buttonHeight + TextRenderer.lineHeight(0) + GameTableView.coinHeight;
         else
-            boxHeight = 6 * ScreenSize.SCREEN_HEIGHT / 9;
-        if(ScreenSize.SCREEN_WIDTH == 480 && ScreenSize.SCREEN_HEIGHT <= 700 || ScreenSize.SCREEN_WIDTH == 240 && ScreenSize.SCREEN_HEIGHT <= 300 || ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240 || ScreenSize.SCREEN_WIDTH == 352)
+            boxHeight = 6 * ScreenSize.height / 9;
+        if(ScreenSize.width == 480 && ScreenSize.height <= 700 || ScreenSize.width == 240 && ScreenSize.height <= 300 || ScreenSize.width == 320 && ScreenSize.height == 240 || ScreenSize.width == 352)
             boxHeight = gap / 2 + gap * 3 + GameTableView.cityHeight + GameTableView.titleHeight + (TextRenderer.lineHeight(0) << 1) + gap + GameTableView.smallTrophyHeight + GameTableView.buttonHeight + TextRenderer.lineHeight(0) + GameTableView.coinHeight;
         else
-        if(ScreenSize.SCREEN_WIDTH == 360 && ScreenSize.SCREEN_HEIGHT <= 480)
+        if(ScreenSize.width == 360 && ScreenSize.height <= 480)
             boxHeight = gap / 2 + gap * 3 + GameTableView.cityHeight + GameTableView.titleHeight + (TextRenderer.lineHeight(0) << 1) + gap + GameTableView.smallTrophyHeight + GameTableView.buttonHeight + TextRenderer.lineHeight(0) + GameTableView.coinHeight;
         tourBox = GameTableView.layoutDialog(boxWidth, boxHeight);
         int dialogWidth = GameTableView.dialogTileWidth * tourBox[2];
         int dialogHeight = GameTableView.dialogTileHeight * tourBox[3];
-        tourBoxY = GameTableView.headerHeight + (GameTableView.bottomBarY - GameTableView.headerHeight - dialogHeight >> 1);
+        tourBoxY = GameTableView.resultTop + (GameTableView.menuTop - GameTableView.resultTop - dialogHeight >> 1);
         int infoWidth = (dialogWidth << 1) / 3;
         int infoHeight;
-        if(ScreenSize.SCREEN_WIDTH <= 176)
+        if(ScreenSize.width <= 176)
             infoHeight = GameTableView.cityHeight + GameTableView.titleHeight + TextRenderer.lineHeight(0) * 3 + gap;
         else
             infoHeight = GameTableView.cityHeight + GameTableView.titleHeight + TextRenderer.lineHeight(0) * 3 + gap + GameTableView.smallTrophyHeight;
-        if(ScreenSize.SCREEN_WIDTH == 480 && ScreenSize.SCREEN_HEIGHT <= 700 || ScreenSize.SCREEN_WIDTH == 240 && ScreenSize.SCREEN_HEIGHT <= 300 || ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240 || ScreenSize.SCREEN_WIDTH == 352)
+        if(ScreenSize.width == 480 && ScreenSize.height <= 700 || ScreenSize.width == 240 && ScreenSize.height <= 300 || ScreenSize.width == 320 && ScreenSize.height == 240 || ScreenSize.width == 352)
             infoHeight = GameTableView.cityHeight + GameTableView.titleHeight + (TextRenderer.lineHeight(0) << 1) + gap;
         else
-        if(ScreenSize.SCREEN_WIDTH == 360 && ScreenSize.SCREEN_HEIGHT <= 480)
+        if(ScreenSize.width == 360 && ScreenSize.height <= 480)
             infoHeight = GameTableView.cityHeight + GameTableView.titleHeight + (TextRenderer.lineHeight(0) << 1) + gap;
         tourInfoBox = GameTableView.layoutInnerBox(infoWidth, infoHeight);
         int infoBoxHeight = GameTableView.innerTileHeight * tourInfoBox[3];
         tourInfoY = tourBox[1] + gap;
         tourCityY = tourInfoY + gap / 2;
-        tourCityX = ScreenSize.SCREEN_WIDTH - GameTableView.cityWidth >> 1;
-        tourTitleX = ScreenSize.SCREEN_WIDTH - GameTableView.titleWidth >> 1;
+        tourCityX = ScreenSize.width - GameTableView.cityWidth >> 1;
+        tourTitleX = ScreenSize.width - GameTableView.titleW >> 1;
         tourTitleY = tourCityY + GameTableView.cityHeight;
         tourTitle = GameData.cityNames[tourIndex];
         ringLabel = LocaleText.texts.get("RING").toUpperCase();
-        ringLabelX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(ringLabel, 0) >> 1;
+        ringLabelX = ScreenSize.width - TextRenderer.stringWidth(ringLabel, 0) >> 1;
         ringLabelY = tourTitleY + GameTableView.titleHeight;
         winsText = new StringBuffer().append(GameData.winsDone[tourIndex]).append("/").append(GameData.winsNeeded[tourIndex]).append(" ")
                 .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
-        winsX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(winsText, 0) >> 1;
+        winsX = ScreenSize.width - TextRenderer.stringWidth(winsText, 0) >> 1;
         winsY = tourInfoY + infoBoxHeight - TextRenderer.lineHeight(0) - gap / 2;
         int trophySpace;
-        if(ScreenSize.SCREEN_WIDTH <= 176)
+        if(ScreenSize.width <= 176)
             trophySpace = winsY - (tourTitleY + GameTableView.titleHeight);
         else
             trophySpace = winsY - (ringLabelY + TextRenderer.lineHeight(0));
-        if(ScreenSize.SCREEN_WIDTH <= 176)
+        if(ScreenSize.width <= 176)
         {
             trophyY = tourTitleY + GameTableView.titleHeight + (trophySpace - GameTableView.smallTrophyHeight >> 1);
-            trophyX = ScreenSize.SCREEN_WIDTH - GameTableView.smallTrophyWidth >> 1;
+            trophyX = ScreenSize.width - GameTableView.smallTrophyWidth >> 1;
         } else
         {
-            trophyY = ringLabelY + TextRenderer.lineHeight(0) + (trophySpace - GameTableView.bigTrophyHeight >> 1);
-            trophyX = ScreenSize.SCREEN_WIDTH - GameTableView.bigTrophyWidth >> 1;
+            trophyY = ringLabelY + TextRenderer.lineHeight(0) + (trophySpace - GameTableView.trophyH >> 1);
+            trophyX = ScreenSize.width - GameTableView.trophyWidth >> 1;
         }
         buttonRowY = tourBox[1] + dialogHeight - gap - GameTableView.buttonHeight;
-        playButtonX = ScreenSize.SCREEN_WIDTH - GameTableView.buttonTileWidth * 6 >> 1;
-        prevArrowX = playButtonX - 3 * GameTableView.arrowIconWidth - (gap << 1);
+        playButtonX = ScreenSize.width - GameTableView.buttonTileWidth * 6 >> 1;
+        prevArrowX = playButtonX - 3 * GameTableView.buttonIconWidth - (gap << 1);
         nextArrowX = playButtonX + GameTableView.buttonTileWidth * 6 + (gap << 1);
         playLabel = LocaleText.texts.get("MENU_1").toUpperCase();
         int prizeWidth = (dialogWidth << 1) / 3;
@@ -1218,36 +1218,36 @@ public final class MenuScreen implements Screen
         prizeBox = GameTableView.layoutInnerBox(prizeWidth, prizeRowHeight);
         prizeRowHeight = prizeBox[3] * GameTableView.innerTileWidth;
         prizeBoxY = tourInfoY + infoBoxHeight + gap / 2;
-        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.prizeLabels[tourIndex]).append(" ").toString();
-        prizeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
+        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.tournamentPrizes[tourIndex]).append(" ").toString();
+        prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeTextY = prizeBoxY + (prizeRowHeight - TextRenderer.lineHeight(0) >> 1);
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
         prizeCoinY = prizeBoxY + (prizeRowHeight - GameTableView.coinHeight >> 1);
         feeRowHeight = buttonRowY - (prizeBoxY + prizeRowHeight);
-        if(ScreenSize.SCREEN_WIDTH <= 240)
+        if(ScreenSize.width <= 240)
         {
             feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabels[tourIndex]).append(" ")
                     .toString();
-            feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
+            feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
             feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
             feeCoinY = prizeBoxY + prizeRowHeight + (feeRowHeight - GameTableView.coinHeight >> 1);
         } else
         {
             feeText = LocaleText.texts.get("FEE").toUpperCase();
-            feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) >> 1;
+            feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
             feeAmountText = new StringBuffer().append(GameData.feeLabels[tourIndex]).append(" ").toString();
-            feeAmountX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
+            feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
             feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
-            if(ScreenSize.SCREEN_WIDTH >= 480)
+            if(ScreenSize.width >= 480)
             {
                 feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 3;
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
             }
-            if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240 || ScreenSize.SCREEN_WIDTH == 352)
+            if(ScreenSize.width == 320 && ScreenSize.height == 240 || ScreenSize.width == 352)
             {
                 feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 2;
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
@@ -1271,33 +1271,33 @@ public final class MenuScreen implements Screen
         winsText = new StringBuffer().append(GameData.winsDone[tourIndex]).append("/").append(GameData.winsNeeded[tourIndex]).append(" ")
                 .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
         tourTitle = GameData.cityNames[tourIndex];
-        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.prizeLabels[tourIndex]).append(" ").toString();
-        prizeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
+        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.tournamentPrizes[tourIndex]).append(" ").toString();
+        prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
-        if(ScreenSize.SCREEN_WIDTH <= 240)
+        if(ScreenSize.width <= 240)
         {
             feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabels[tourIndex]).append(" ")
                     .toString();
-            feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
+            feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
             feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
             feeCoinY = prizeBoxY + prizeRowHeight + (feeRowHeight - GameTableView.coinHeight >> 1);
         } else
         {
             feeText = LocaleText.texts.get("FEE").toUpperCase();
-            feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) >> 1;
+            feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
             feeAmountText = new StringBuffer().append(GameData.feeLabels[tourIndex]).append(" ").toString();
-            feeAmountX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
+            feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
             feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
-            if(ScreenSize.SCREEN_WIDTH >= 480)
+            if(ScreenSize.width >= 480)
             {
                 feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 3;
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
             }
-            if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240 || ScreenSize.SCREEN_WIDTH == 352)
+            if(ScreenSize.width == 320 && ScreenSize.height == 240 || ScreenSize.width == 352)
             {
                 feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 2;
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
@@ -1315,33 +1315,33 @@ public final class MenuScreen implements Screen
         winsText = new StringBuffer().append(GameData.winsDone[tourIndex]).append("/").append(GameData.winsNeeded[tourIndex]).append(" ")
                 .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
         tourTitle = GameData.cityNames[tourIndex];
-        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.prizeLabels[tourIndex]).append(" ").toString();
-        prizeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
+        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.tournamentPrizes[tourIndex]).append(" ").toString();
+        prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
-        if(ScreenSize.SCREEN_WIDTH <= 240)
+        if(ScreenSize.width <= 240)
         {
             feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabels[tourIndex]).append(" ")
                     .toString();
-            feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
+            feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
             feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
             feeCoinY = prizeBoxY + prizeRowHeight + (feeRowHeight - GameTableView.coinHeight >> 1);
         } else
         {
             feeText = LocaleText.texts.get("FEE").toUpperCase();
-            feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) >> 1;
+            feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
             feeAmountText = new StringBuffer().append(GameData.feeLabels[tourIndex]).append(" ").toString();
-            feeAmountX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
+            feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
             feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
-            if(ScreenSize.SCREEN_WIDTH >= 480)
+            if(ScreenSize.width >= 480)
             {
                 feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 3;
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
             }
-            if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240 || ScreenSize.SCREEN_WIDTH == 352)
+            if(ScreenSize.width == 320 && ScreenSize.height == 240 || ScreenSize.width == 352)
             {
                 feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 2;
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
@@ -1360,32 +1360,32 @@ public final class MenuScreen implements Screen
                 .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
         tourTitle = GameData.cityNames[tourIndex];
         prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.prizeLabelsB[tourIndex]).append(" ").toString();
-        prizeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
+        prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
-        if(ScreenSize.SCREEN_WIDTH <= 240)
+        if(ScreenSize.width <= 240)
         {
             feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabelsB[tourIndex]).append(" ")
                     .toString();
-            feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
+            feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
             feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
             feeCoinY = prizeBoxY + prizeRowHeight + (feeRowHeight - GameTableView.coinHeight >> 1);
         } else
         {
             feeText = LocaleText.texts.get("FEE").toUpperCase();
-            feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) >> 1;
+            feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
             feeAmountText = new StringBuffer().append(GameData.feeLabelsB[tourIndex]).append(" ").toString();
-            feeAmountX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
+            feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
             feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
-            if(ScreenSize.SCREEN_WIDTH >= 480)
+            if(ScreenSize.width >= 480)
             {
                 feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 3;
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
             }
-            if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240 || ScreenSize.SCREEN_WIDTH == 352)
+            if(ScreenSize.width == 320 && ScreenSize.height == 240 || ScreenSize.width == 352)
             {
                 feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 2;
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
@@ -1404,32 +1404,32 @@ public final class MenuScreen implements Screen
                 .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
         tourTitle = GameData.cityNames[tourIndex];
         prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.prizeLabelsB[tourIndex]).append(" ").toString();
-        prizeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
+        prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
-        if(ScreenSize.SCREEN_WIDTH <= 240)
+        if(ScreenSize.width <= 240)
         {
             feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabelsB[tourIndex]).append(" ")
                     .toString();
-            feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
+            feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
             feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
             feeCoinY = prizeBoxY + prizeRowHeight + (feeRowHeight - GameTableView.coinHeight >> 1);
         } else
         {
             feeText = LocaleText.texts.get("FEE").toUpperCase();
-            feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) >> 1;
+            feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
             feeAmountText = new StringBuffer().append(GameData.feeLabelsB[tourIndex]).append(" ").toString();
-            feeAmountX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
+            feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
             feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
-            if(ScreenSize.SCREEN_WIDTH >= 480)
+            if(ScreenSize.width >= 480)
             {
                 feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 3;
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
             }
-            if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240 || ScreenSize.SCREEN_WIDTH == 352)
+            if(ScreenSize.width == 320 && ScreenSize.height == 240 || ScreenSize.width == 352)
             {
                 feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 2;
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
@@ -1454,14 +1454,14 @@ public final class MenuScreen implements Screen
         {
             if(flag % 2 == languageColumn && flag / 2 == languageRow)
             {
-                GameTableView.flagsOnSprite.setFrame(flag);
-                GameTableView.flagsOnSprite.setPosition(flagsX + flag % 2 * (GameTableView.flagWidth + flagGap), flagsY + flag / 2 * (GameTableView.flagHeight + flagGap));
-                GameTableView.flagsOnSprite.paint(g);
+                GameTableView.languageOnSprite.setFrame(flag);
+                GameTableView.languageOnSprite.setPosition(flagsX + flag % 2 * (GameTableView.languageIconW + flagGap), flagsY + flag / 2 * (GameTableView.flagHeight + flagGap));
+                GameTableView.languageOnSprite.paint(g);
             } else
             {
-                GameTableView.flagsOffSprite.setFrame(flag);
-                GameTableView.flagsOffSprite.setPosition(flagsX + flag % 2 * (GameTableView.flagWidth + flagGap), flagsY + flag / 2 * (GameTableView.flagHeight + flagGap));
-                GameTableView.flagsOffSprite.paint(g);
+                GameTableView.languageOffSprite.setFrame(flag);
+                GameTableView.languageOffSprite.setPosition(flagsX + flag % 2 * (GameTableView.languageIconW + flagGap), flagsY + flag / 2 * (GameTableView.flagHeight + flagGap));
+                GameTableView.languageOffSprite.paint(g);
             }
         }
         GameTableView.drawRightSoftkey(g, 2, true);
@@ -1487,7 +1487,7 @@ public final class MenuScreen implements Screen
         else
         if(language == 5)
             languageCode = "it";
-        Globals.main_text = new StringBuffer().append("/lang/").append(languageCode).append("/text.txt").toString();
+        Resources.textPath = new StringBuffer().append("/lang/").append(languageCode).append("/text.txt").toString();
         showOptions();
     }
 
@@ -1496,21 +1496,21 @@ public final class MenuScreen implements Screen
         GameTableView.setBackground(0, true);
         GameTableView.setTitle(LocaleText.texts.get("AVATAR").toUpperCase());
         avatarIndex = GameData.avatarIndex;
-        margin = GameTableView.headerHeight / 3;
-        avatarBox = GameTableView.layoutDialog(5 * ScreenSize.SCREEN_WIDTH / 6, ScreenSize.SCREEN_HEIGHT / 2);
+        margin = GameTableView.resultTop / 3;
+        avatarBox = GameTableView.layoutDialog(5 * ScreenSize.width / 6, ScreenSize.height / 2);
         int boxWidth = avatarBox[2] * GameTableView.dialogTileWidth;
         int boxHeight = avatarBox[3] * GameTableView.dialogTileHeight;
         avatarX = avatarBox[0] + (boxWidth - GameTableView.avatarWidth >> 1);
-        avatarY = (ScreenSize.SCREEN_HEIGHT - GameTableView.avatarHeight >> 1) - 1 * TextRenderer.lineHeight(0);
-        avatarArrowY = (ScreenSize.SCREEN_HEIGHT - 3 * GameTableView.arrowIconHeight >> 1) - 1 * TextRenderer.lineHeight(0);
+        avatarY = (ScreenSize.height - GameTableView.avatarH >> 1) - 1 * TextRenderer.lineHeight(0);
+        avatarArrowY = (ScreenSize.height - 3 * GameTableView.buttonIconHeight >> 1) - 1 * TextRenderer.lineHeight(0);
         avatarPrevArrowX = avatarX - GameTableView.avatarWidth;
-        avatarNextArrowX = avatarX + 2 * GameTableView.avatarWidth - 3 * GameTableView.arrowIconWidth;
+        avatarNextArrowX = avatarX + 2 * GameTableView.avatarWidth - 3 * GameTableView.buttonIconWidth;
         avatarName = GameData.avatarNames[avatarIndex];
-        avatarNameX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(avatarName, 0) >> 1;
+        avatarNameX = ScreenSize.width - TextRenderer.stringWidth(avatarName, 0) >> 1;
         avatarNameY = avatarBox[1] + 2 * margin;
         avatarPrice = GameData.avatarPrices[avatarIndex];
-        avatarPriceX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0) - GameTableView.coinWidth >> 1;
-        avatarPriceY = avatarY + GameTableView.avatarHeight + TextRenderer.lineHeight(0) / 2;
+        avatarPriceX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0) - GameTableView.coinWidth >> 1;
+        avatarPriceY = avatarY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
         avatarCoinX = avatarPriceX + TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0);
         avatarCoinY = avatarPriceY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
         if(GameData.avatarOwned[avatarIndex] == 1 && GameData.avatarIndex != avatarIndex)
@@ -1531,7 +1531,7 @@ public final class MenuScreen implements Screen
             avatarCanBuy = true;
             avatarCanUse = false;
         }
-        actionButtonX = ScreenSize.SCREEN_WIDTH - 6 * GameTableView.buttonTileWidth >> 1;
+        actionButtonX = ScreenSize.width - 6 * GameTableView.buttonTileWidth >> 1;
         actionButtonY = avatarBox[1] + boxHeight - GameTableView.buttonHeight - margin;
         state = 7;
     }
@@ -1557,9 +1557,9 @@ public final class MenuScreen implements Screen
         if(avatarIndex < 0)
             avatarIndex = 13;
         avatarName = GameData.avatarNames[avatarIndex];
-        avatarNameX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(avatarName, 0) >> 1;
+        avatarNameX = ScreenSize.width - TextRenderer.stringWidth(avatarName, 0) >> 1;
         avatarPrice = GameData.avatarPrices[avatarIndex];
-        avatarPriceX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0) - GameTableView.coinWidth >> 1;
+        avatarPriceX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0) - GameTableView.coinWidth >> 1;
         avatarCoinX = avatarPriceX + TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0);
         if(GameData.avatarOwned[avatarIndex] == 1 && GameData.avatarIndex != avatarIndex)
         {
@@ -1587,9 +1587,9 @@ public final class MenuScreen implements Screen
         if(avatarIndex > 13)
             avatarIndex = 0;
         avatarName = GameData.avatarNames[avatarIndex];
-        avatarNameX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(avatarName, 0) >> 1;
+        avatarNameX = ScreenSize.width - TextRenderer.stringWidth(avatarName, 0) >> 1;
         avatarPrice = GameData.avatarPrices[avatarIndex];
-        avatarPriceX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0) - GameTableView.coinWidth >> 1;
+        avatarPriceX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0) - GameTableView.coinWidth >> 1;
         avatarCoinX = avatarPriceX + TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0);
         if(GameData.avatarOwned[avatarIndex] == 1 && GameData.avatarIndex != avatarIndex)
         {
@@ -1631,7 +1631,7 @@ public final class MenuScreen implements Screen
         profileValueX = new int[profileValues.length];
         profileRowCount = profileLabels.length;
         int padding = GameTableView.avatarWidth / 6;
-        profileBox = GameTableView.layoutDialog(5 * ScreenSize.SCREEN_WIDTH / 6, 7 * TextRenderer.lineHeight(0) + GameTableView.avatarHeight);
+        profileBox = GameTableView.layoutDialog(5 * ScreenSize.width / 6, 7 * TextRenderer.lineHeight(0) + GameTableView.avatarH);
         int boxWidth = profileBox[2] * GameTableView.dialogTileWidth;
         int boxHeight = profileBox[3] * GameTableView.dialogTileHeight;
         int buttonWidth = 8 * GameTableView.buttonTileWidth;
@@ -1641,23 +1641,23 @@ public final class MenuScreen implements Screen
         {
             profileValueX[row] = profileBox[0] + profileBox[2] * GameTableView.dialogTileWidth - TextRenderer.stringWidth(profileValues[row], 0) - padding;
         }
-        trophyBox = GameTableView.layoutDialog(5 * ScreenSize.SCREEN_WIDTH / 6, padding * 3 + 2 * GameTableView.smallTrophyHeight);
+        trophyBox = GameTableView.layoutDialog(5 * ScreenSize.width / 6, padding * 3 + 2 * GameTableView.smallTrophyHeight);
         int trophyBoxHeight = GameTableView.dialogTileWidth * trophyBox[3];
         int cellWidth;
         int cellHeight = cellWidth = GameTableView.smallTrophyWidth;
-        int gap = GameTableView.headerHeight / 5;
-        profileBoxY = GameTableView.headerHeight + (ScreenSize.SCREEN_HEIGHT - GameTableView.headerHeight - GameTableView.bottomBarHeight - gap - (boxHeight + trophyBoxHeight) >> 1);
-        if(ScreenSize.SCREEN_WIDTH <= 176)
+        int gap = GameTableView.resultTop / 5;
+        profileBoxY = GameTableView.resultTop + (ScreenSize.height - GameTableView.resultTop - GameTableView.menuAreaHeight - gap - (boxHeight + trophyBoxHeight) >> 1);
+        if(ScreenSize.width <= 176)
             trophyBoxY = profileBoxY + boxHeight;
         else
             trophyBoxY = profileBoxY + boxHeight + gap;
-        editButtonY = profileBoxY + padding + GameTableView.avatarHeight - buttonHeight;
+        editButtonY = profileBoxY + padding + GameTableView.avatarH - buttonHeight;
         profileName = GameData.avatarNames[GameData.avatarIndex];
         profileNameX = profileBox[0] + padding + GameTableView.avatarWidth + (boxWidth - padding - GameTableView.avatarWidth - TextRenderer.stringWidth(profileName, 0) >> 1);
         profileNameY = profileBoxY + padding;
         profileAvatarX = profileBox[0] + padding;
         profileAvatarY = profileBoxY + padding;
-        profileTextY = profileAvatarY + GameTableView.avatarHeight + padding;
+        profileTextY = profileAvatarY + GameTableView.avatarH + padding;
         profileLabelX = profileBox[0] + padding;
         trophyCell = GameTableView.layoutInnerBox(cellWidth, cellHeight);
         trophyCellX = trophyBox[0] + padding;
@@ -1683,20 +1683,20 @@ public final class MenuScreen implements Screen
 
     private void showHelp()
     {
-        splashX = ScreenSize.SCREEN_WIDTH - GameTableView.splashWidth >> 1;
+        splashX = ScreenSize.width - GameTableView.splashWidth >> 1;
         new StringBuffer().append(GameData.coins).append("").toString();
         GameTableView.setBackground(3, true);
-        GameTableView.setMenu(11, 0);
+        GameTableView.loadMenuLabels(11, 0);
         selectedItem = 0;
         state = 11;
     }
 
     private void showMainMenu()
     {
-        splashX = ScreenSize.SCREEN_WIDTH - GameTableView.splashWidth >> 1;
+        splashX = ScreenSize.width - GameTableView.splashWidth >> 1;
         new StringBuffer().append(GameData.coins).append("").toString();
         GameTableView.setBackground(4, true);
-        GameTableView.setMenu(1, 0);
+        GameTableView.loadMenuLabels(1, 0);
         selectedItem = 0;
         Assets.unload();
         Assets.load();
@@ -1706,10 +1706,10 @@ public final class MenuScreen implements Screen
     private void showOptions()
     {
         GameTableView.setBackground(4, true);
-        if(InputFlags.musicOn)
-            GameTableView.setMenu(-2, 0);
+        if(InputFlags.soundEnabled)
+            GameTableView.loadMenuLabels(-2, 0);
         else
-            GameTableView.setMenu(2, 0);
+            GameTableView.loadMenuLabels(2, 0);
         new StringBuffer().append(GameData.coins).append("").toString();
         GameTableView.setTitle(LocaleText.texts.get("MENU_4").toUpperCase());
         selectedItem = 0;
@@ -1719,7 +1719,7 @@ public final class MenuScreen implements Screen
     private void showTournamentMenu()
     {
         GameTableView.setBackground(2, true);
-        GameTableView.setMenu(3, 0);
+        GameTableView.loadMenuLabels(3, 0);
         GameTableView.setTitle(LocaleText.texts.get("MENU_2").toUpperCase());
         new StringBuffer().append(GameData.coins).append("").toString();
         selectedItem = 0;
@@ -1732,7 +1732,7 @@ public final class MenuScreen implements Screen
             GameTableView.dotSprite.setFrame(0);
         else
             GameTableView.dotSprite.setFrame(1);
-        GameTableView.dotSprite.setPosition(x - GameTableView.dotWidth / 2, y - GameTableView.dotHeight / 2);
+        GameTableView.dotSprite.setPosition(x - GameTableView.spinDotWidth / 2, y - GameTableView.spinDotHeight / 2);
         GameTableView.dotSprite.paint(g);
     }
 
@@ -1744,7 +1744,7 @@ public final class MenuScreen implements Screen
         if(GameData.lastDay.equals(today))
             canSpin = false;
         new Random();
-        wheelIndex = MathUtil.randomBelow(wheelPrizes.length - 1);
+        wheelIndex = SpriteLoader.randomIndex(wheelPrizes.length - 1);
         spinning = !spinning;
         selectedItem = 1;
         spinKeyEnabled = false;
@@ -1797,70 +1797,70 @@ public final class MenuScreen implements Screen
                 GameTableView.setBackground(0, true);
                 tourIndex = 0;
                 new StringBuffer().append(GameData.coins).append("").toString();
-                int gap = GameTableView.headerHeight / 3;
-                int boxWidth = 9 * ScreenSize.SCREEN_WIDTH / 10;
-                if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240)
-                    boxWidth = 8 * ScreenSize.SCREEN_WIDTH / 10;
+                int gap = GameTableView.resultTop / 3;
+                int boxWidth = 9 * ScreenSize.width / 10;
+                if(ScreenSize.width == 320 && ScreenSize.height == 240)
+                    boxWidth = 8 * ScreenSize.width / 10;
                 int boxHeight;
-                if(ScreenSize.SCREEN_WIDTH <= 176)
+                if(ScreenSize.width <= 176)
                     boxHeight = gap * 3 + GameTableView.cityHeight + GameTableView.titleHeight + TextRenderer.lineHeight(0) * 3 + gap + GameTableView.smallTrophyHeight + GameTableView.buttonHeight + TextRenderer.lineHeight(0) + GameTableView.coinHeight;
                 else
-                if(ScreenSize.SCREEN_WIDTH <= 240)
+                if(ScreenSize.width <= 240)
                     boxHeight = (gap << 2) + GameTableView.cityHeight + GameTableView.titleHeight + TextRenderer.lineHeight(0) * 3 + gap + GameTableView.smallTrophyHeight + GameTableView.buttonHeight + TextRenderer.lineHeight(0) + GameTableView.coinHeight;
                 else
-                    boxHeight = 6 * ScreenSize.SCREEN_HEIGHT / 9;
-                if(ScreenSize.SCREEN_WIDTH == 480 && ScreenSize.SCREEN_HEIGHT <= 700 || ScreenSize.SCREEN_WIDTH == 240 && ScreenSize.SCREEN_HEIGHT <= 300 || ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240 || ScreenSize.SCREEN_WIDTH == 352)
+                    boxHeight = 6 * ScreenSize.height / 9;
+                if(ScreenSize.width == 480 && ScreenSize.height <= 700 || ScreenSize.width == 240 && ScreenSize.height <= 300 || ScreenSize.width == 320 && ScreenSize.height == 240 || ScreenSize.width == 352)
                     boxHeight = gap / 2 + gap * 3 + GameTableView.cityHeight + GameTableView.titleHeight + (TextRenderer.lineHeight(0) << 1) + gap + GameTableView.smallTrophyHeight + GameTableView.buttonHeight + TextRenderer.lineHeight(0) + GameTableView.coinHeight;
                 else
-                if(ScreenSize.SCREEN_WIDTH == 360 && ScreenSize.SCREEN_HEIGHT <= 480)
+                if(ScreenSize.width == 360 && ScreenSize.height <= 480)
                     boxHeight = gap / 2 + gap * 3 + GameTableView.cityHeight + GameTableView.titleHeight + (TextRenderer.lineHeight(0) << 1) + gap + GameTableView.smallTrophyHeight + GameTableView.buttonHeight + TextRenderer.lineHeight(0) + GameTableView.coinHeight;
                 tourBox = GameTableView.layoutDialog(boxWidth, boxHeight);
                 int dialogWidth = GameTableView.dialogTileWidth * tourBox[2];
                 int dialogHeight = GameTableView.dialogTileHeight * tourBox[3];
-                tourBoxY = GameTableView.headerHeight + (GameTableView.bottomBarY - GameTableView.headerHeight - dialogHeight >> 1);
+                tourBoxY = GameTableView.resultTop + (GameTableView.menuTop - GameTableView.resultTop - dialogHeight >> 1);
                 int infoWidth = (dialogWidth << 1) / 3;
                 int infoHeight;
-                if(ScreenSize.SCREEN_WIDTH <= 176)
+                if(ScreenSize.width <= 176)
                     infoHeight = GameTableView.cityHeight + GameTableView.titleHeight + TextRenderer.lineHeight(0) * 3 + gap;
                 else
                     infoHeight = GameTableView.cityHeight + GameTableView.titleHeight + TextRenderer.lineHeight(0) * 3 + gap + GameTableView.smallTrophyHeight;
-                if(ScreenSize.SCREEN_WIDTH == 480 && ScreenSize.SCREEN_HEIGHT <= 700 || ScreenSize.SCREEN_WIDTH == 240 && ScreenSize.SCREEN_HEIGHT <= 300 || ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240 || ScreenSize.SCREEN_WIDTH == 352)
+                if(ScreenSize.width == 480 && ScreenSize.height <= 700 || ScreenSize.width == 240 && ScreenSize.height <= 300 || ScreenSize.width == 320 && ScreenSize.height == 240 || ScreenSize.width == 352)
                     infoHeight = GameTableView.cityHeight + GameTableView.titleHeight + (TextRenderer.lineHeight(0) << 1) + gap;
                 else
-                if(ScreenSize.SCREEN_WIDTH == 360 && ScreenSize.SCREEN_HEIGHT <= 480)
+                if(ScreenSize.width == 360 && ScreenSize.height <= 480)
                     infoHeight = GameTableView.cityHeight + GameTableView.titleHeight + (TextRenderer.lineHeight(0) << 1) + gap;
                 tourInfoBox = GameTableView.layoutInnerBox(infoWidth, infoHeight);
                 int infoBoxHeight = GameTableView.innerTileHeight * tourInfoBox[3];
                 tourInfoY = tourBox[1] + gap;
                 tourCityY = tourInfoY + gap / 2;
-                tourCityX = ScreenSize.SCREEN_WIDTH - GameTableView.cityWidth >> 1;
-                tourTitleX = ScreenSize.SCREEN_WIDTH - GameTableView.titleWidth >> 1;
+                tourCityX = ScreenSize.width - GameTableView.cityWidth >> 1;
+                tourTitleX = ScreenSize.width - GameTableView.titleW >> 1;
                 tourTitleY = tourCityY + GameTableView.cityHeight;
                 tourTitle = GameData.cityNames[tourIndex];
                 ringLabel = LocaleText.texts.get("RING").toUpperCase();
-                ringLabelX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(ringLabel, 0) >> 1;
+                ringLabelX = ScreenSize.width - TextRenderer.stringWidth(ringLabel, 0) >> 1;
                 ringLabelY = tourTitleY + GameTableView.titleHeight;
                 winsText = new StringBuffer().append(GameData.winsDoneB[tourIndex]).append("/").append(GameData.winsNeededB[tourIndex]).append(" ")
                         .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
-                winsX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(winsText, 0) >> 1;
+                winsX = ScreenSize.width - TextRenderer.stringWidth(winsText, 0) >> 1;
                 winsY = tourInfoY + infoBoxHeight - TextRenderer.lineHeight(0) - gap / 2;
                 int trophySpace;
-                if(ScreenSize.SCREEN_WIDTH <= 176)
+                if(ScreenSize.width <= 176)
                     trophySpace = winsY - (tourTitleY + GameTableView.titleHeight);
                 else
                     trophySpace = winsY - (ringLabelY + TextRenderer.lineHeight(0));
-                if(ScreenSize.SCREEN_WIDTH <= 176)
+                if(ScreenSize.width <= 176)
                 {
                     trophyY = tourTitleY + GameTableView.titleHeight + (trophySpace - GameTableView.smallTrophyHeight >> 1);
-                    trophyX = ScreenSize.SCREEN_WIDTH - GameTableView.smallTrophyWidth >> 1;
+                    trophyX = ScreenSize.width - GameTableView.smallTrophyWidth >> 1;
                 } else
                 {
-                    trophyY = ringLabelY + TextRenderer.lineHeight(0) + (trophySpace - GameTableView.bigTrophyHeight >> 1);
-                    trophyX = ScreenSize.SCREEN_WIDTH - GameTableView.bigTrophyWidth >> 1;
+                    trophyY = ringLabelY + TextRenderer.lineHeight(0) + (trophySpace - GameTableView.trophyH >> 1);
+                    trophyX = ScreenSize.width - GameTableView.trophyWidth >> 1;
                 }
                 buttonRowY = tourBox[1] + dialogHeight - gap - GameTableView.buttonHeight;
-                playButtonX = ScreenSize.SCREEN_WIDTH - GameTableView.buttonTileWidth * 6 >> 1;
-                prevArrowX = playButtonX - 3 * GameTableView.arrowIconWidth - (gap << 1);
+                playButtonX = ScreenSize.width - GameTableView.buttonTileWidth * 6 >> 1;
+                prevArrowX = playButtonX - 3 * GameTableView.buttonIconWidth - (gap << 1);
                 nextArrowX = playButtonX + GameTableView.buttonTileWidth * 6 + (gap << 1);
                 playLabel = LocaleText.texts.get("MENU_1").toUpperCase();
                 int prizeWidth = (dialogWidth << 1) / 3;
@@ -1870,35 +1870,35 @@ public final class MenuScreen implements Screen
                 prizeBoxY = tourInfoY + infoBoxHeight + gap / 2;
                 prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.prizeLabelsB[tourIndex])
                         .append(" ").toString();
-                prizeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
+                prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
                 prizeTextY = prizeBoxY + (prizeRowHeight - TextRenderer.lineHeight(0) >> 1);
                 prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
                 prizeCoinY = prizeBoxY + (prizeRowHeight - GameTableView.coinHeight >> 1);
                 feeRowHeight = buttonRowY - (prizeBoxY + prizeRowHeight);
-                if(ScreenSize.SCREEN_WIDTH <= 240)
+                if(ScreenSize.width <= 240)
                 {
                     feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabelsB[tourIndex])
                             .append(" ").toString();
-                    feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
+                    feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
                     feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
                     feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
                     feeCoinY = prizeBoxY + prizeRowHeight + (feeRowHeight - GameTableView.coinHeight >> 1);
                 } else
                 {
                     feeText = LocaleText.texts.get("FEE").toUpperCase();
-                    feeTextX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeText, 0) >> 1;
+                    feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
                     feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
                     feeAmountText = new StringBuffer().append(GameData.feeLabelsB[tourIndex]).append(" ").toString();
-                    feeAmountX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
+                    feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
                     feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
                     feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
                     feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
-                    if(ScreenSize.SCREEN_WIDTH >= 480)
+                    if(ScreenSize.width >= 480)
                     {
                         feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 3;
                         feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
                     }
-                    if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240 || ScreenSize.SCREEN_WIDTH == 352)
+                    if(ScreenSize.width == 320 && ScreenSize.height == 240 || ScreenSize.width == 352)
                     {
                         feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2 - TextRenderer.lineHeight(0) / 2;
                         feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
@@ -1915,8 +1915,8 @@ public final class MenuScreen implements Screen
             {
                 GameTableView.setTitle(LocaleText.texts.get("MENU_8").toUpperCase());
                 GameTableView.setBackground(0, true);
-                margin = GameTableView.headerHeight / 3;
-                cueBoxWidth = 8 * ScreenSize.SCREEN_WIDTH / 9;
+                margin = GameTableView.resultTop / 3;
+                cueBoxWidth = 8 * ScreenSize.width / 9;
                 int boxHeight = 2 * TextRenderer.lineHeight(0) + 3 * margin + GameTableView.cueHeight + TextRenderer.lineHeight(0);
                 cueBox = GameTableView.layoutDialog(cueBoxWidth, boxHeight);
                 cueBoxWidth = GameTableView.dialogTileWidth * cueBox[2];
@@ -1927,18 +1927,18 @@ public final class MenuScreen implements Screen
                 aimLabel = LocaleText.texts.get("AIM").toUpperCase();
                 forceLabel = LocaleText.texts.get("FORCE").toUpperCase();
                 aimBarY = cueSpriteY + GameTableView.cueHeight + TextRenderer.lineHeight(0) / 3;
-                barGap = GameTableView.barGap;
+                barGap = GameTableView.cueBarOnWidth;
                 forceBarY = aimBarY + GameTableView.barHeight + TextRenderer.lineHeight(0) / 3;
                 int buttonWidth;
-                if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240)
+                if(ScreenSize.width == 320 && ScreenSize.height == 240)
                     buttonWidth = GameTableView.buttonTileWidth * 7;
                 else
-                if(ScreenSize.SCREEN_WIDTH == 240 && ScreenSize.SCREEN_HEIGHT == 432)
+                if(ScreenSize.width == 240 && ScreenSize.height == 432)
                     buttonWidth = GameTableView.buttonTileWidth * 6;
                 else
                     buttonWidth = GameTableView.buttonTileWidth << 2;
                 actionButtonX = cueBox[0] + cueBoxWidth - margin - buttonWidth;
-                if(ScreenSize.SCREEN_WIDTH == 240 && ScreenSize.SCREEN_HEIGHT == 432)
+                if(ScreenSize.width == 240 && ScreenSize.height == 432)
                     actionButtonX = cueBox[0] + cueBoxWidth - margin / 2 - buttonWidth;
                 if(GameData.shopOwned[cueIndex] == 1 && GameData.equippedCue != cueIndex)
                 {
@@ -1964,21 +1964,21 @@ public final class MenuScreen implements Screen
                 sideCueBox = GameTableView.layoutDialog(3 * margin + GameTableView.cueWidth, 3 * margin + GameTableView.cueHeight);
                 int sideHeight = GameTableView.dialogTileHeight * sideCueBox[3];
                 prevCueBoxY = cueBox[1] - sideHeight - margin / 3;
-                prevCueNameX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(new StringBuffer().append(GameData.shopNames[wrapIndex(cueIndex - 1)]).append("").toString(), 0) >> 1;
+                prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
                 prevCueNameY = prevCueBoxY + margin;
-                prevCueX = ScreenSize.SCREEN_WIDTH - GameTableView.cueWidth >> 1;
+                prevCueX = ScreenSize.width - GameTableView.cueWidth >> 1;
                 prevCueY = prevCueNameY + TextRenderer.lineHeight(0) / 3 + TextRenderer.lineHeight(0);
                 nextCueBoxY = cueBox[1] + dialogHeight + margin / 3;
-                nextCueNameX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(new StringBuffer().append(GameData.shopNames[wrapIndex(cueIndex + 1)]).append("").toString(), 0) >> 1;
+                nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
                 nextCueNameY = nextCueBoxY + margin;
-                nextCueX = ScreenSize.SCREEN_WIDTH - GameTableView.cueWidth >> 1;
+                nextCueX = ScreenSize.width - GameTableView.cueWidth >> 1;
                 nextCueY = nextCueNameY + TextRenderer.lineHeight(0) / 3 + TextRenderer.lineHeight(0);
-                upArrowX = ScreenSize.SCREEN_WIDTH - GameTableView.arrowWidth >> 1;
-                upArrowY = prevCueBoxY - GameTableView.arrowHeight;
-                downArrowX = ScreenSize.SCREEN_WIDTH - GameTableView.arrowWidth >> 1;
+                upArrowX = ScreenSize.width - GameTableView.arrowWidth >> 1;
+                upArrowY = prevCueBoxY - GameTableView.iconsOnHeight;
+                downArrowX = ScreenSize.width - GameTableView.arrowWidth >> 1;
                 downArrowY = nextCueBoxY + sideHeight;
                 actionButtonY = aimBarY - GameTableView.barHeight / 3 + TextRenderer.lineHeight(0) - GameTableView.buttonHeight / 2;
-                if(ScreenSize.SCREEN_WIDTH == 320 && ScreenSize.SCREEN_HEIGHT == 240)
+                if(ScreenSize.width == 320 && ScreenSize.height == 240)
                     actionButtonY = aimBarY - GameTableView.barHeight / 3 + TextRenderer.lineHeight(0) - GameTableView.buttonHeight;
                 actionButtonY = aimBarY + TextRenderer.lineHeight(0) - GameTableView.buttonHeight / 2;
                 state = 14;
@@ -2015,34 +2015,34 @@ public final class MenuScreen implements Screen
         switch(item)
         {
             case 0:
-                if(InputFlags.musicOn)
+                if(InputFlags.soundEnabled)
                 {
-                    GameTableView.setMenu(2, 0);
-                    InputFlags.musicOn = !InputFlags.musicOn;
+                    GameTableView.loadMenuLabels(2, 0);
+                    InputFlags.soundEnabled = !InputFlags.soundEnabled;
                 } else
                 {
-                    GameTableView.setMenu(-2, 0);
-                    InputFlags.musicOn = !InputFlags.musicOn;
+                    GameTableView.loadMenuLabels(-2, 0);
+                    InputFlags.soundEnabled = !InputFlags.soundEnabled;
                 }
                 LocaleText.sound.stop();
-                LocaleText.sound.setEnabled(InputFlags.musicOn);
+                LocaleText.sound.setEnabled(InputFlags.soundEnabled);
                 LocaleText.sound.play(0, -1);
                 return;
             case 1:
                 GameTableView.setTitle(LocaleText.texts.get("MENU_20").toUpperCase());
-                flagGap = GameTableView.flagWidth / 5;
-                languageBox = GameTableView.layoutDialog(2 * GameTableView.flagWidth + 4 * flagGap, 3 * GameTableView.flagWidth + 3 * flagGap);
+                flagGap = GameTableView.languageIconW / 5;
+                languageBox = GameTableView.layoutDialog(2 * GameTableView.languageIconW + 4 * flagGap, 3 * GameTableView.languageIconW + 3 * flagGap);
                 flagsX = languageBox[0] + 2 * flagGap;
                 flagsY = languageBox[1] + flagGap;
-                flagsWidth = 2 * GameTableView.flagWidth + flagGap;
+                flagsWidth = 2 * GameTableView.languageIconW + flagGap;
                 flagsHeight = 3 * GameTableView.flagHeight + 2 * flagGap;
                 state = 8;
                 return;
             case 2:
             {
                 GameTableView.setTitle(LocaleText.texts.get("MENU_21").toUpperCase());
-                helpBoxWidth = 5 * ScreenSize.SCREEN_WIDTH / 6;
-                helpBoxHeight = 3 * ScreenSize.SCREEN_HEIGHT / 5;
+                helpBoxWidth = 5 * ScreenSize.width / 6;
+                helpBoxHeight = 3 * ScreenSize.height / 5;
                 helpBox = GameTableView.layoutDialog(helpBoxWidth, helpBoxHeight);
                 helpBoxWidth = GameTableView.dialogTileWidth * helpBox[2];
                 helpBoxHeight = GameTableView.dialogTileHeight * helpBox[3];
@@ -2062,25 +2062,25 @@ public final class MenuScreen implements Screen
                 int textWidth = 9 * helpInnerWidth / 10;
                 int textHeight = helpInnerHeight;
                 helpTextY = helpInnerBox[1];
-                GameTableView.setScrollText(helpText.toString().toUpperCase(), textWidth, textHeight, 0, true);
-                helpArrowX = ScreenSize.SCREEN_WIDTH - GameTableView.arrowWidth >> 1;
-                helpArrowY = helpInnerBox[1] + helpInnerHeight + ((helpBoxHeight - helpInnerHeight) / 2 - GameTableView.arrowHeight >> 1);
+                GameTableView.drawTextBlock(helpText.toString().toUpperCase(), textWidth, textHeight, 0, true);
+                helpArrowX = ScreenSize.width - GameTableView.arrowWidth >> 1;
+                helpArrowY = helpInnerBox[1] + helpInnerHeight + ((helpBoxHeight - helpInnerHeight) / 2 - GameTableView.iconsOnHeight >> 1);
                 state = 10;
                 return;
             }
             case 3:
             {
                 GameTableView.setTitle(LocaleText.texts.get("MENU_22").toUpperCase());
-                aboutBox = GameTableView.layoutDialog(5 * ScreenSize.SCREEN_WIDTH / 6, 3 * ScreenSize.SCREEN_HEIGHT / 5);
+                aboutBox = GameTableView.layoutDialog(5 * ScreenSize.width / 6, 3 * ScreenSize.height / 5);
                 int boxWidth = GameTableView.dialogTileWidth * aboutBox[2];
                 int boxHeight = GameTableView.dialogTileHeight * aboutBox[3];
                 aboutInnerBox = GameTableView.layoutInnerBox(boxWidth * 9 / 10, (boxHeight << 2) / 6);
                 int innerHeight = GameTableView.innerTileHeight * aboutInnerBox[3];
-                logoX = ScreenSize.SCREEN_WIDTH - GameTableView.logoWidth >> 1;
+                logoX = ScreenSize.width - GameTableView.logoWidth >> 1;
                 logoY = aboutInnerBox[1] + innerHeight / 20;
                 versionText = new StringBuffer().append("POOL PRO 2 ")
                         .append(((MIDlet) LocaleText.midlet).getAppProperty("MIDlet-Version")).toString();
-                versionX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth(versionText, 0) >> 1;
+                versionX = ScreenSize.width - TextRenderer.stringWidth(versionText, 0) >> 1;
                 versionY = aboutInnerBox[1] + innerHeight - innerHeight / 20 - TextRenderer.lineHeight(0);
                 state = 9;
                 break;
@@ -2097,12 +2097,12 @@ public final class MenuScreen implements Screen
             case 0:
             {
                 GameTableView.setBackground(1, true);
-                GameTableView.setMenu(4, 0);
+                GameTableView.loadMenuLabels(4, 0);
                 GameTableView.setTitle(LocaleText.texts.get("MENU_11").toUpperCase());
                 selectedItem = 0;
-                wheelX = ScreenSize.SCREEN_WIDTH - (GameTableView.wheelHeight << 1) >> 1;
-                int space = ScreenSize.SCREEN_HEIGHT - GameTableView.headerHeight - GameTableView.bottomBarHeight - (GameTableView.wheelHeight << 1);
-                wheelY = GameTableView.headerHeight + space / 2;
+                wheelX = ScreenSize.width - (GameTableView.wheelHeight << 1) >> 1;
+                int space = ScreenSize.height - GameTableView.resultTop - GameTableView.menuAreaHeight - (GameTableView.wheelHeight << 1);
+                wheelY = GameTableView.resultTop + space / 2;
                 wheelCenterX = wheelX + GameTableView.wheelWidth;
                 wheelCenterY = wheelY + GameTableView.wheelHeight;
                 wheelIndex = 9;
@@ -2132,17 +2132,17 @@ public final class MenuScreen implements Screen
             {
                 GameTableView.setBackground(1, true);
                 GameTableView.setTitle(LocaleText.texts.get("MENU_12").toUpperCase());
-                guessBox = GameTableView.layoutDialog(3 * ScreenSize.SCREEN_WIDTH / 4, ScreenSize.SCREEN_HEIGHT / 2);
+                guessBox = GameTableView.layoutDialog(3 * ScreenSize.width / 4, ScreenSize.height / 2);
                 int boxWidth = guessBox[2] * GameTableView.dialogTileWidth;
                 int boxHeight = guessBox[3] * GameTableView.dialogTileHeight;
-                int top = ScreenSize.SCREEN_HEIGHT - GameTableView.bottomBarHeight - GameTableView.headerHeight - boxHeight >> 1;
-                guessBoxY = GameTableView.headerHeight + top;
+                int top = ScreenSize.height - GameTableView.menuAreaHeight - GameTableView.resultTop - boxHeight >> 1;
+                guessBoxY = GameTableView.resultTop + top;
                 guessInnerBox = GameTableView.layoutInnerBox(GameTableView.dialogTileWidth * guessBox[2] - (GameTableView.innerTileWidth << 1), 4 * (GameTableView.dialogTileHeight * guessBox[3]) / 6);
                 int innerWidth = guessInnerBox[2] * GameTableView.innerTileWidth;
                 int inset = boxWidth - innerWidth >> 1;
                 guessInnerY = guessBoxY + inset;
                 guessButtonWidth = (innerWidth - 6 * (boxWidth - innerWidth) / 2) / 2 / GameTableView.buttonTileWidth;
-                if(ScreenSize.SCREEN_WIDTH == 176 && ScreenSize.SCREEN_HEIGHT == 220)
+                if(ScreenSize.width == 176 && ScreenSize.height == 220)
                     guessButtonWidth = 4;
                 else
                     guessButtonWidth = 5;
@@ -2156,12 +2156,12 @@ public final class MenuScreen implements Screen
                 selectedItem = 0;
                 balls = new int[] {5, 6, 7, 8, 9};
                 previousBall = balls[2];
-                guessFeeX = ScreenSize.SCREEN_WIDTH - TextRenderer.stringWidth("100 ", 0) - GameTableView.coinWidth >> 1;
-                guessFeeY = GameTableView.bottomBarY + TextRenderer.lineHeight(0);
+                guessFeeX = ScreenSize.width - TextRenderer.stringWidth("100 ", 0) - GameTableView.coinWidth >> 1;
+                guessFeeY = GameTableView.menuTop + TextRenderer.lineHeight(0);
                 guessCoinX = guessFeeX + TextRenderer.stringWidth("100 ", 0);
                 guessCoinY = guessFeeY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
-                guessArrowX = ScreenSize.SCREEN_WIDTH - GameTableView.arrowWidth >> 1;
-                guessArrowY = ballsCenterY - GameTableView.bigBallHeight / 2 - GameTableView.arrowHeight;
+                guessArrowX = ScreenSize.width - GameTableView.arrowWidth >> 1;
+                guessArrowY = ballsCenterY - GameTableView.bigBallHeight / 2 - GameTableView.iconsOnHeight;
                 state = 5;
                 break;
             }
@@ -2455,11 +2455,11 @@ public final class MenuScreen implements Screen
                     showProfile();
                 int boxLeft = avatarBox[0];
                 int avatarLeft = avatarX;
-                if(GameTableView.isInside(x, y, boxLeft, avatarY, avatarLeft, avatarY + GameTableView.avatarHeight))
+                if(GameTableView.isInside(x, y, boxLeft, avatarY, avatarLeft, avatarY + GameTableView.avatarH))
                     previousAvatar();
                 int avatarRight = avatarX + GameTableView.avatarWidth;
                 int boxRight = avatarBox[0] + avatarBox[2] * GameTableView.dialogTileWidth;
-                if(GameTableView.isInside(x, y, avatarRight, avatarY, boxRight, avatarY + GameTableView.avatarHeight))
+                if(GameTableView.isInside(x, y, avatarRight, avatarY, boxRight, avatarY + GameTableView.avatarH))
                     nextAvatar();
                 int buttonRight = actionButtonX + 6 * GameTableView.buttonTileWidth;
                 int buttonBottom = actionButtonY + GameTableView.buttonHeight;
@@ -2521,8 +2521,8 @@ public final class MenuScreen implements Screen
             {
                 if(GameTableView.isBackPressed(x, y))
                     showHelp();
-                int arrowWidth = 3 * GameTableView.arrowIconWidth;
-                int arrowHeight = 3 * GameTableView.arrowIconHeight;
+                int arrowWidth = 3 * GameTableView.buttonIconWidth;
+                int arrowHeight = 3 * GameTableView.buttonIconHeight;
                 if(GameTableView.isInside(x, y, prevArrowX, buttonRowY, prevArrowX + arrowWidth, buttonRowY + arrowHeight))
                     previousAmateurPrize();
                 if(GameTableView.isInside(x, y, nextArrowX, buttonRowY, nextArrowX + arrowWidth, buttonRowY + arrowHeight))
@@ -2536,8 +2536,8 @@ public final class MenuScreen implements Screen
             {
                 if(GameTableView.isBackPressed(x, y))
                     showHelp();
-                int arrowWidth = 3 * GameTableView.arrowIconWidth;
-                int arrowHeight = 3 * GameTableView.arrowIconHeight;
+                int arrowWidth = 3 * GameTableView.buttonIconWidth;
+                int arrowHeight = 3 * GameTableView.buttonIconHeight;
                 if(GameTableView.isInside(x, y, prevArrowX, buttonRowY, prevArrowX + arrowWidth, buttonRowY + arrowHeight))
                     previousPrize();
                 if(GameTableView.isInside(x, y, nextArrowX, buttonRowY, nextArrowX + arrowWidth, buttonRowY + arrowHeight))
@@ -2603,7 +2603,7 @@ public final class MenuScreen implements Screen
         switch(state)
         {
             case 10:
-                GameTableView.dragScroll(y);
+                GameTableView.handleDrag(y);
                 break;
             default:
                 break;
@@ -2616,32 +2616,32 @@ public final class MenuScreen implements Screen
 
     private void launchScreen(int index)
     {
-        GameTableView.release();
+        GameTableView.loadImages();
         ScreenRouter.nextScreen = ScreenRouter.current = new PoolGame(canvas);
         ScreenRouter.pending = null;
         if(state == 12)
         {
-            ScreenRouter.current.prepare();
+            ScreenRouter.current.startMatchMode();
             GameData.purchase(GameData.feeLabelsB[tourIndex]);
         } else
         if(state == 15)
         {
-            ScreenRouter.current.prepareTournament();
+            ScreenRouter.current.startTournamentMode();
             ScreenRouter.current.setBracket(bracket);
             if(!GameData.hasSavedTournament)
                 GameData.purchase(GameData.feeLabels[tourIndex]);
         }
-        ScreenRouter.current.open(index);
+        ScreenRouter.current.setTableIndex(index);
     }
 
     private void drawCursor(Graphics g, int x, int y)
     {
-        GameTableView.cursorSprite.setFrame(cursorFrame);
-        GameTableView.cursorSprite.setPosition(x, y);
-        GameTableView.cursorSprite.paint(g);
+        GameTableView.avatarsSelectorSprite.setFrame(cursorFrame);
+        GameTableView.avatarsSelectorSprite.setPosition(x, y);
+        GameTableView.avatarsSelectorSprite.paint(g);
     }
 
-    public final void dispose()
+    public final void pause()
     {
     }
 

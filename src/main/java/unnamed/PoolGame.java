@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.midlet.MIDlet;
 
-public final class PoolGame implements GameScreen {
+public final class PoolGame implements Screen {
     private static Canvas canvas;
     private int state;
     // 0 = aiming, 1 = balls rolling, 2 = placing the cue ball
@@ -226,14 +226,14 @@ public final class PoolGame implements GameScreen {
     }
 
     private void showMainMenu() {
-        GameTableView.layoutMenu(4, true);
+        GameTableView.setBackground(4, true);
         selectedItem = 0;
         if (InputFlags.soundEnabled) {
             GameTableView.loadMenuLabels(-3, 1);
         } else {
             GameTableView.loadMenuLabels(3, 1);
         }
-        GameTableView.setTopBarText(LocaleText.texts.get("MENU_4").toUpperCase());
+        GameTableView.setTitle(LocaleText.texts.get("MENU_4").toUpperCase());
         selectedItem = 0;
         state = 3;
     }
@@ -255,29 +255,29 @@ public final class PoolGame implements GameScreen {
                     return;
                 }
             case 1:
-                GameTableView.setTopBarText(LocaleText.texts.get("MENU_20").toUpperCase());
+                GameTableView.setTitle(LocaleText.texts.get("MENU_20").toUpperCase());
                 languageGap = GameTableView.languageIconW / 5;
-                languageBox = GameTableView.computeDialogLayout(2 * GameTableView.languageIconW + 4 * languageGap,
+                languageBox = GameTableView.layoutDialog(2 * GameTableView.languageIconW + 4 * languageGap,
                         3 * GameTableView.languageIconW + 3 * languageGap);
                 languageX = languageBox[0] + 2 * languageGap;
                 languageY = languageBox[1] + languageGap;
                 languageW = 2 * GameTableView.languageIconW + languageGap;
-                languageH = 3 * GameTableView.languageIconH + 2 * languageGap;
+                languageH = 3 * GameTableView.flagHeight + 2 * languageGap;
                 state = 6;
                 return;
             case 2:
                 {
-                    GameTableView.setTopBarText(LocaleText.texts.get("MENU_21").toUpperCase());
+                    GameTableView.setTitle(LocaleText.texts.get("MENU_21").toUpperCase());
                     helpTextW = 5 * ScreenSize.width / 6;
                     helpTextH = 3 * ScreenSize.height / 5;
-                    helpBox = GameTableView.computeDialogLayout(helpTextW, helpTextH);
-                    helpTextW = GameTableView.dialogTileW * helpBox[2];
-                    helpTextH = GameTableView.dialogTileH * helpBox[3];
+                    helpBox = GameTableView.layoutDialog(helpTextW, helpTextH);
+                    helpTextW = GameTableView.dialogTileWidth * helpBox[2];
+                    helpTextH = GameTableView.dialogTileHeight * helpBox[3];
                     helpInnerW = 9 * helpTextW / 10;
                     helpInnerH = 4 * helpTextH / 6;
-                    textBox = GameTableView.computeTextBoxLayout(helpInnerW, helpInnerH);
-                    helpInnerW = GameTableView.textTileW * textBox[2];
-                    helpInnerH = GameTableView.textTileH * textBox[3];
+                    textBox = GameTableView.layoutInnerBox(helpInnerW, helpInnerH);
+                    helpInnerW = GameTableView.innerTileWidth * textBox[2];
+                    helpInnerH = GameTableView.innerTileHeight * textBox[3];
                     helpText.setLength(0);
                     helpText.append("Pool Pro 2\n");
                     helpText.append("V ");
@@ -290,24 +290,24 @@ public final class PoolGame implements GameScreen {
                     int wrapHeight = helpInnerH;
                     helpTextY = textBox[1];
                     GameTableView.drawTextBlock(helpText.toString().toUpperCase(), wrapWidth, wrapHeight, 0, true);
-                    helpX = ScreenSize.width - GameTableView.arrowW >> 1;
-                    helpY = textBox[1] + helpInnerH + ((helpTextH - helpInnerH) / 2 - GameTableView.arrowH >> 1);
+                    helpX = ScreenSize.width - GameTableView.arrowWidth >> 1;
+                    helpY = textBox[1] + helpInnerH + ((helpTextH - helpInnerH) / 2 - GameTableView.iconsOnHeight >> 1);
                     state = 4;
                     return;
                 }
             case 3:
                 {
-                    GameTableView.setTopBarText(LocaleText.texts.get("MENU_22").toUpperCase());
-                    aboutBox = GameTableView.computeDialogLayout(5 * ScreenSize.width / 6, 3 * ScreenSize.height / 5);
-                    int boxWidth = GameTableView.dialogTileW * aboutBox[2];
-                    int boxHeight = GameTableView.dialogTileH * aboutBox[3];
-                    aboutTextBox = GameTableView.computeTextBoxLayout(boxWidth * 9 / 10, (boxHeight << 2) / 6);
-                    int innerHeight = GameTableView.textTileH * aboutTextBox[3];
-                    logoX = ScreenSize.width - GameTableView.logoW >> 1;
+                    GameTableView.setTitle(LocaleText.texts.get("MENU_22").toUpperCase());
+                    aboutBox = GameTableView.layoutDialog(5 * ScreenSize.width / 6, 3 * ScreenSize.height / 5);
+                    int boxWidth = GameTableView.dialogTileWidth * aboutBox[2];
+                    int boxHeight = GameTableView.dialogTileHeight * aboutBox[3];
+                    aboutTextBox = GameTableView.layoutInnerBox(boxWidth * 9 / 10, (boxHeight << 2) / 6);
+                    int innerHeight = GameTableView.innerTileHeight * aboutTextBox[3];
+                    logoX = ScreenSize.width - GameTableView.logoWidth >> 1;
                     logoY = aboutTextBox[1] + innerHeight / 20;
                     versionText = new StringBuffer().append("POOL PRO 2 ")
                             .append(((MIDlet) LocaleText.midlet).getAppProperty("MIDlet-Version")).toString();
-                    versionX = ScreenSize.width - TextRenderer.measureWidth(versionText, 0) >> 1;
+                    versionX = ScreenSize.width - TextRenderer.stringWidth(versionText, 0) >> 1;
                     versionY = aboutTextBox[1] + innerHeight - innerHeight / 20 - TextRenderer.lineHeight(0);
                     state = 5;
                     break;
@@ -320,122 +320,122 @@ public final class PoolGame implements GameScreen {
     // lays out the result and bracket screens once a frame ends
     private void startTournamentRound() {
         GameTableView.setMenuArea(ScreenSize.width, ScreenSize.height);
-        if (TourneyData.hasSavedTournament && tournamentMode) {
-            tableIndex = TourneyData.savedTournamentIndex;
+        if (GameData.hasSavedTournament && tournamentMode) {
+            tableIndex = GameData.savedTournamentIndex;
         }
         if (matchMode) {
-            GameTableView.layoutMenu(2, true);
+            GameTableView.setBackground(2, true);
             GameTableView.loadMenuLabels(7, 1);
             selectedItem = 0;
             if (player1Turn && player1.isOnBlack()) {
                 winnerText = new StringBuffer().append(player1.getName()).append(" ")
                         .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
                 winnerId = player1.getId();
-                prize = TourneyData.matchPrizes[tableIndex];
-                TourneyData.addCoins(prize);
-                TourneyData.addEarnings(prize);
-                TourneyData.saveProgress();
-                TourneyData.saveStats();
-                TourneyData.markTableWon(tableIndex);
-                TourneyData.recordGoodShot();
+                prize = GameData.prizeLabelsB[tableIndex];
+                GameData.addCoins(prize);
+                GameData.addEarnings(prize);
+                GameData.saveProgress();
+                GameData.saveStats();
+                GameData.markTableWon(tableIndex);
+                GameData.recordGoodShot();
             } else if (player1Turn && !player1.isOnBlack()) {
                 winnerText = new StringBuffer().append(player2.getName()).append(" ")
                         .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
                 winnerId = player2.getId();
                 prize = 0;
-                TourneyData.recordLoss();
+                GameData.recordLoss();
             } else if (player2Turn && player2.isOnBlack()) {
                 winnerText = new StringBuffer().append(player2.getName()).append(" ")
                         .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
                 winnerId = player2.getId();
                 prize = 0;
-                TourneyData.recordLoss();
+                GameData.recordLoss();
             } else if (player2Turn && !player2.isOnBlack()) {
                 winnerText = new StringBuffer().append(player1.getName()).append(" ")
                         .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
                 winnerId = player1.getId();
-                prize = TourneyData.matchPrizes[tableIndex];
-                TourneyData.addCoins(prize);
-                TourneyData.addEarnings(prize);
-                TourneyData.markTableWon(tableIndex);
-                TourneyData.saveProgress();
-                TourneyData.saveStats();
+                prize = GameData.prizeLabelsB[tableIndex];
+                GameData.addCoins(prize);
+                GameData.addEarnings(prize);
+                GameData.markTableWon(tableIndex);
+                GameData.saveProgress();
+                GameData.saveStats();
             }
             int gap = GameTableView.resultTop / 3;
-            resultBox = GameTableView.computeDialogLayout(3 * ScreenSize.width / 5,
-                    (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleH);
+            resultBox = GameTableView.layoutDialog(3 * ScreenSize.width / 5,
+                    (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleHeight);
             resultBoxY = GameTableView.resultTop;
             winnerTextX = ScreenSize.width - GameTableView.titleW >> 1;
             winnerTextY = resultBoxY + GameTableView.resultTop / 3;
-            winnerAvatarX = ScreenSize.width - GameTableView.avatarW >> 1;
-            winnerAvatarY = winnerTextY + GameTableView.titleH;
+            winnerAvatarX = ScreenSize.width - GameTableView.avatarWidth >> 1;
+            winnerAvatarY = winnerTextY + GameTableView.titleHeight;
             prizeLabel = LocaleText.texts.get("PRIZE").toUpperCase();
-            prizeLabelX = ScreenSize.width - TextRenderer.measureWidth(prizeLabel, 0) >> 1;
+            prizeLabelX = ScreenSize.width - TextRenderer.stringWidth(prizeLabel, 0) >> 1;
             prizeLabelY = winnerAvatarY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
-            prizeX = ScreenSize.width - TextRenderer.measureWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
-                    - GameTableView.coinW >> 1;
+            prizeX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
+                    - GameTableView.coinWidth >> 1;
             prizeY = prizeLabelY + (TextRenderer.lineHeight(0) << 1);
-            prizeCoinX = prizeX + TextRenderer.measureWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
-            prizeCoinY = prizeY - (GameTableView.coinH - TextRenderer.lineHeight(0)) / 2;
+            prizeCoinX = prizeX + TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
+            prizeCoinY = prizeY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
             state = 7;
             return;
         }
         if (tournamentMode && tourneyMatch == 0) {
             tourneyMatch++;
             if (player1Turn && !player1.isOnBlack() || player2Turn && player2.isOnBlack()) {
-                GameTableView.layoutMenu(1, true);
+                GameTableView.setBackground(1, true);
                 GameTableView.loadMenuLabels(9, 1);
                 winnerText = new StringBuffer().append(player2.getName()).append(" ")
                         .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
                 winnerId = player2.getId();
-                TourneyData.clearSavedTournament();
+                GameData.clearSavedTournament();
                 prize = 0;
-                TourneyData.recordLoss();
+                GameData.recordLoss();
                 int gap = GameTableView.resultTop / 3;
-                resultBox = GameTableView.computeDialogLayout(3 * ScreenSize.width / 5,
-                        (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleH);
+                resultBox = GameTableView.layoutDialog(3 * ScreenSize.width / 5,
+                        (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleHeight);
                 resultBoxY = GameTableView.resultTop;
                 winnerTextX = ScreenSize.width - GameTableView.titleW >> 1;
                 winnerTextY = resultBoxY + GameTableView.resultTop / 3;
-                winnerAvatarX = ScreenSize.width - GameTableView.avatarW >> 1;
-                winnerAvatarY = winnerTextY + GameTableView.titleH;
+                winnerAvatarX = ScreenSize.width - GameTableView.avatarWidth >> 1;
+                winnerAvatarY = winnerTextY + GameTableView.titleHeight;
                 prizeLabel = LocaleText.texts.get("PRIZE").toUpperCase();
-                prizeLabelX = ScreenSize.width - TextRenderer.measureWidth(prizeLabel, 0) >> 1;
+                prizeLabelX = ScreenSize.width - TextRenderer.stringWidth(prizeLabel, 0) >> 1;
                 prizeLabelY = winnerAvatarY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
                 prizeX = ScreenSize.width
-                        - TextRenderer.measureWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
-                        - GameTableView.coinW >> 1;
+                        - TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
+                        - GameTableView.coinWidth >> 1;
                 prizeY = prizeLabelY + (TextRenderer.lineHeight(0) << 1);
-                prizeCoinX = prizeX + TextRenderer.measureWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
-                prizeCoinY = prizeY - (GameTableView.coinH - TextRenderer.lineHeight(0)) / 2;
+                prizeCoinX = prizeX + TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
+                prizeCoinY = prizeY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
                 state = 7;
                 return;
             }
-            GameTableView.setTopBarText(LocaleText.texts.get("MENU_6").toUpperCase());
-            GameTableView.layoutMenu(1, false);
+            GameTableView.setTitle(LocaleText.texts.get("MENU_6").toUpperCase());
+            GameTableView.setBackground(1, false);
             GameTableView.loadMenuLabels(8, 1);
             selectedItem = 0;
             int gap = GameTableView.resultTop / 3;
-            roundBox = GameTableView.computeDialogLayout(8 * GameTableView.menuWidth / 10,
-                    (gap << 1) + 2 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleH);
-            int boxHeight = GameTableView.dialogTileH * roundBox[3];
+            roundBox = GameTableView.layoutDialog(8 * GameTableView.menuTopWidth / 10,
+                    (gap << 1) + 2 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleHeight);
+            int boxHeight = GameTableView.dialogTileHeight * roundBox[3];
             roundBoxY = GameTableView.resultTop + gap;
-            trophyX = ScreenSize.width - GameTableView.trophyW >> 1;
+            trophyX = ScreenSize.width - GameTableView.trophyWidth >> 1;
             trophyY = roundBoxY + gap;
             roundTitleX = ScreenSize.width - GameTableView.titleW >> 1;
             roundTitleY = trophyY + GameTableView.trophyH;
-            roundTitle = new StringBuffer().append(TourneyData.tournamentNames[tableIndex]).append(" ")
+            roundTitle = new StringBuffer().append(GameData.tournamentNames[tableIndex]).append(" ")
                     .append(LocaleText.texts.get("MENU_6").toUpperCase()).toString();
             grandPrizeLabel = LocaleText.texts.get("GPRIZE").toUpperCase();
-            grandPrizeLabelX = ScreenSize.width - TextRenderer.measureWidth(grandPrizeLabel, 0) >> 1;
-            grandPrizeLabelY = roundTitleY + GameTableView.titleH;
-            grandPrizeText = new StringBuffer().append(TourneyData.tournamentPrizes[tableIndex]).append(" ").toString();
-            grandPrizeX = ScreenSize.width - TextRenderer.measureWidth(grandPrizeText, 0) - GameTableView.coinW >> 1;
+            grandPrizeLabelX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeLabel, 0) >> 1;
+            grandPrizeLabelY = roundTitleY + GameTableView.titleHeight;
+            grandPrizeText = new StringBuffer().append(GameData.tournamentPrizes[tableIndex]).append(" ").toString();
+            grandPrizeX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeText, 0) - GameTableView.coinWidth >> 1;
             int freeSpace = roundBoxY + boxHeight - (grandPrizeLabelY + TextRenderer.lineHeight(0));
             grandPrizeY = grandPrizeLabelY + TextRenderer.lineHeight(0) + (freeSpace - TextRenderer.lineHeight(0) >> 1);
-            grandPrizeCoinX = grandPrizeX + TextRenderer.measureWidth(grandPrizeText, 0);
-            grandPrizeCoinY = grandPrizeLabelY + TextRenderer.lineHeight(0) + (freeSpace - GameTableView.coinH >> 1);
-            bracketRowGap = (GameTableView.bracketBottom - (roundBoxY + boxHeight) - 3 * GameTableView.avatarIconH) / 4;
+            grandPrizeCoinX = grandPrizeX + TextRenderer.stringWidth(grandPrizeText, 0);
+            grandPrizeCoinY = grandPrizeLabelY + TextRenderer.lineHeight(0) + (freeSpace - GameTableView.coinHeight >> 1);
+            bracketRowGap = (GameTableView.menuTop - (roundBoxY + boxHeight) - 3 * GameTableView.avatarIconH) / 4;
             bracketPairGap = (ScreenSize.width - 8 * GameTableView.avatarIconW) / 5;
             finalRowX = ScreenSize.width - 2 * GameTableView.avatarIconW >> 1;
             finalRowY = roundBoxY + boxHeight + bracketRowGap;
@@ -463,69 +463,69 @@ public final class PoolGame implements GameScreen {
             }
             player1 = new Player(bracket[1][0].getId());
             player2 = new Player(bracket[1][1].getId());
-            TourneyData.saveProgress();
-            TourneyData.saveStats();
-            TourneyData.saveBracket(bracket, tourneyMatch);
-            TourneyData.saveRound(tourneyMatch);
+            GameData.saveProgress();
+            GameData.saveStats();
+            GameData.saveBracket(bracket, tourneyMatch);
+            GameData.saveRound(tourneyMatch);
             state = 8;
             return;
         }
         if (tournamentMode && tourneyMatch == 1) {
             if (player1Turn && !player1.isOnBlack() || player2Turn && player2.isOnBlack()) {
-                GameTableView.layoutMenu(1, true);
+                GameTableView.setBackground(1, true);
                 GameTableView.loadMenuLabels(9, 1);
                 winnerText = new StringBuffer().append(player2.getName()).append(" ")
                         .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
                 winnerId = player2.getId();
                 prize = 0;
-                TourneyData.clearSavedTournament();
-                TourneyData.recordLoss();
+                GameData.clearSavedTournament();
+                GameData.recordLoss();
                 int gap = GameTableView.resultTop / 3;
-                resultBox = GameTableView.computeDialogLayout(3 * ScreenSize.width / 5,
-                        (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleH);
+                resultBox = GameTableView.layoutDialog(3 * ScreenSize.width / 5,
+                        (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleHeight);
                 resultBoxY = GameTableView.resultTop;
                 winnerTextX = ScreenSize.width - GameTableView.titleW >> 1;
                 winnerTextY = resultBoxY + GameTableView.resultTop / 3;
-                winnerAvatarX = ScreenSize.width - GameTableView.avatarW >> 1;
-                winnerAvatarY = winnerTextY + GameTableView.titleH;
+                winnerAvatarX = ScreenSize.width - GameTableView.avatarWidth >> 1;
+                winnerAvatarY = winnerTextY + GameTableView.titleHeight;
                 prizeLabel = LocaleText.texts.get("PRIZE").toUpperCase();
-                prizeLabelX = ScreenSize.width - TextRenderer.measureWidth(prizeLabel, 0) >> 1;
+                prizeLabelX = ScreenSize.width - TextRenderer.stringWidth(prizeLabel, 0) >> 1;
                 prizeLabelY = winnerAvatarY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
                 prizeX = ScreenSize.width
-                        - TextRenderer.measureWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
-                        - GameTableView.coinW >> 1;
+                        - TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
+                        - GameTableView.coinWidth >> 1;
                 prizeY = prizeLabelY + (TextRenderer.lineHeight(0) << 1);
-                prizeCoinX = prizeX + TextRenderer.measureWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
-                prizeCoinY = prizeY - (GameTableView.coinH - TextRenderer.lineHeight(0)) / 2;
+                prizeCoinX = prizeX + TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
+                prizeCoinY = prizeY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
                 state = 7;
                 return;
             }
             tourneyMatch++;
-            GameTableView.setTopBarText(LocaleText.texts.get("MENU_6").toUpperCase());
-            GameTableView.layoutMenu(1, false);
+            GameTableView.setTitle(LocaleText.texts.get("MENU_6").toUpperCase());
+            GameTableView.setBackground(1, false);
             GameTableView.loadMenuLabels(8, 1);
             selectedItem = 0;
             int gap = GameTableView.resultTop / 3;
-            roundBox = GameTableView.computeDialogLayout(8 * GameTableView.menuWidth / 10,
-                    (gap << 1) + 2 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleH);
-            int boxHeight = GameTableView.dialogTileH * roundBox[3];
+            roundBox = GameTableView.layoutDialog(8 * GameTableView.menuTopWidth / 10,
+                    (gap << 1) + 2 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleHeight);
+            int boxHeight = GameTableView.dialogTileHeight * roundBox[3];
             roundBoxY = GameTableView.resultTop + gap;
-            trophyX = ScreenSize.width - GameTableView.trophyW >> 1;
+            trophyX = ScreenSize.width - GameTableView.trophyWidth >> 1;
             trophyY = roundBoxY + gap;
             roundTitleX = ScreenSize.width - GameTableView.titleW >> 1;
             roundTitleY = trophyY + GameTableView.trophyH;
-            roundTitle = new StringBuffer().append(TourneyData.tournamentNames[tableIndex]).append(" ")
+            roundTitle = new StringBuffer().append(GameData.tournamentNames[tableIndex]).append(" ")
                     .append(LocaleText.texts.get("MENU_6").toUpperCase()).toString();
             grandPrizeLabel = LocaleText.texts.get("GPRIZE").toUpperCase();
-            grandPrizeLabelX = ScreenSize.width - TextRenderer.measureWidth(grandPrizeLabel, 0) >> 1;
-            grandPrizeLabelY = roundTitleY + GameTableView.titleH;
-            grandPrizeText = new StringBuffer().append(TourneyData.tournamentPrizes[tableIndex]).append(" ").toString();
-            grandPrizeX = ScreenSize.width - TextRenderer.measureWidth(grandPrizeText, 0) - GameTableView.coinW >> 1;
+            grandPrizeLabelX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeLabel, 0) >> 1;
+            grandPrizeLabelY = roundTitleY + GameTableView.titleHeight;
+            grandPrizeText = new StringBuffer().append(GameData.tournamentPrizes[tableIndex]).append(" ").toString();
+            grandPrizeX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeText, 0) - GameTableView.coinWidth >> 1;
             int freeSpace = roundBoxY + boxHeight - (grandPrizeLabelY + TextRenderer.lineHeight(0));
             grandPrizeY = grandPrizeLabelY + TextRenderer.lineHeight(0) + (freeSpace - TextRenderer.lineHeight(0) >> 1);
-            grandPrizeCoinX = grandPrizeX + TextRenderer.measureWidth(grandPrizeText, 0);
-            grandPrizeCoinY = grandPrizeLabelY + TextRenderer.lineHeight(0) + (freeSpace - GameTableView.coinH >> 1);
-            bracketRowGap = (GameTableView.bracketBottom - (roundBoxY + boxHeight) - 3 * GameTableView.avatarIconH) / 4;
+            grandPrizeCoinX = grandPrizeX + TextRenderer.stringWidth(grandPrizeText, 0);
+            grandPrizeCoinY = grandPrizeLabelY + TextRenderer.lineHeight(0) + (freeSpace - GameTableView.coinHeight >> 1);
+            bracketRowGap = (GameTableView.menuTop - (roundBoxY + boxHeight) - 3 * GameTableView.avatarIconH) / 4;
             bracketPairGap = (ScreenSize.width - 8 * GameTableView.avatarIconW) / 5;
             finalRowX = ScreenSize.width - 2 * GameTableView.avatarIconW >> 1;
             finalRowY = roundBoxY + boxHeight + bracketRowGap;
@@ -549,73 +549,73 @@ public final class PoolGame implements GameScreen {
             }
             player1 = new Player(bracket[2][0].getId());
             player2 = new Player(bracket[2][1].getId());
-            TourneyData.saveProgress();
-            TourneyData.saveStats();
-            TourneyData.saveBracket(bracket, tourneyMatch);
-            TourneyData.saveRound(tourneyMatch);
+            GameData.saveProgress();
+            GameData.saveStats();
+            GameData.saveBracket(bracket, tourneyMatch);
+            GameData.saveRound(tourneyMatch);
             state = 8;
             return;
         }
         if (tournamentMode && tourneyMatch == 2) {
             if (player1Turn && !player1.isOnBlack() || player2Turn && player2.isOnBlack()) {
-                GameTableView.layoutMenu(1, true);
+                GameTableView.setBackground(1, true);
                 GameTableView.loadMenuLabels(9, 1);
                 winnerText = new StringBuffer().append(player2.getName()).append(" ")
                         .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
                 winnerId = player2.getId();
                 prize = 0;
-                TourneyData.clearSavedTournament();
-                TourneyData.recordLoss();
+                GameData.clearSavedTournament();
+                GameData.recordLoss();
                 int gap = GameTableView.resultTop / 3;
-                resultBox = GameTableView.computeDialogLayout(3 * ScreenSize.width / 5,
-                        (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleH);
+                resultBox = GameTableView.layoutDialog(3 * ScreenSize.width / 5,
+                        (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleHeight);
                 resultBoxY = GameTableView.resultTop;
                 winnerTextX = ScreenSize.width - GameTableView.titleW >> 1;
                 winnerTextY = resultBoxY + GameTableView.resultTop / 3;
-                winnerAvatarX = ScreenSize.width - GameTableView.avatarW >> 1;
-                winnerAvatarY = winnerTextY + GameTableView.titleH;
+                winnerAvatarX = ScreenSize.width - GameTableView.avatarWidth >> 1;
+                winnerAvatarY = winnerTextY + GameTableView.titleHeight;
                 prizeLabel = LocaleText.texts.get("PRIZE").toUpperCase();
-                prizeLabelX = ScreenSize.width - TextRenderer.measureWidth(prizeLabel, 0) >> 1;
+                prizeLabelX = ScreenSize.width - TextRenderer.stringWidth(prizeLabel, 0) >> 1;
                 prizeLabelY = winnerAvatarY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
                 prizeX = ScreenSize.width
-                        - TextRenderer.measureWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
-                        - GameTableView.coinW >> 1;
+                        - TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
+                        - GameTableView.coinWidth >> 1;
                 prizeY = prizeLabelY + (TextRenderer.lineHeight(0) << 1);
-                prizeCoinX = prizeX + TextRenderer.measureWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
-                prizeCoinY = prizeY - (GameTableView.coinH - TextRenderer.lineHeight(0)) / 2;
+                prizeCoinX = prizeX + TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
+                prizeCoinY = prizeY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
                 state = 7;
                 return;
             }
-            GameTableView.setTopBarText(LocaleText.texts.get("MENU_6").toUpperCase());
-            GameTableView.layoutMenu(1, false);
+            GameTableView.setTitle(LocaleText.texts.get("MENU_6").toUpperCase());
+            GameTableView.setBackground(1, false);
             GameTableView.loadMenuLabels(10, 1);
             selectedItem = 0;
             int gap = GameTableView.resultTop / 3;
-            int boxWidth = 8 * GameTableView.menuWidth / 10;
-            int boxContentHeight = (gap << 1) + 3 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleH;
+            int boxWidth = 8 * GameTableView.menuTopWidth / 10;
+            int boxContentHeight = (gap << 1) + 3 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleHeight;
             if (ScreenSize.width >= 360) {
-                boxContentHeight = gap * 3 + 3 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleH;
+                boxContentHeight = gap * 3 + 3 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleHeight;
             }
-            roundBox = GameTableView.computeDialogLayout(boxWidth, boxContentHeight);
-            int boxHeight = GameTableView.dialogTileH * roundBox[3];
+            roundBox = GameTableView.layoutDialog(boxWidth, boxContentHeight);
+            int boxHeight = GameTableView.dialogTileHeight * roundBox[3];
             roundBoxY = GameTableView.resultTop + gap;
             roundTitleX = ScreenSize.width - GameTableView.titleW >> 1;
             roundTitleY = roundBoxY + gap;
-            roundTitle = new StringBuffer().append(TourneyData.tournamentNames[tableIndex]).append(" ")
+            roundTitle = new StringBuffer().append(GameData.tournamentNames[tableIndex]).append(" ")
                     .append(LocaleText.texts.get("MENU_6").toUpperCase()).toString();
-            championX = ScreenSize.width - GameTableView.avatarW >> 1;
-            championY = roundTitleY + GameTableView.titleH;
+            championX = ScreenSize.width - GameTableView.avatarWidth >> 1;
+            championY = roundTitleY + GameTableView.titleHeight;
             grandPrizeLabel = LocaleText.texts.get("GPRIZE").toUpperCase();
-            grandPrizeLabelX = ScreenSize.width - TextRenderer.measureWidth(grandPrizeLabel, 0) >> 1;
+            grandPrizeLabelX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeLabel, 0) >> 1;
             grandPrizeLabelY = championY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
-            grandPrizeText = new StringBuffer().append(TourneyData.tournamentPrizes[tableIndex]).append(" ").toString();
-            grandPrizeX = ScreenSize.width - TextRenderer.measureWidth(grandPrizeText, 0) - GameTableView.coinW >> 1;
+            grandPrizeText = new StringBuffer().append(GameData.tournamentPrizes[tableIndex]).append(" ").toString();
+            grandPrizeX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeText, 0) - GameTableView.coinWidth >> 1;
             int freeSpace = roundBoxY + boxHeight - (grandPrizeLabelY + TextRenderer.lineHeight(0));
             grandPrizeY = grandPrizeLabelY + TextRenderer.lineHeight(0) / 2
                     + (freeSpace - TextRenderer.lineHeight(0) >> 1);
-            grandPrizeCoinX = grandPrizeX + TextRenderer.measureWidth(grandPrizeText, 0);
-            grandPrizeCoinY = grandPrizeLabelY + TextRenderer.lineHeight(0) / 2 + (freeSpace - GameTableView.coinH >> 1);
-            bracketRowGap = (GameTableView.bracketBottom - (roundBoxY + boxHeight) - 3 * GameTableView.avatarIconH) / 4;
+            grandPrizeCoinX = grandPrizeX + TextRenderer.stringWidth(grandPrizeText, 0);
+            grandPrizeCoinY = grandPrizeLabelY + TextRenderer.lineHeight(0) / 2 + (freeSpace - GameTableView.coinHeight >> 1);
+            bracketRowGap = (GameTableView.menuTop - (roundBoxY + boxHeight) - 3 * GameTableView.avatarIconH) / 4;
             bracketPairGap = (ScreenSize.width - 8 * GameTableView.avatarIconW) / 5;
             finalRowX = ScreenSize.width - 2 * GameTableView.avatarIconW >> 1;
             finalRowY = roundBoxY + boxHeight + bracketRowGap;
@@ -625,34 +625,34 @@ public final class PoolGame implements GameScreen {
             firstRowY = semiRowY + bracketRowGap + GameTableView.avatarIconH;
             GameTableView.setMenuArea(GameTableView.avatarIconW, GameTableView.avatarIconH);
             bracket[2][1].setEliminated(true);
-            TourneyData.saveProgress();
-            TourneyData.saveStats();
-            TourneyData.recordTournamentWin();
-            TourneyData.addCoins(TourneyData.tournamentPrizes[tableIndex]);
-            TourneyData.addEarnings(TourneyData.tournamentPrizes[tableIndex]);
-            TourneyData.markTournamentWon(tableIndex);
-            TourneyData.clearSavedTournament();
+            GameData.saveProgress();
+            GameData.saveStats();
+            GameData.recordTournamentWin();
+            GameData.addCoins(GameData.tournamentPrizes[tableIndex]);
+            GameData.addEarnings(GameData.tournamentPrizes[tableIndex]);
+            GameData.markTournamentWon(tableIndex);
+            GameData.clearSavedTournament();
             state = 10;
         }
     }
 
     private void paintTournamentBracket(Graphics g) {
-        GameTableView.paintBackground(g);
-        GameTableView.paintTopBar(g);
-        GameTableView.paintMenuBackground(g);
+        GameTableView.drawBackground(g);
+        GameTableView.drawHeader(g);
+        GameTableView.drawTitle(g);
         GameTableView.paintMenuItems(g, 0);
-        GameTableView.paintDialog(g, roundBox[0], roundBoxY, roundBox[2], roundBox[3]);
+        GameTableView.drawDialog(g, roundBox[0], roundBoxY, roundBox[2], roundBox[3]);
         GameTableView.paintTitle(g, roundTitleX, roundTitleY, roundTitle);
-        GameTableView.avatarSprite.setFrame(TourneyData.avatarFrames[player1.getId()]);
-        ((Layer) GameTableView.avatarSprite).setPosition(championX, championY);
-        GameTableView.avatarSprite.paint(g);
-        TextRenderer.drawText(g, grandPrizeLabelX, grandPrizeLabelY, grandPrizeLabel, 0);
-        TextRenderer.drawText(g, grandPrizeX, grandPrizeY, grandPrizeText, 0);
+        GameTableView.avatarsSprite.setFrame(GameData.avatarFrames[player1.getId()]);
+        ((Layer) GameTableView.avatarsSprite).setPosition(championX, championY);
+        GameTableView.avatarsSprite.paint(g);
+        TextRenderer.drawString(g, grandPrizeLabelX, grandPrizeLabelY, grandPrizeLabel, 0);
+        TextRenderer.drawString(g, grandPrizeX, grandPrizeY, grandPrizeText, 0);
         g.drawImage(GameTableView.coinImage, grandPrizeCoinX, grandPrizeCoinY, 0);
         int offset = 0;
         for (int slot = 1; slot <= 2; slot++) {
             if (bracket[2][slot - 1] != null) {
-                GameTableView.avatarIconSprite.setFrame(TourneyData.avatarFrames[bracket[2][slot - 1].getId()]);
+                GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[2][slot - 1].getId()]);
                 ((Layer) GameTableView.avatarIconSprite).setPosition(finalRowX + offset, finalRowY);
                 GameTableView.avatarIconSprite.paint(g);
                 if (bracket[2][slot - 1].isEliminated() || bracket[2][slot - 1] == null) {
@@ -670,7 +670,7 @@ public final class PoolGame implements GameScreen {
         int semiOffset = 0;
         for (int slot = 1; slot <= 4; slot++) {
             if (bracket[1][slot - 1] != null) {
-                GameTableView.avatarIconSprite.setFrame(TourneyData.avatarFrames[bracket[1][slot - 1].getId()]);
+                GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[1][slot - 1].getId()]);
                 ((Layer) GameTableView.avatarIconSprite).setPosition(semiRowX + semiOffset, semiRowY);
                 GameTableView.avatarIconSprite.paint(g);
                 if (bracket[1][slot - 1].isEliminated() || bracket[1][slot - 1] == null) {
@@ -692,7 +692,7 @@ public final class PoolGame implements GameScreen {
         int firstOffset = 0;
         for (int slot = 1; slot <= 8; slot++) {
             if (bracket[0][slot - 1] != null) {
-                GameTableView.avatarIconSprite.setFrame(TourneyData.avatarFrames[bracket[0][slot - 1].getId()]);
+                GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[0][slot - 1].getId()]);
                 ((Layer) GameTableView.avatarIconSprite).setPosition(firstRowX + firstOffset, firstRowY);
                 GameTableView.avatarIconSprite.paint(g);
                 if (bracket[0][slot - 1].isEliminated() || bracket[0][slot - 1] == null) {
@@ -714,24 +714,24 @@ public final class PoolGame implements GameScreen {
     }
 
     private void paintBracket(Graphics g) {
-        GameTableView.paintBackground(g);
-        GameTableView.paintTopBar(g);
-        GameTableView.paintMenuBackground(g);
+        GameTableView.drawBackground(g);
+        GameTableView.drawHeader(g);
+        GameTableView.drawTitle(g);
         GameTableView.paintMenuItems(g, 0);
-        GameTableView.paintRightPanel(g, 2, true);
-        GameTableView.paintDialog(g, roundBox[0], roundBoxY, roundBox[2], roundBox[3]);
-        GameTableView.trophySprite.setFrame(TourneyData.trophyFrames[tableIndex]);
+        GameTableView.drawRightSoftkey(g, 2, true);
+        GameTableView.drawDialog(g, roundBox[0], roundBoxY, roundBox[2], roundBox[3]);
+        GameTableView.trophySprite.setFrame(GameData.trophyFrames[tableIndex]);
         ((Layer) GameTableView.trophySprite).setPosition(trophyX, trophyY);
         GameTableView.trophySprite.paint(g);
         GameTableView.paintTitle(g, roundTitleX, roundTitleY, roundTitle);
-        TextRenderer.drawText(g, grandPrizeLabelX, grandPrizeLabelY, grandPrizeLabel, 0);
-        TextRenderer.drawText(g, grandPrizeX, grandPrizeY, grandPrizeText, 0);
+        TextRenderer.drawString(g, grandPrizeLabelX, grandPrizeLabelY, grandPrizeLabel, 0);
+        TextRenderer.drawString(g, grandPrizeX, grandPrizeY, grandPrizeText, 0);
         g.drawImage(GameTableView.coinImage, grandPrizeCoinX, grandPrizeCoinY, 0);
         int offset = 0;
         for (int slot = 1; slot <= 2; slot++) {
             if (2 <= tourneyMatch) {
                 if (bracket[2][slot - 1] != null) {
-                    GameTableView.avatarIconSprite.setFrame(TourneyData.avatarFrames[bracket[2][slot - 1].getId()]);
+                    GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[2][slot - 1].getId()]);
                     ((Layer) GameTableView.avatarIconSprite).setPosition(finalRowX + offset, finalRowY);
                     GameTableView.avatarIconSprite.paint(g);
                     if (tourneyMatch == 2 && slot - 1 == 0) {
@@ -754,7 +754,7 @@ public final class PoolGame implements GameScreen {
         for (int slot = 1; slot <= 4; slot++) {
             if (1 <= tourneyMatch) {
                 if (bracket[1][slot - 1] != null) {
-                    GameTableView.avatarIconSprite.setFrame(TourneyData.avatarFrames[bracket[1][slot - 1].getId()]);
+                    GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[1][slot - 1].getId()]);
                     ((Layer) GameTableView.avatarIconSprite).setPosition(semiRowX + semiOffset, semiRowY);
                     GameTableView.avatarIconSprite.paint(g);
                     if (tourneyMatch == 1 && slot - 1 == 0) {
@@ -781,7 +781,7 @@ public final class PoolGame implements GameScreen {
         for (int slot = 1; slot <= 8; slot++) {
             if (0 <= tourneyMatch) {
                 if (bracket[0][slot - 1] != null) {
-                    GameTableView.avatarIconSprite.setFrame(TourneyData.avatarFrames[bracket[0][slot - 1].getId()]);
+                    GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[0][slot - 1].getId()]);
                     ((Layer) GameTableView.avatarIconSprite).setPosition(firstRowX + firstOffset, firstRowY);
                     GameTableView.avatarIconSprite.paint(g);
                     if (tourneyMatch == 0 && slot - 1 == 0) {
@@ -822,8 +822,8 @@ public final class PoolGame implements GameScreen {
             switch (item) {
                 case 0:
                     {
-                        int fee = TourneyData.entryFees[tableIndex];
-                        if (TourneyData.coins - fee >= 0) {
+                        int fee = GameData.feeLabelsB[tableIndex];
+                        if (GameData.coins - fee >= 0) {
                             replaySameOpponent = true;
                             startGame();
                             return;
@@ -854,8 +854,8 @@ public final class PoolGame implements GameScreen {
             return;
         }
         GameTableView.setMenuArea(ScreenSize.width, ScreenSize.height + ScreenSize.height / 2);
-        GameTableView.setTopBarText(LocaleText.texts.get("PAUSE").toUpperCase());
-        GameTableView.layoutMenu(3, false);
+        GameTableView.setTitle(LocaleText.texts.get("PAUSE").toUpperCase());
+        GameTableView.setBackground(3, false);
         GameTableView.loadMenuLabels(2, 1);
         selectedItem = 0;
         savedCueX = balls[15].getX();
@@ -875,14 +875,14 @@ public final class PoolGame implements GameScreen {
                 break;
             case 1:
                 {
-                    GameTableView.setTopBarText(LocaleText.texts.get("QUIT_CONF").toUpperCase());
+                    GameTableView.setTitle(LocaleText.texts.get("QUIT_CONF").toUpperCase());
                     confirmText.setLength(0);
                     confirmText.append(LocaleText.texts.get("CNF2").toUpperCase());
                     confirmText.append("\n");
                     confirmText.append(LocaleText.texts.get("CNF1"));
-                    confirmBox = GameTableView.computeDialogLayout(5 * ScreenSize.width / 6, TextRenderer.lineHeight(0) * 5);
-                    int boxWidth = confirmBox[2] * GameTableView.dialogTileW;
-                    int boxHeight = confirmBox[3] * GameTableView.dialogTileH;
+                    confirmBox = GameTableView.layoutDialog(5 * ScreenSize.width / 6, TextRenderer.lineHeight(0) * 5);
+                    int boxWidth = confirmBox[2] * GameTableView.dialogTileWidth;
+                    int boxHeight = confirmBox[3] * GameTableView.dialogTileHeight;
                     GameTableView.drawTextBlock(confirmText.toString(), boxWidth, boxHeight, 0, true);
                     state = 11;
                     return;
@@ -910,8 +910,8 @@ public final class PoolGame implements GameScreen {
     }
 
     private static void startNewGame() {
-        Navigator.current = Navigator.menu = new MenuScreen(canvas);
-        Navigator.returnTo = null;
+        ScreenRouter.nextScreen = ScreenRouter.pending = new MenuScreen(canvas);
+        ScreenRouter.current = null;
         GameTableView.releaseImages();
     }
 
@@ -1088,7 +1088,7 @@ public final class PoolGame implements GameScreen {
                                 playState = 0;
                             } else if (goodPot && badPot) {
                                 if (player1Turn) {
-                                    TourneyData.recordGoodShot();
+                                    GameData.recordGoodShot();
                                 }
                                 goodPot = false;
                                 badPot = false;
@@ -1097,7 +1097,7 @@ public final class PoolGame implements GameScreen {
                                 playState = 0;
                             } else if (goodPot) {
                                 if (player1Turn) {
-                                    TourneyData.recordGoodShot();
+                                    GameData.recordGoodShot();
                                 }
                                 lockBalls();
                                 placeCueBall();
@@ -1222,13 +1222,13 @@ public final class PoolGame implements GameScreen {
                             balls[i].update(elapsed);
                         }
                     }
-                    if ((Keys.fire || Keys.fireAlt) && playState == 2 && player1Turn) {
+                    if ((utils.keyFire || utils.keyFireAlt) && playState == 2 && player1Turn) {
                         lockBalls();
                         disablePockets();
                         placeCueBall();
                         playState = 0;
                     }
-                    if (Keys.down || Keys.downAlt) {
+                    if (utils.keyDown || utils.keyDownAlt) {
                         if (playState == 2 && player1Turn) {
                             int cueY = balls[15].getBody().f().j();
                             cueY++;
@@ -1240,7 +1240,7 @@ public final class PoolGame implements GameScreen {
                             power++;
                         }
                     }
-                    if (Keys.up || Keys.upAlt) {
+                    if (utils.keyUp || utils.keyUpAlt) {
                         if (playState == 2 && player1Turn) {
                             int cueY = balls[15].getBody().f().j();
                             cueY--;
@@ -1252,7 +1252,7 @@ public final class PoolGame implements GameScreen {
                             power--;
                         }
                     }
-                    if (Keys.right || Keys.rightAlt) {
+                    if (utils.keyRight || utils.keyRightAlt) {
                         if (playState == 0 && player1Turn) {
                             aimAngle += 1L;
                             if (aimAngle > 359L) {
@@ -1329,7 +1329,7 @@ public final class PoolGame implements GameScreen {
                             balls[15].getBody().g().b = 0;
                         }
                     }
-                    if (!Keys.left && !Keys.leftAlt) {
+                    if (!utils.keyLeft && !utils.keyLeftAlt) {
                         break;
                     }
                     if (playState == 0 && player1Turn) {
@@ -1409,10 +1409,10 @@ public final class PoolGame implements GameScreen {
                     break;
                 }
             case 4:
-                if (Keys.up) {
+                if (utils.keyUp) {
                     GameTableView.scrollUp();
                 }
-                if (Keys.down) {
+                if (utils.keyDown) {
                     GameTableView.scrollDown();
                 }
                 break;
@@ -1527,120 +1527,120 @@ public final class PoolGame implements GameScreen {
                 if (!player1Turn && !player2Turn || playState != 2) {
                     break;
                 }
-                g.drawImage(GameTableView.cueBallMarker, balls[15].getX() - balls[15].getRadius(),
+                g.drawImage(GameTableView.handImage, balls[15].getX() - balls[15].getRadius(),
                         balls[15].getY() - balls[15].getRadius(), 0);
                 return;
             case 2:
                 {
                     paintTable(g);
                     GameTableView.paintPauseOverlay(g, 0, 0);
-                    GameTableView.paintTopBar(g);
-                    GameTableView.paintRightPanel(g, 2, true);
-                    GameTableView.paintMenuBackground(g);
+                    GameTableView.drawHeader(g);
+                    GameTableView.drawRightSoftkey(g, 2, true);
+                    GameTableView.drawTitle(g);
                     GameTableView.paintMenuItems(g, selectedItem);
                     return;
                 }
             case 3:
                 {
-                    GameTableView.paintBackground(g);
-                    GameTableView.paintRightPanel(g, 2, true);
-                    GameTableView.paintMenuBackground(g);
+                    GameTableView.drawBackground(g);
+                    GameTableView.drawRightSoftkey(g, 2, true);
+                    GameTableView.drawTitle(g);
                     GameTableView.paintMenuItems(g, selectedItem);
-                    GameTableView.paintTopBar(g);
-                    GameTableView.paintCoinCounter(g, GameTableView.coinCounterX, GameTableView.coinCounterY - 2, true,
-                            TourneyData.coins);
+                    GameTableView.drawHeader(g);
+                    GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true,
+                            GameData.coins);
                     return;
                 }
             case 4:
                 {
-                    GameTableView.paintBackground(g);
-                    GameTableView.paintTopBar(g);
-                    GameTableView.paintDialog(g, helpBox[0], helpBox[1], helpBox[2], helpBox[3]);
-                    GameTableView.paintTextBox(g, textBox[0], textBox[1], textBox[2], textBox[3]);
+                    GameTableView.drawBackground(g);
+                    GameTableView.drawHeader(g);
+                    GameTableView.drawDialog(g, helpBox[0], helpBox[1], helpBox[2], helpBox[3]);
+                    GameTableView.drawInnerBox(g, textBox[0], textBox[1], textBox[2], textBox[3]);
                     GameTableView.paintWrappedText(g, helpTextY);
-                    GameTableView.paintRightPanel(g, 2, true);
+                    GameTableView.drawRightSoftkey(g, 2, true);
                     // scroll arrows
                     if (GameTableView.scrollOffset == 0) {
-                        GameTableView.arrowSprite.setFrame(11);
-                        GameTableView.arrowSprite.setTransform(5);
-                        ((Layer) GameTableView.arrowSprite).setPosition(helpX, helpY);
-                        GameTableView.arrowSprite.paint(g);
-                        GameTableView.arrowSprite.setTransform(0);
+                        GameTableView.arrowsSprite.setFrame(11);
+                        GameTableView.arrowsSprite.setTransform(5);
+                        ((Layer) GameTableView.arrowsSprite).setPosition(helpX, helpY);
+                        GameTableView.arrowsSprite.paint(g);
+                        GameTableView.arrowsSprite.setTransform(0);
                         return;
                     }
-                    if (GameTableView.scrollOffset == GameTableView.scrollHeight - GameTableView.scrollViewHeight) {
-                        GameTableView.arrowSprite.setFrame(10);
-                        GameTableView.arrowSprite.setTransform(5);
-                        ((Layer) GameTableView.arrowSprite).setPosition(helpX, helpY);
-                        GameTableView.arrowSprite.paint(g);
-                        GameTableView.arrowSprite.setTransform(0);
+                    if (GameTableView.scrollOffset == GameTableView.lineCount - GameTableView.visibleLines) {
+                        GameTableView.arrowsSprite.setFrame(10);
+                        GameTableView.arrowsSprite.setTransform(5);
+                        ((Layer) GameTableView.arrowsSprite).setPosition(helpX, helpY);
+                        GameTableView.arrowsSprite.paint(g);
+                        GameTableView.arrowsSprite.setTransform(0);
                         return;
                     }
                     int leftArrowX;
-                    int rightArrowX = (leftArrowX = ScreenSize.width - 2 * GameTableView.arrowW >> 1) + GameTableView.arrowW;
-                    GameTableView.arrowSprite.setFrame(11);
-                    GameTableView.arrowSprite.setTransform(5);
-                    ((Layer) GameTableView.arrowSprite).setPosition(leftArrowX, helpY);
-                    GameTableView.arrowSprite.paint(g);
-                    GameTableView.arrowSprite.setTransform(0);
-                    GameTableView.arrowSprite.setFrame(10);
-                    GameTableView.arrowSprite.setTransform(5);
-                    ((Layer) GameTableView.arrowSprite).setPosition(rightArrowX, helpY);
-                    GameTableView.arrowSprite.paint(g);
-                    GameTableView.arrowSprite.setTransform(0);
+                    int rightArrowX = (leftArrowX = ScreenSize.width - 2 * GameTableView.arrowWidth >> 1) + GameTableView.arrowWidth;
+                    GameTableView.arrowsSprite.setFrame(11);
+                    GameTableView.arrowsSprite.setTransform(5);
+                    ((Layer) GameTableView.arrowsSprite).setPosition(leftArrowX, helpY);
+                    GameTableView.arrowsSprite.paint(g);
+                    GameTableView.arrowsSprite.setTransform(0);
+                    GameTableView.arrowsSprite.setFrame(10);
+                    GameTableView.arrowsSprite.setTransform(5);
+                    ((Layer) GameTableView.arrowsSprite).setPosition(rightArrowX, helpY);
+                    GameTableView.arrowsSprite.paint(g);
+                    GameTableView.arrowsSprite.setTransform(0);
                     return;
                 }
             case 5:
                 {
-                    GameTableView.paintBackground(g);
-                    GameTableView.paintTopBar(g);
-                    GameTableView.paintDialog(g, aboutBox[0], aboutBox[1], aboutBox[2], aboutBox[3]);
-                    GameTableView.paintTextBox(g, aboutTextBox[0], aboutTextBox[1], aboutTextBox[2], aboutTextBox[3]);
+                    GameTableView.drawBackground(g);
+                    GameTableView.drawHeader(g);
+                    GameTableView.drawDialog(g, aboutBox[0], aboutBox[1], aboutBox[2], aboutBox[3]);
+                    GameTableView.drawInnerBox(g, aboutTextBox[0], aboutTextBox[1], aboutTextBox[2], aboutTextBox[3]);
                     g.drawImage(GameTableView.logoImage, logoX, logoY, 0);
-                    TextRenderer.instance.drawString(g, versionX, versionY, versionText);
-                    GameTableView.paintRightPanel(g, 2, true);
+                    TextRenderer.normalFont.drawString(g, versionX, versionY, versionText);
+                    GameTableView.drawRightSoftkey(g, 2, true);
                     return;
                 }
             case 6:
                 {
-                    GameTableView.paintBackground(g);
-                    GameTableView.paintDialog(g, languageBox[0], languageBox[1], languageBox[2], languageBox[3]);
-                    GameTableView.paintTopBar(g);
+                    GameTableView.drawBackground(g);
+                    GameTableView.drawDialog(g, languageBox[0], languageBox[1], languageBox[2], languageBox[3]);
+                    GameTableView.drawHeader(g);
                     for (int i = 0; i < 6; i++) {
                         if (i % 2 == selectedCol && i / 2 == selectedRow) {
                             GameTableView.languageOnSprite.setFrame(i);
                             ((Layer) GameTableView.languageOnSprite).setPosition(
                                     languageX + i % 2 * (GameTableView.languageIconW + languageGap),
-                                    languageY + i / 2 * (GameTableView.languageIconH + languageGap));
+                                    languageY + i / 2 * (GameTableView.flagHeight + languageGap));
                             GameTableView.languageOnSprite.paint(g);
                         } else {
                             GameTableView.languageOffSprite.setFrame(i);
                             ((Layer) GameTableView.languageOffSprite).setPosition(
                                     languageX + i % 2 * (GameTableView.languageIconW + languageGap),
-                                    languageY + i / 2 * (GameTableView.languageIconH + languageGap));
+                                    languageY + i / 2 * (GameTableView.flagHeight + languageGap));
                             GameTableView.languageOffSprite.paint(g);
                         }
                     }
-                    GameTableView.paintRightPanel(g, 2, true);
+                    GameTableView.drawRightSoftkey(g, 2, true);
                     return;
                 }
             case 7:
                 {
                     paintTable(g);
                     GameTableView.paintPauseOverlay(g, 0, 0);
-                    GameTableView.paintDialog(g, resultBox[0], resultBoxY, resultBox[2], resultBox[3]);
+                    GameTableView.drawDialog(g, resultBox[0], resultBoxY, resultBox[2], resultBox[3]);
                     GameTableView.paintTitle(g, winnerTextX, winnerTextY, winnerText);
-                    GameTableView.avatarSprite.setFrame(TourneyData.avatarFrames[winnerId]);
-                    ((Layer) GameTableView.avatarSprite).setPosition(winnerAvatarX, winnerAvatarY);
-                    GameTableView.avatarSprite.paint(g);
-                    TextRenderer.drawText(g, prizeLabelX, prizeLabelY, prizeLabel, 0);
-                    TextRenderer.drawText(g, prizeX, prizeY, new StringBuffer().append(prize).append("").toString(), 0);
+                    GameTableView.avatarsSprite.setFrame(GameData.avatarFrames[winnerId]);
+                    ((Layer) GameTableView.avatarsSprite).setPosition(winnerAvatarX, winnerAvatarY);
+                    GameTableView.avatarsSprite.paint(g);
+                    TextRenderer.drawString(g, prizeLabelX, prizeLabelY, prizeLabel, 0);
+                    TextRenderer.drawString(g, prizeX, prizeY, new StringBuffer().append(prize).append("").toString(), 0);
                     g.drawImage(GameTableView.coinImage, prizeCoinX, prizeCoinY, 0);
-                    GameTableView.paintMenuBackground(g);
+                    GameTableView.drawTitle(g);
                     GameTableView.paintMenuItems(g, selectedItem);
-                    GameTableView.paintRightPanel(g, 2, true);
-                    GameTableView.paintCoinCounter(g, GameTableView.coinCounterX, GameTableView.coinCounterY - 2, true,
-                            TourneyData.coins);
+                    GameTableView.drawRightSoftkey(g, 2, true);
+                    GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true,
+                            GameData.coins);
                     return;
                 }
             case 8:
@@ -1651,11 +1651,11 @@ public final class PoolGame implements GameScreen {
                 return;
             case 11:
                 {
-                    GameTableView.paintBackground(g);
-                    GameTableView.paintDialog(g, confirmBox[0], confirmBox[1], confirmBox[2], confirmBox[3]);
-                    GameTableView.paintTopBar(g);
+                    GameTableView.drawBackground(g);
+                    GameTableView.drawDialog(g, confirmBox[0], confirmBox[1], confirmBox[2], confirmBox[3]);
+                    GameTableView.drawHeader(g);
                     GameTableView.paintWrappedText(g, confirmBox[1]);
-                    GameTableView.paintRightPanel(g, 3, true);
+                    GameTableView.drawRightSoftkey(g, 3, true);
                     GameTableView.paintLeftPanel(g, 6, true);
                     break;
                 }
@@ -2143,7 +2143,7 @@ public final class PoolGame implements GameScreen {
     private void aimAt(int x, int y) {
         double dx = x - balls[15].getX();
         double dy = y - balls[15].getY();
-        if (aiShots % TourneyData.aiAimErrorInterval[player2.getId()] == 0) {
+        if (aiShots % GameData.aiAimErrorInterval[player2.getId()] == 0) {
             if (SpriteLoader.random(100) < 100) {
                 dx -= 2.0;
             } else {
@@ -2154,7 +2154,7 @@ public final class PoolGame implements GameScreen {
         double dirX = dx / length;
         double dirY = dy / length;
         shotPower = 3 * (8 * GameTableView.powerAreaH / 10 / 5);
-        if (aiShots % TourneyData.aiPowerErrorInterval[player2.getId()] == 0) {
+        if (aiShots % GameData.aiPowerErrorInterval[player2.getId()] == 0) {
             shotPower -= shotPower / 20;
         }
         if (shotPower == 0) {
@@ -2829,18 +2829,18 @@ public final class PoolGame implements GameScreen {
         world.a(balls[15].getBody());
     }
 
-    public final void keyPressed() {
+    public final void handleInput() {
         switch (state) {
             case 1:
-                if (playState == 0 && (Keys.fire || Keys.fireAlt)) {
+                if (playState == 0 && (utils.keyFire || utils.keyFireAlt)) {
                     shotPower = 3 * (power / 5);
-                    if (playerShots % TourneyData.powerErrorInterval[TourneyData.difficulty] == 0) {
+                    if (playerShots % GameData.powerErrorInterval[GameData.equippedCue] == 0) {
                         shotPower -= shotPower / 20;
                     }
                     if (shotPower <= 0) {
                         shotPower = 1;
                     }
-                    if (playerShots % TourneyData.aimErrorInterval[TourneyData.difficulty] == 0) {
+                    if (playerShots % GameData.aimErrorInterval[GameData.equippedCue] == 0) {
                         if (SpriteLoader.random(100) < 50) {
                             cueLine.setEnd(cueLine.getEndX() + 2, cueLine.getEndY());
                         } else {
@@ -2856,124 +2856,124 @@ public final class PoolGame implements GameScreen {
                     shotCount++;
                     playState = 1;
                 }
-                if (Keys.select) {
+                if (utils.keyBack) {
                     showPauseMenu();
                     return;
                 }
                 break;
             case 2:
-                if (Keys.down) {
+                if (utils.keyDown) {
                     selectNextItem();
                 }
-                if (Keys.up) {
+                if (utils.keyUp) {
                     selectPreviousItem();
                 }
-                if (Keys.fire) {
+                if (utils.keyFire) {
                     onPauseMenuSelect(selectedItem);
                 }
-                if (Keys.select) {
+                if (utils.keyBack) {
                     state = 1;
                     return;
                 }
                 break;
             case 3:
-                if (Keys.down) {
+                if (utils.keyDown) {
                     selectNextItem();
                 }
-                if (Keys.up) {
+                if (utils.keyUp) {
                     selectPreviousItem();
                 }
-                if (Keys.select) {
+                if (utils.keyBack) {
                     state = 1;
                     showPauseMenu();
                 }
-                if (Keys.fire) {
+                if (utils.keyFire) {
                     onStartMenuSelect(selectedItem);
                     return;
                 }
                 break;
             case 4:
-                if (Keys.select) {
+                if (utils.keyBack) {
                     showMainMenu();
                     return;
                 }
                 break;
             case 5:
-                if (Keys.select) {
+                if (utils.keyBack) {
                     showMainMenu();
                     return;
                 }
                 break;
             case 6:
-                if (Keys.fire) {
+                if (utils.keyFire) {
                     applyLanguage();
                 }
-                if (Keys.down) {
+                if (utils.keyDown) {
                     if (++selectedRow > 2) {
                         selectedRow = 2;
                     }
                 }
-                if (Keys.up) {
+                if (utils.keyUp) {
                     if (--selectedRow < 0) {
                         selectedRow = 0;
                     }
                 }
-                if (Keys.left) {
+                if (utils.keyLeft) {
                     if (--selectedCol < 0) {
                         selectedCol = 0;
                     }
                 }
-                if (Keys.right) {
+                if (utils.keyRight) {
                     if (++selectedCol > 1) {
                         selectedCol = 1;
                     }
                 }
-                if (Keys.select) {
+                if (utils.keyBack) {
                     showMainMenu();
                     return;
                 }
                 break;
             case 7:
-                if (Keys.fire) {
+                if (utils.keyFire) {
                     onPrizeSelect(selectedItem);
                 }
-                if (Keys.select) {
+                if (utils.keyBack) {
                     startNewGame();
                 }
-                if (Keys.up) {
+                if (utils.keyUp) {
                     selectPreviousItem();
                 }
-                if (Keys.down) {
+                if (utils.keyDown) {
                     selectNextItem();
                     return;
                 }
                 break;
             case 8:
-                if (Keys.fire) {
+                if (utils.keyFire) {
                     onTournamentSelect(selectedItem);
                 }
-                if (Keys.select) {
+                if (utils.keyBack) {
                     startNewGame();
-                    TourneyData.recordLoss();
+                    GameData.recordLoss();
                     return;
                 }
                 break;
             case 10:
-                if (Keys.fire) {
+                if (utils.keyFire) {
                     startNewGame();
                 }
             case 11:
-                if (Keys.confirm) {
+                if (utils.keySoftLeft) {
                     state = 1;
                     startNewGame();
                     if (matchMode) {
-                        TourneyData.recordLoss();
+                        GameData.recordLoss();
                     }
                     if (tournamentMode) {
-                        TourneyData.saveTournament();
+                        GameData.saveTournament();
                     }
                 }
-                if (Keys.select) {
+                if (utils.keyBack) {
                     state = 1;
                     showPauseMenu();
                 }
@@ -2986,14 +2986,14 @@ public final class PoolGame implements GameScreen {
     private void startGame() {
         tableX = ScreenSize.width - 2 * GameTableView.tableTileW >> 1;
         tableY = ScreenSize.height - 2 * GameTableView.tableTileH >> 1;
-        rightPanelX = ScreenSize.width - GameTableView.sidePanelW;
-        powerPanelY = GameTableView.topBarH + GameTableView.topBarH / 12;
+        rightPanelX = ScreenSize.width - GameTableView.gameBgWidth;
+        powerPanelY = GameTableView.gameBgHeight + GameTableView.gameBgHeight / 12;
         power = 0;
         powerBarY = powerPanelY + GameTableView.powerAreaH / 16;
-        powerBarX = GameTableView.powerAreaW - GameTableView.powerBarW >> 1;
-        cornerY = ScreenSize.height - GameTableView.cornerImageH;
-        cornerX = ScreenSize.width - GameTableView.cornerImageW;
-        leftAvatarX = (GameTableView.sidePanelW - GameTableView.avatarIconW) / 3;
+        powerBarX = GameTableView.powerAreaW - GameTableView.powerBarWidth >> 1;
+        cornerY = ScreenSize.height - GameTableView.pauseHeight;
+        cornerX = ScreenSize.width - GameTableView.pauseWidth;
+        leftAvatarX = (GameTableView.gameBgWidth - GameTableView.avatarIconW) / 3;
         leftAvatarY = leftAvatarX;
         rightAvatarX = ScreenSize.width - leftAvatarX - GameTableView.avatarIconW;
         rightAvatarY = leftAvatarY;
@@ -3009,11 +3009,11 @@ public final class PoolGame implements GameScreen {
         }
         leftPottedX = leftAvatarX;
         leftPottedY = leftAvatarY + pottedSpacing + GameTableView.avatarIconH;
-        rightPottedX = ScreenSize.width - leftAvatarX - GameTableView.pottedBallW;
+        rightPottedX = ScreenSize.width - leftAvatarX - GameTableView.ballsSmallWidth;
         rightPottedY = rightAvatarY + pottedSpacing + GameTableView.avatarIconH;
         powerClipX = powerBarX - 1;
         powerClipY = powerBarY - 1;
-        powerClipW = GameTableView.powerBarW + 1;
+        powerClipW = GameTableView.powerBarWidth + 1;
         powerClipH = GameTableView.powerBarH - GameTableView.powerAreaH / 24;
         solidsLeft = new int[]{1, 1, 1, 1, 1, 1, 1};
         stripesLeft = new int[]{1, 1, 1, 1, 1, 1, 1};
@@ -3023,7 +3023,7 @@ public final class PoolGame implements GameScreen {
             if (!replaySameOpponent) {
                 Vector opponents = new Vector<>();
                 for (int i = 0; i < 14; i++) {
-                    if (i != TourneyData.playerId) {
+                    if (i != GameData.avatarIndex) {
                         opponents.addElement(new Integer(i));
                     }
                 }
@@ -3036,7 +3036,7 @@ public final class PoolGame implements GameScreen {
                         new StringBuffer().append("/table").append(tableBgImageIndex).append("bg.png").toString(), 1, 1);
                 aimAngle = 90L;
             }
-            player1 = new Player(TourneyData.playerId);
+            player1 = new Player(GameData.avatarIndex);
             player2 = new Player(opponentId);
             chooseFirstPlayer();
             playerShots = 0;
@@ -3045,9 +3045,9 @@ public final class PoolGame implements GameScreen {
             replaySameOpponent = false;
             aimAngle = 90L;
         } else if (tournamentMode) {
-            if (TourneyData.hasSavedTournament && !restartRequested) {
+            if (GameData.hasSavedTournament && !restartRequested) {
                 System.out.println("setting up saved tournament");
-                tourneyMatch = TourneyData.savedRound;
+                tourneyMatch = GameData.savedRound;
                 if (tourneyMatch == 0) {
                     player1 = bracket[0][0];
                     player2 = bracket[0][1];
@@ -3082,14 +3082,14 @@ public final class PoolGame implements GameScreen {
             } else {
                 System.out.println("setting up new tournament");
                 if (!restartRequested) {
-                    TourneyData.resetTournament();
+                    GameData.resetTournament();
                     tourneyMatch = 0;
                     SpriteLoader.randomIndex(3);
                     player1 = bracket[0][0];
                     player2 = bracket[0][1];
                     new Random(System.currentTimeMillis());
-                    TourneyData.saveBracket(bracket, 0);
-                    TourneyData.setSavedRound(0);
+                    GameData.saveBracket(bracket, 0);
+                    GameData.saveRound(0);
                     if (SpriteLoader.randomIndex(100) < 50) {
                         bracket[0][2].setEliminated(true);
                     } else {
@@ -3121,7 +3121,7 @@ public final class PoolGame implements GameScreen {
             shotCount = 0;
             aimAngle = 90L;
         }
-        TourneyData.resetMatchStats();
+        GameData.resetMatchStats();
         foul = false;
         goodPot = false;
         badPot = false;
@@ -3135,9 +3135,9 @@ public final class PoolGame implements GameScreen {
         openTablePot = false;
         restartRequested = false;
         cueLength = ScreenSize.height / 2;
-        matchTitle = new StringBuffer().append(TourneyData.playerNames[player1.getId()]).append(" VS ")
-                .append(TourneyData.playerNames[player2.getId()]).toString();
-        matchTitleX = ScreenSize.width - TextRenderer.measureWidth(matchTitle, 0) >> 1;
+        matchTitle = new StringBuffer().append(GameData.avatarNames[player1.getId()]).append(" VS ")
+                .append(GameData.avatarNames[player2.getId()]).toString();
+        matchTitleX = ScreenSize.width - TextRenderer.stringWidth(matchTitle, 0) >> 1;
         matchTitleY = (ScreenSize.height - 2 * GameTableView.tableTileH) / 2 - TextRenderer.lineHeight(0) >> 1;
         aimAngle = 90L;
         allocatePockets(6);
@@ -3146,7 +3146,7 @@ public final class PoolGame implements GameScreen {
         world.a();
         createBalls(16);
         buildTable();
-        placeBalls(16, GameTableView.ballDiameter / 2);
+        placeBalls(16, GameTableView.ballsWidth / 2);
         lockBalls();
         disablePockets();
         placeCueBall();
@@ -3167,13 +3167,13 @@ public final class PoolGame implements GameScreen {
     }
 
     private void drawHand(Graphics g, int x, int y) {
-        GameTableView.handSprite.setFrame(spinnerFrame);
-        ((Layer) GameTableView.handSprite).setPosition(x, y);
-        GameTableView.handSprite.paint(g);
+        GameTableView.avatarsSelectorSprite.setFrame(spinnerFrame);
+        ((Layer) GameTableView.avatarsSelectorSprite).setPosition(x, y);
+        GameTableView.avatarsSelectorSprite.paint(g);
     }
 
     private void paintTable(Graphics g) {
-        GameTableView.paintBackground(g);
+        GameTableView.drawBackground(g);
         GameTableView.tableBgSprite.setFrame(0);
         GameTableView.tableSprite.setFrame(0);
         GameTableView.tableSprite.setTransform(0);
@@ -3327,12 +3327,12 @@ public final class PoolGame implements GameScreen {
                 solidsDrawn = 0;
             }
         }
-        g.drawImage(GameTableView.powerPanelImage, 0, powerPanelY, 0);
+        g.drawImage(GameTableView.powerCueImage, 0, powerPanelY, 0);
         g.setClip(powerClipX, powerClipY, powerClipW, powerClipH);
         g.drawImage(GameTableView.powerBarImage, powerBarX, powerBarY + power, 0);
         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-        g.drawImage(GameTableView.cornerImage, cornerX, cornerY, 0);
-        TextRenderer.drawText(g, matchTitleX, matchTitleY, matchTitle, 0);
+        g.drawImage(GameTableView.pauseImage, cornerX, cornerY, 0);
+        TextRenderer.drawString(g, matchTitleX, matchTitleY, matchTitle, 0);
     }
 
     public final void pointerPressed(int x, int y) {
@@ -3411,7 +3411,7 @@ public final class PoolGame implements GameScreen {
                 onTournamentSelect(GameTableView.menuItemAt(x, y));
                 if (GameTableView.isBackPressed(x, y)) {
                     startNewGame();
-                    TourneyData.recordLoss();
+                    GameData.recordLoss();
                     return;
                 }
                 break;
@@ -3429,10 +3429,10 @@ public final class PoolGame implements GameScreen {
                 if (GameTableView.isConfirmPressed(x, y)) {
                     startNewGame();
                     if (matchMode) {
-                        TourneyData.recordLoss();
+                        GameData.recordLoss();
                     }
                     if (tournamentMode) {
-                        TourneyData.saveTournament();
+                        GameData.saveTournament();
                     }
                 }
                 break;
@@ -3576,13 +3576,13 @@ public final class PoolGame implements GameScreen {
                         if (x < powerAreaRight && y > powerPanelY - GameTableView.powerAreaH / 2
                                 && y < powerPanelY + GameTableView.powerAreaH + GameTableView.powerAreaH / 2) {
                             shotPower = 3 * (power / 5);
-                            if (playerShots % TourneyData.powerErrorInterval[TourneyData.difficulty] == 0) {
+                            if (playerShots % GameData.powerErrorInterval[GameData.equippedCue] == 0) {
                                 shotPower -= shotPower / 20;
                             }
                             if (shotPower <= 0) {
                                 shotPower = 1;
                             }
-                            if (playerShots % TourneyData.aimErrorInterval[TourneyData.difficulty] == 0) {
+                            if (playerShots % GameData.aimErrorInterval[GameData.equippedCue] == 0) {
                                 if (SpriteLoader.random(100) < 50) {
                                     cueLine.setEnd(cueLine.getEndX() + 1, cueLine.getEndY());
                                 } else {

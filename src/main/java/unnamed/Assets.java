@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class Assets {
+
+    public static void load() {
+        GameTableView.loadMenuImages();
+    }
+
+    public static void unload() {
+        GameTableView.releaseImages();
+    }
+}

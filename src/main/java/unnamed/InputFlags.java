@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class InputFlags {
+
+    public static boolean enabled;
+    public static boolean soundEnabled = true;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ScreenSize {
+
+    public static int width;
+    public static int height;
+}
