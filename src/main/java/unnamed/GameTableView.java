@@ -650,10 +650,8 @@ public final class GameTableView {
     public static void paintPauseOverlay(Graphics graphics, int x, int y) {
         for (int row = 0; row < tilesDown; row++) {
             for (int col = 0; col < tilesAcross; col++) {
-                graphics.drawImage(patternImage, x, y, 0);
-                x = col * patternWidth;
+                graphics.drawImage(patternImage, x + col * patternWidth, y + row * patternHeight, 0);
             }
-            y = row * patternHeight;
         }
     }
 
