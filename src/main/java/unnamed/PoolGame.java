@@ -2962,6 +2962,7 @@ public final class PoolGame implements Screen {
                 if (utils.keyFire) {
                     startNewGame();
                 }
+                break;
             case 11:
                 if (utils.keySoftLeft) {
                     state = 1;

@@ -98,6 +98,8 @@ public class TournamentTest {
         assertEquals(1000 - GameData.feeLabels[0] + GameData.tournamentPrizes[0], GameData.coins);
         assertEquals(1, GameData.winsDone[0]);
         assertEquals(1, GameData.trophiesOwned[0]);
+        press(BACK);
+        assertEquals(10, state(game));
         press(FIRE);
         assertTrue(ScreenRouter.nextScreen instanceof MenuScreen);
     }
