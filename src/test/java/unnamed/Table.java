@@ -15,6 +15,7 @@ final class Table {
 
     static PoolGame startMatch() throws Exception {
         mainMenu();
+        GameData.coins = Math.max(GameData.coins, GameData.feeLabelsB[0]);
         press(FIRE, FIRE, FIRE);
         game = ScreenRouter.current;
         frames(1);
@@ -95,12 +96,16 @@ final class Table {
         play(ball, 75, 160, 110, 160, 30);
     }
 
-    // the player has potted the whole group and is on the black
-    static void putPlayerOnTheBlack(int type) throws Exception {
+    static void assignGroups(int type) throws Exception {
         set(game, "typesAssigned", true);
         set(game, "typesUnassigned", false);
         player(1).setBallType(type);
         player(2).setBallType(3 - type);
+    }
+
+    // the player has potted the whole group and is on the black
+    static void putPlayerOnTheBlack(int type) throws Exception {
+        assignGroups(type);
         int[] left = (int[]) get(game, type == 1 ? "solidsLeft" : "stripesLeft");
         for (Ball ball : balls()) {
             if (ball.getType() == type && !ball.isPotted()) {
