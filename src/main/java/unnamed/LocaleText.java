@@ -44,7 +44,7 @@ public final class LocaleText {
             } while (c != -1);
             reader.close();
         } catch (IOException e) {
-            // a missing text file leaves every key showing as itself
+            // an unreadable text file leaves the keys showing as themselves
         }
     }
 
