@@ -43,11 +43,20 @@ public class MatchTest {
         drag(60, 200, 60, 200);
         assertEquals(SpriteLoader.atan2Degrees(cue().getY() - 200, cue().getX() - 60), (long) (Long) get(game, "aimAngle"));
         aimAt(120, 40);
-        hold(DOWN, 90);
-        assertEquals(90, get(game, "power"));
+        hold(DOWN, 20);
+        hold(UP, 5);
+        assertEquals(15, get(game, "power"));
         int[] start = {balls()[0].getX(), balls()[0].getY()};
-        press(FIRE);
+        int barY = (Integer) get(game, "powerBarY");
+        synchronized (canvas) {
+            canvas.pointerPressed(15, barY + 2);
+            canvas.pointerDragged(15, barY + 40);
+            canvas.pointerDragged(15, barY + 80);
+            assertEquals(80, get(game, "power"));
+            canvas.pointerReleased(15, barY + 80);
+        }
         assertEquals(1, playState());
+        assertEquals(0, get(game, "power"));
         frames(3);
         assertTrue(cue().getBody().g().d() > 0);
         until(() -> playState() != 1, 2000);
