@@ -33,9 +33,10 @@ public final class LocaleText {
             do {
                 c = reader.read();
                 if (c == '\n' || c == -1) {
-                    int separator = line.toString().indexOf('=');
+                    String entry = line.toString();
+                    int separator = entry.indexOf('=');
                     if (separator > 0) {
-                        table.put(line.toString().substring(0, separator).trim(), unescape(line.toString().substring(separator + 1).trim()));
+                        table.put(entry.substring(0, separator).trim(), unescape(entry.substring(separator + 1).trim()));
                     }
                     line.setLength(0);
                 } else {
