@@ -253,7 +253,7 @@ public final class GameTableView {
         buttonOffSprite.getHeight();
         buttonHalfPad = buttonBgFrameWidth / 2;
         coinWidth = (coinImage = SpriteLoader.loadImage("/coin.png")).getWidth();
-        coinHeight = coinImage.getWidth();
+        coinHeight = coinImage.getHeight();
         logoWidth = (logoImage = SpriteLoader.loadImage("/logo.png")).getWidth();
         logoHeight = logoImage.getHeight();
         languageIconW = (languageOffSprite = SpriteLoader.loadSprite("/language_off.png", 2, 3)).getWidth();

@@ -2118,7 +2118,7 @@ public final class MenuScreen implements Screen
                 date = new Date();
                 calendar = Calendar.getInstance();
                 calendar.setTime(date);
-                today = new StringBuffer().append(calendar.get(Calendar.YEAR)).append("").append(calendar.get(Calendar.MONTH)).append("").append(calendar.get(Calendar.DAY_OF_MONTH))
+                today = new StringBuffer().append(calendar.get(Calendar.YEAR)).append("-").append(calendar.get(Calendar.MONTH)).append("-").append(calendar.get(Calendar.DAY_OF_MONTH))
                         .toString();
                 // one spin per day
                 if(GameData.lastDay.equals(today))

@@ -1022,22 +1022,19 @@ public final class PoolGame implements Screen {
                             }
                         }
                         if (!moving) {
-                            if (player1Turn) {
-                                if (player1.getBallType() == 1) {
-                                    if (allPotted(solidsLeft)) {
-                                        player1.setOnBlack(true);
-                                    }
-                                } else if (player1.getBallType() == 2 && allPotted(stripesLeft)) {
+                            if (player1.getBallType() == 1) {
+                                if (allPotted(solidsLeft)) {
                                     player1.setOnBlack(true);
                                 }
-                            } else if (player2Turn) {
-                                if (player2.getBallType() == 1) {
-                                    if (allPotted(solidsLeft)) {
-                                        player2.setOnBlack(true);
-                                    }
-                                } else if (player2.getBallType() == 2 && allPotted(stripesLeft)) {
+                            } else if (player1.getBallType() == 2 && allPotted(stripesLeft)) {
+                                player1.setOnBlack(true);
+                            }
+                            if (player2.getBallType() == 1) {
+                                if (allPotted(solidsLeft)) {
                                     player2.setOnBlack(true);
                                 }
+                            } else if (player2.getBallType() == 2 && allPotted(stripesLeft)) {
+                                player2.setOnBlack(true);
                             }
                             if (blackPotted && cueBallPotted) {
                                 blackPotted = false;
@@ -2788,7 +2785,7 @@ public final class PoolGame implements Screen {
         int y = tableTop + GameTableView.tableTileH / 4;
         for (int i = 0; i < 15; i++) {
             int roll;
-            int type = (roll = SpriteLoader.random(100)) < 50 && solidsRemaining != 0 || roll >= 100
+            int type = (roll = SpriteLoader.random(100)) < 50 && solidsRemaining != 0 || roll >= 100 && solidsRemaining != 0
                     || stripesRemaining == 0 ? 1 : 2;
             if (i == 10) {
                 type = 3;
@@ -3347,16 +3344,8 @@ public final class PoolGame implements Screen {
                 }
                 // touching behind the cue flips the aim direction
                 reverseAim = false;
-                if (x < cueLine.getStartX() && x > cueLine.getEndX()) {
-                    reverseAim = true;
-                }
-                if (x > cueLine.getStartX() && x < cueLine.getEndX()) {
-                    reverseAim = true;
-                }
-                if (y < cueLine.getStartY() && y > cueLine.getEndY()) {
-                    reverseAim = true;
-                }
-                if (y > cueLine.getStartY() && y < cueLine.getEndY()) {
+                if ((x < cueLine.getStartX() && x > cueLine.getEndX() || x > cueLine.getStartX() && x < cueLine.getEndX())
+                        && (y < cueLine.getStartY() && y > cueLine.getEndY() || y > cueLine.getStartY() && y < cueLine.getEndY())) {
                     reverseAim = true;
                 }
                 if (x < 2 * GameTableView.powerAreaW && y > powerPanelY && y < powerPanelY + GameTableView.powerAreaH) {

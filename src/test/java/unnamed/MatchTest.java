@@ -24,6 +24,19 @@ public class MatchTest {
         for (int i = 0; i < 15; i++) {
             assertTrue(!balls()[i].isPotted() && balls()[i].getY() < 100);
         }
+        java.lang.reflect.Method rack = PoolGame.class.getDeclaredMethod("placeBalls", int.class, int.class);
+        rack.setAccessible(true);
+        for (int racks = 0; racks < 1000; racks++) {
+            for (Ball ball : balls()) {
+                ((a.a.a.b) get(game, "world")).b(ball.getBody());
+            }
+            rack.invoke(game, 16, balls()[0].getRadius());
+            int solids = 0;
+            for (Ball ball : balls()) {
+                solids += ball.getType() == 1 ? 1 : 0;
+            }
+            assertEquals(7, solids);
+        }
         givePlayerTheTurn();
         frames(1);
         int frame = player(2).getAvatarFrame();

@@ -43,6 +43,21 @@ public class RulesTest {
     }
 
     @Test
+    public void pottingTheComputersLastBallPutsItOnTheBlack() throws Exception {
+        startMatch();
+        givePlayerTheTurn();
+        assignGroups(1);
+        Ball last = ballOfType(2);
+        potGroupBut(2, last);
+        potIntoLeftMiddlePocket(last);
+        assertTrue(last.isPotted());
+        assertFalse(playerTurn());
+        assertTrue(player(2).isOnBlack());
+        assertFalse(player(1).isOnBlack());
+        until(() -> playState() == 1, 200);
+    }
+
+    @Test
     public void aSeriesNeedsTheWholeFee() throws Exception {
         GameData.coins = GameData.feeLabelsB[0] - 1;
         MenuScreen menu = mainMenu();

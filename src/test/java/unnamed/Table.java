@@ -106,15 +106,19 @@ final class Table {
     // the player has potted the whole group and is on the black
     static void putPlayerOnTheBlack(int type) throws Exception {
         assignGroups(type);
+        potGroupBut(type, null);
+        player(1).setOnBlack(true);
+    }
+
+    static void potGroupBut(int type, Ball kept) throws Exception {
         int[] left = (int[]) get(game, type == 1 ? "solidsLeft" : "stripesLeft");
         for (Ball ball : balls()) {
-            if (ball.getType() == type && !ball.isPotted()) {
+            if (ball.getType() == type && !ball.isPotted() && ball != kept) {
                 ball.setPotted(true);
                 ((a.a.a.b) get(game, "world")).b(ball.getBody());
                 left[ball.getId() - (type == 1 ? 1 : 9)] = 0;
             }
         }
-        player(1).setOnBlack(true);
     }
 
     static void winFrame() throws Exception {
