@@ -2785,7 +2785,7 @@ public final class PoolGame implements Screen {
         int y = tableTop + GameTableView.tableTileH / 4;
         for (int i = 0; i < 15; i++) {
             int roll;
-            int type = (roll = SpriteLoader.random(100)) < 50 && solidsRemaining != 0 || roll >= 100 && solidsRemaining != 0
+            int type = ((roll = SpriteLoader.random(100)) < 50 || roll >= 100) && solidsRemaining != 0
                     || stripesRemaining == 0 ? 1 : 2;
             if (i == 10) {
                 type = 3;

@@ -26,9 +26,10 @@ public class MatchTest {
         }
         java.lang.reflect.Method rack = PoolGame.class.getDeclaredMethod("placeBalls", int.class, int.class);
         rack.setAccessible(true);
+        a.a.a.b world = (a.a.a.b) get(game, "world");
         for (int racks = 0; racks < 1000; racks++) {
             for (Ball ball : balls()) {
-                ((a.a.a.b) get(game, "world")).b(ball.getBody());
+                world.b(ball.getBody());
             }
             rack.invoke(game, 16, balls()[0].getRadius());
             int solids = 0;
