@@ -162,7 +162,7 @@ public final class GameTableView {
     private static int lastTouchY;
 
     public static void loadImages() {
-        (tableSprite = SpriteLoader.loadSprite("/table1.png", 1, 1)).getWidth();
+        tableSprite = SpriteLoader.loadSprite("/table1.png", 1, 1);
         tableTileH = tableSprite.getHeight();
         tableTileW = (tableBgSprite = SpriteLoader.loadSprite("/table1bg.png", 1, 1)).getWidth();
         playfieldHalfH = tableBgSprite.getHeight();
@@ -171,11 +171,8 @@ public final class GameTableView {
         gameBgWidth = (sidePanelSprite = SpriteLoader.loadSprite("/game_bg.png", 1, 1)).getWidth();
         gameBgHeight = sidePanelSprite.getHeight();
         ballsWidth = (ballsSprite = SpriteLoader.loadSprite("/balls.png", 10, 15)).getWidth();
-        ballsSprite.getHeight();
-        (handImage = SpriteLoader.loadImage("/hand.png")).getWidth();
-        handImage.getHeight();
-        (whiteBallImage = SpriteLoader.loadImage("/white_ball.png")).getWidth();
-        whiteBallImage.getHeight();
+        handImage = SpriteLoader.loadImage("/hand.png");
+        whiteBallImage = SpriteLoader.loadImage("/white_ball.png");
         powerBarWidth = (powerBarImage = SpriteLoader.loadImage("/power_bar.png")).getWidth();
         powerBarH = powerBarImage.getHeight();
         powerAreaW = (powerCueImage = SpriteLoader.loadImage("/power_cue.png")).getWidth();
@@ -199,12 +196,9 @@ public final class GameTableView {
 
     public static void loadMenuImages() {
         avatarsSelectorSprite = SpriteLoader.loadSprite("/avatars_selector.png", 4, 1);
-        avatarsSelectorSprite.getWidth();
-        avatarsSelectorSprite.getHeight();
         barWidth = (cueBarOffImage = SpriteLoader.loadImage("/cue_bar_off.png")).getWidth();
         barHeight = cueBarOffImage.getHeight();
         cueBarOnWidth = (cueBarOnImage = SpriteLoader.loadImage("/cue_bar_on.png")).getWidth();
-        cueBarOnImage.getHeight();
         cueWidth = (cuesSprite = SpriteLoader.loadSprite("/cues.png", 1, 5)).getWidth();
         cueHeight = cuesSprite.getHeight();
         cityWidth = (citiesSprite = SpriteLoader.loadSprite("/city.png", 1, 5)).getWidth();
@@ -234,10 +228,7 @@ public final class GameTableView {
         dialogTileWidth = (dialogBgSprite = SpriteLoader.loadSprite("/dialog_bg.png", 3, 3)).getWidth();
         dialogTileHeight = dialogBgSprite.getHeight();
         bg4Sprite = SpriteLoader.loadSprite("/bg4.png", 1, 1);
-        bg4Sprite.getWidth();
-        bg4Sprite.getHeight();
         splashWidth = (splashImage = SpriteLoader.loadImage("/splash.png")).getWidth();
-        splashImage.getHeight();
         buttonBgFrameWidth = (buttonIconsBgSprite = SpriteLoader.loadSprite("/button_icons_bg.png", 3, 3)).getWidth();
         buttonBgFrameHeight = buttonIconsBgSprite.getHeight();
         buttonIconWidth = (buttonIconsSprite = SpriteLoader.loadSprite("/button_icons.png", 6, 3)).getWidth();
@@ -249,8 +240,7 @@ public final class GameTableView {
         headLineBgHeight = headLineBgSprite.getHeight();
         buttonTileWidth = (buttonOnSprite = SpriteLoader.loadSecondarySprite("/button_on.png", 3, 1)).getWidth();
         buttonHeight = buttonOnSprite.getHeight();
-        (buttonOffSprite = SpriteLoader.loadSecondarySprite("/button_off.png", 3, 1)).getWidth();
-        buttonOffSprite.getHeight();
+        buttonOffSprite = SpriteLoader.loadSecondarySprite("/button_off.png", 3, 1);
         buttonHalfPad = buttonBgFrameWidth / 2;
         coinWidth = (coinImage = SpriteLoader.loadImage("/coin.png")).getWidth();
         coinHeight = coinImage.getHeight();
@@ -290,7 +280,7 @@ public final class GameTableView {
     }
 
     public static void paintLeftPanel(Graphics graphics, int frame, boolean on) {
-        int startX = 0 - buttonHalfPad;
+        int startX = -buttonHalfPad;
         int startY = ScreenSize.height - buttonBgFrameHeight * 4 + buttonHalfPad;
         int rowY = startY;
         paintLeftButtonBar(graphics, 1, 1, startX, rowY);
@@ -623,7 +613,7 @@ public final class GameTableView {
     public static void setTitle(String text) {
         topBarX = ScreenSize.width - menuTopWidth >> 1;
         topBarTextX = topBarX + (menuTopWidth - TextRenderer.stringWidth(text, 0) >> 1);
-        topBarTextY = 0 + (resultTop - TextRenderer.lineHeight(0) >> 1);
+        topBarTextY = resultTop - TextRenderer.lineHeight(0) >> 1;
         topBarText = text;
     }
 

@@ -5,7 +5,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.midlet.MIDlet;
 
 public final class PoolGame implements Screen {
@@ -644,7 +643,7 @@ public final class PoolGame implements Screen {
         GameTableView.drawDialog(g, roundBox[0], roundBoxY, roundBox[2], roundBox[3]);
         GameTableView.paintTitle(g, roundTitleX, roundTitleY, roundTitle);
         GameTableView.avatarsSprite.setFrame(GameData.avatarFrames[player1.getId()]);
-        ((Layer) GameTableView.avatarsSprite).setPosition(championX, championY);
+        GameTableView.avatarsSprite.setPosition(championX, championY);
         GameTableView.avatarsSprite.paint(g);
         TextRenderer.drawString(g, grandPrizeLabelX, grandPrizeLabelY, grandPrizeLabel, 0);
         TextRenderer.drawString(g, grandPrizeX, grandPrizeY, grandPrizeText, 0);
@@ -653,7 +652,7 @@ public final class PoolGame implements Screen {
         for (int slot = 1; slot <= 2; slot++) {
             if (bracket[2][slot - 1] != null) {
                 GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[2][slot - 1].getId()]);
-                ((Layer) GameTableView.avatarIconSprite).setPosition(finalRowX + offset, finalRowY);
+                GameTableView.avatarIconSprite.setPosition(finalRowX + offset, finalRowY);
                 GameTableView.avatarIconSprite.paint(g);
                 if (bracket[2][slot - 1].isEliminated() || bracket[2][slot - 1] == null) {
                     g.setClip(finalRowX + offset, finalRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
@@ -671,7 +670,7 @@ public final class PoolGame implements Screen {
         for (int slot = 1; slot <= 4; slot++) {
             if (bracket[1][slot - 1] != null) {
                 GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[1][slot - 1].getId()]);
-                ((Layer) GameTableView.avatarIconSprite).setPosition(semiRowX + semiOffset, semiRowY);
+                GameTableView.avatarIconSprite.setPosition(semiRowX + semiOffset, semiRowY);
                 GameTableView.avatarIconSprite.paint(g);
                 if (bracket[1][slot - 1].isEliminated() || bracket[1][slot - 1] == null) {
                     g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
@@ -693,7 +692,7 @@ public final class PoolGame implements Screen {
         for (int slot = 1; slot <= 8; slot++) {
             if (bracket[0][slot - 1] != null) {
                 GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[0][slot - 1].getId()]);
-                ((Layer) GameTableView.avatarIconSprite).setPosition(firstRowX + firstOffset, firstRowY);
+                GameTableView.avatarIconSprite.setPosition(firstRowX + firstOffset, firstRowY);
                 GameTableView.avatarIconSprite.paint(g);
                 if (bracket[0][slot - 1].isEliminated() || bracket[0][slot - 1] == null) {
                     g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
@@ -721,7 +720,7 @@ public final class PoolGame implements Screen {
         GameTableView.drawRightSoftkey(g, 2, true);
         GameTableView.drawDialog(g, roundBox[0], roundBoxY, roundBox[2], roundBox[3]);
         GameTableView.trophySprite.setFrame(GameData.trophyFrames[tableIndex]);
-        ((Layer) GameTableView.trophySprite).setPosition(trophyX, trophyY);
+        GameTableView.trophySprite.setPosition(trophyX, trophyY);
         GameTableView.trophySprite.paint(g);
         GameTableView.paintTitle(g, roundTitleX, roundTitleY, roundTitle);
         TextRenderer.drawString(g, grandPrizeLabelX, grandPrizeLabelY, grandPrizeLabel, 0);
@@ -732,7 +731,7 @@ public final class PoolGame implements Screen {
             if (2 <= tourneyMatch) {
                 if (bracket[2][slot - 1] != null) {
                     GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[2][slot - 1].getId()]);
-                    ((Layer) GameTableView.avatarIconSprite).setPosition(finalRowX + offset, finalRowY);
+                    GameTableView.avatarIconSprite.setPosition(finalRowX + offset, finalRowY);
                     GameTableView.avatarIconSprite.paint(g);
                     if (tourneyMatch == 2 && slot - 1 == 0) {
                         drawHand(g, finalRowX + offset, finalRowY);
@@ -755,7 +754,7 @@ public final class PoolGame implements Screen {
             if (1 <= tourneyMatch) {
                 if (bracket[1][slot - 1] != null) {
                     GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[1][slot - 1].getId()]);
-                    ((Layer) GameTableView.avatarIconSprite).setPosition(semiRowX + semiOffset, semiRowY);
+                    GameTableView.avatarIconSprite.setPosition(semiRowX + semiOffset, semiRowY);
                     GameTableView.avatarIconSprite.paint(g);
                     if (tourneyMatch == 1 && slot - 1 == 0) {
                         drawHand(g, semiRowX + semiOffset, semiRowY);
@@ -782,7 +781,7 @@ public final class PoolGame implements Screen {
             if (0 <= tourneyMatch) {
                 if (bracket[0][slot - 1] != null) {
                     GameTableView.avatarIconSprite.setFrame(GameData.avatarFrames[bracket[0][slot - 1].getId()]);
-                    ((Layer) GameTableView.avatarIconSprite).setPosition(firstRowX + firstOffset, firstRowY);
+                    GameTableView.avatarIconSprite.setPosition(firstRowX + firstOffset, firstRowY);
                     GameTableView.avatarIconSprite.paint(g);
                     if (tourneyMatch == 0 && slot - 1 == 0) {
                         drawHand(g, firstRowX + firstOffset, firstRowY);
@@ -1560,7 +1559,7 @@ public final class PoolGame implements Screen {
                     if (GameTableView.scrollOffset == 0) {
                         GameTableView.arrowsSprite.setFrame(11);
                         GameTableView.arrowsSprite.setTransform(5);
-                        ((Layer) GameTableView.arrowsSprite).setPosition(helpX, helpY);
+                        GameTableView.arrowsSprite.setPosition(helpX, helpY);
                         GameTableView.arrowsSprite.paint(g);
                         GameTableView.arrowsSprite.setTransform(0);
                         return;
@@ -1568,7 +1567,7 @@ public final class PoolGame implements Screen {
                     if (GameTableView.scrollOffset == GameTableView.lineCount - GameTableView.visibleLines) {
                         GameTableView.arrowsSprite.setFrame(10);
                         GameTableView.arrowsSprite.setTransform(5);
-                        ((Layer) GameTableView.arrowsSprite).setPosition(helpX, helpY);
+                        GameTableView.arrowsSprite.setPosition(helpX, helpY);
                         GameTableView.arrowsSprite.paint(g);
                         GameTableView.arrowsSprite.setTransform(0);
                         return;
@@ -1577,12 +1576,12 @@ public final class PoolGame implements Screen {
                     int rightArrowX = (leftArrowX = ScreenSize.width - 2 * GameTableView.arrowWidth >> 1) + GameTableView.arrowWidth;
                     GameTableView.arrowsSprite.setFrame(11);
                     GameTableView.arrowsSprite.setTransform(5);
-                    ((Layer) GameTableView.arrowsSprite).setPosition(leftArrowX, helpY);
+                    GameTableView.arrowsSprite.setPosition(leftArrowX, helpY);
                     GameTableView.arrowsSprite.paint(g);
                     GameTableView.arrowsSprite.setTransform(0);
                     GameTableView.arrowsSprite.setFrame(10);
                     GameTableView.arrowsSprite.setTransform(5);
-                    ((Layer) GameTableView.arrowsSprite).setPosition(rightArrowX, helpY);
+                    GameTableView.arrowsSprite.setPosition(rightArrowX, helpY);
                     GameTableView.arrowsSprite.paint(g);
                     GameTableView.arrowsSprite.setTransform(0);
                     return;
@@ -1606,13 +1605,13 @@ public final class PoolGame implements Screen {
                     for (int i = 0; i < 6; i++) {
                         if (i % 2 == selectedCol && i / 2 == selectedRow) {
                             GameTableView.languageOnSprite.setFrame(i);
-                            ((Layer) GameTableView.languageOnSprite).setPosition(
+                            GameTableView.languageOnSprite.setPosition(
                                     languageX + i % 2 * (GameTableView.languageIconW + languageGap),
                                     languageY + i / 2 * (GameTableView.flagHeight + languageGap));
                             GameTableView.languageOnSprite.paint(g);
                         } else {
                             GameTableView.languageOffSprite.setFrame(i);
-                            ((Layer) GameTableView.languageOffSprite).setPosition(
+                            GameTableView.languageOffSprite.setPosition(
                                     languageX + i % 2 * (GameTableView.languageIconW + languageGap),
                                     languageY + i / 2 * (GameTableView.flagHeight + languageGap));
                             GameTableView.languageOffSprite.paint(g);
@@ -1628,7 +1627,7 @@ public final class PoolGame implements Screen {
                     GameTableView.drawDialog(g, resultBox[0], resultBoxY, resultBox[2], resultBox[3]);
                     GameTableView.paintTitle(g, winnerTextX, winnerTextY, winnerText);
                     GameTableView.avatarsSprite.setFrame(GameData.avatarFrames[winnerId]);
-                    ((Layer) GameTableView.avatarsSprite).setPosition(winnerAvatarX, winnerAvatarY);
+                    GameTableView.avatarsSprite.setPosition(winnerAvatarX, winnerAvatarY);
                     GameTableView.avatarsSprite.paint(g);
                     TextRenderer.drawString(g, prizeLabelX, prizeLabelY, prizeLabel, 0);
                     TextRenderer.drawString(g, prizeX, prizeY, new StringBuffer().append(prize).append("").toString(), 0);
@@ -1848,7 +1847,7 @@ public final class PoolGame implements Screen {
                 }
             }
             if (blockers == 0) {
-                clearToBall.addElement((Ball) shots.elementAt(s));
+                clearToBall.addElement(shots.elementAt(s));
             }
             blockers = 0;
         }
@@ -1865,7 +1864,7 @@ public final class PoolGame implements Screen {
                 }
             }
             if (pocketBlockers == 0) {
-                clearToPocket.addElement((Ball) clearToBall.elementAt(s));
+                clearToPocket.addElement(clearToBall.elementAt(s));
             }
             pocketBlockers = 0;
         }
@@ -1946,7 +1945,7 @@ public final class PoolGame implements Screen {
                 }
             }
             if (blockers == 0) {
-                clearToBall.addElement((Ball) shots.elementAt(s));
+                clearToBall.addElement(shots.elementAt(s));
             }
             blockers = 0;
         }
@@ -1963,7 +1962,7 @@ public final class PoolGame implements Screen {
                 }
             }
             if (pocketBlockers == 0) {
-                clearToPocket.addElement((Ball) clearToBall.elementAt(s));
+                clearToPocket.addElement(clearToBall.elementAt(s));
             }
             pocketBlockers = 0;
         }
@@ -2329,8 +2328,8 @@ public final class PoolGame implements Screen {
             playHeight = 2 * GameTableView.playfieldHalfH;
             playWidth = 2 * GameTableView.tableTileW;
         }
-        BallData cushionTag;
-        ((BallData) (cushionTag = new BallData())).setType(-1);
+        BallData cushionTag = new BallData();
+        cushionTag.setType(-1);
         a.a.a.f sideCushionShape = null;
         a.a.a.f endCushionShape = null;
         a.a.a.h leftTopCushion = null;
@@ -3166,7 +3165,7 @@ public final class PoolGame implements Screen {
 
     private void drawHand(Graphics g, int x, int y) {
         GameTableView.avatarsSelectorSprite.setFrame(spinnerFrame);
-        ((Layer) GameTableView.avatarsSelectorSprite).setPosition(x, y);
+        GameTableView.avatarsSelectorSprite.setPosition(x, y);
         GameTableView.avatarsSelectorSprite.paint(g);
     }
 
@@ -3175,28 +3174,28 @@ public final class PoolGame implements Screen {
         GameTableView.tableBgSprite.setFrame(0);
         GameTableView.tableSprite.setFrame(0);
         GameTableView.tableSprite.setTransform(0);
-        ((Layer) GameTableView.tableSprite).setPosition(tableX, tableY);
+        GameTableView.tableSprite.setPosition(tableX, tableY);
         GameTableView.tableSprite.paint(g);
         GameTableView.tableSprite.setTransform(2);
-        ((Layer) GameTableView.tableSprite).setPosition(tableX + GameTableView.tableTileW, tableY);
+        GameTableView.tableSprite.setPosition(tableX + GameTableView.tableTileW, tableY);
         GameTableView.tableSprite.paint(g);
         GameTableView.tableSprite.setTransform(3);
-        ((Layer) GameTableView.tableSprite).setPosition(tableX + GameTableView.tableTileW, tableY + GameTableView.tableTileH);
+        GameTableView.tableSprite.setPosition(tableX + GameTableView.tableTileW, tableY + GameTableView.tableTileH);
         GameTableView.tableSprite.paint(g);
         GameTableView.tableSprite.setTransform(1);
-        ((Layer) GameTableView.tableSprite).setPosition(tableX, tableY + GameTableView.tableTileH);
+        GameTableView.tableSprite.setPosition(tableX, tableY + GameTableView.tableTileH);
         GameTableView.tableSprite.paint(g);
         GameTableView.tableBgSprite.setTransform(0);
-        ((Layer) GameTableView.tableBgSprite).setPosition(tableX, tableY);
+        GameTableView.tableBgSprite.setPosition(tableX, tableY);
         GameTableView.tableBgSprite.paint(g);
         GameTableView.tableBgSprite.setTransform(2);
-        ((Layer) GameTableView.tableBgSprite).setPosition(tableX + GameTableView.tableTileW, tableY);
+        GameTableView.tableBgSprite.setPosition(tableX + GameTableView.tableTileW, tableY);
         GameTableView.tableBgSprite.paint(g);
         GameTableView.tableBgSprite.setTransform(3);
-        ((Layer) GameTableView.tableBgSprite).setPosition(tableX + GameTableView.tableTileW, tableY + GameTableView.tableTileH);
+        GameTableView.tableBgSprite.setPosition(tableX + GameTableView.tableTileW, tableY + GameTableView.tableTileH);
         GameTableView.tableBgSprite.paint(g);
         GameTableView.tableBgSprite.setTransform(1);
-        ((Layer) GameTableView.tableBgSprite).setPosition(tableX, tableY + GameTableView.tableTileH);
+        GameTableView.tableBgSprite.setPosition(tableX, tableY + GameTableView.tableTileH);
         GameTableView.tableBgSprite.paint(g);
         if (player1Turn && playState == 2) {
             // highlight which balls the player may hit
@@ -3258,10 +3257,10 @@ public final class PoolGame implements Screen {
             }
         }
         GameTableView.sidePanelSprite.setTransform(0);
-        ((Layer) GameTableView.sidePanelSprite).setPosition(0, 0);
+        GameTableView.sidePanelSprite.setPosition(0, 0);
         GameTableView.sidePanelSprite.paint(g);
         GameTableView.avatarIconSprite.setFrame(player1.getAvatarFrame());
-        ((Layer) GameTableView.avatarIconSprite).setPosition(leftAvatarX, leftAvatarY);
+        GameTableView.avatarIconSprite.setPosition(leftAvatarX, leftAvatarY);
         GameTableView.avatarIconSprite.paint(g);
         if (player1Turn) {
             drawHand(g, leftAvatarX, leftAvatarY);
@@ -3271,7 +3270,7 @@ public final class PoolGame implements Screen {
                 for (int i = 0; i < 7; i++) {
                     if (solidsLeft[i] == 0) {
                         GameTableView.pottedBallSprite.setFrame(i);
-                        ((Layer) GameTableView.pottedBallSprite).setPosition(leftPottedX,
+                        GameTableView.pottedBallSprite.setPosition(leftPottedX,
                                 leftPottedY + solidsDrawn * (GameTableView.pottedBallH + pottedSpacing));
                         GameTableView.pottedBallSprite.paint(g);
                         solidsDrawn++;
@@ -3282,7 +3281,7 @@ public final class PoolGame implements Screen {
                 for (int i = 0; i < 7; i++) {
                     if (stripesLeft[i] == 0) {
                         GameTableView.pottedBallSprite.setFrame(i + 8);
-                        ((Layer) GameTableView.pottedBallSprite).setPosition(leftPottedX,
+                        GameTableView.pottedBallSprite.setPosition(leftPottedX,
                                 leftPottedY + stripesDrawn * (GameTableView.pottedBallH + pottedSpacing));
                         GameTableView.pottedBallSprite.paint(g);
                         stripesDrawn++;
@@ -3292,10 +3291,10 @@ public final class PoolGame implements Screen {
             }
         }
         GameTableView.sidePanelSprite.setTransform(2);
-        ((Layer) GameTableView.sidePanelSprite).setPosition(rightPanelX, 0);
+        GameTableView.sidePanelSprite.setPosition(rightPanelX, 0);
         GameTableView.sidePanelSprite.paint(g);
         GameTableView.avatarIconSprite.setFrame(player2.getAvatarFrame());
-        ((Layer) GameTableView.avatarIconSprite).setPosition(rightAvatarX, rightAvatarY);
+        GameTableView.avatarIconSprite.setPosition(rightAvatarX, rightAvatarY);
         GameTableView.avatarIconSprite.paint(g);
         if (player2Turn) {
             drawHand(g, rightAvatarX, rightAvatarY);
@@ -3305,7 +3304,7 @@ public final class PoolGame implements Screen {
                 for (int i = 0; i < 7; i++) {
                     if (stripesLeft[i] == 0) {
                         GameTableView.pottedBallSprite.setFrame(i + 8);
-                        ((Layer) GameTableView.pottedBallSprite).setPosition(rightPottedX,
+                        GameTableView.pottedBallSprite.setPosition(rightPottedX,
                                 rightPottedY + stripesDrawn * (GameTableView.pottedBallH + pottedSpacing));
                         GameTableView.pottedBallSprite.paint(g);
                         stripesDrawn++;
@@ -3316,7 +3315,7 @@ public final class PoolGame implements Screen {
                 for (int i = 0; i < 7; i++) {
                     if (solidsLeft[i] == 0) {
                         GameTableView.pottedBallSprite.setFrame(i);
-                        ((Layer) GameTableView.pottedBallSprite).setPosition(rightPottedX,
+                        GameTableView.pottedBallSprite.setPosition(rightPottedX,
                                 rightPottedY + solidsDrawn * (GameTableView.pottedBallH + pottedSpacing));
                         GameTableView.pottedBallSprite.paint(g);
                         solidsDrawn++;
