@@ -26,12 +26,12 @@ public final class GameData {
     public static final int[] aiPowerErrorInterval = {2, 3, 3, 3, 4, 4, 4, 5, 5, 6, 6, 7, 8, 10};
     public static final String[] cityNames = {"LONDON", "PARIS", "MADRID", "ROME", "BERLIN"};
     public static final int[] cityFrames = {0, 1, 2, 3, 4};
-    public static final int[] feeLabelsB = {50, 100, 200, 400, 800};
-    public static final int[] prizeLabelsB = {100, 200, 400, 800, 1600};
-    public static final int[] winsNeededB = {3, 3, 4, 4, 5};
-    public static final int[] trophyFramesB = {0, 1, 2, 3, 4};
+    public static final int[] matchFees = {50, 100, 200, 400, 800};
+    public static final int[] matchPrizes = {100, 200, 400, 800, 1600};
+    public static final int[] matchWinsNeeded = {3, 3, 4, 4, 5};
+    public static final int[] matchTrophyFrames = {0, 1, 2, 3, 4};
     public static final String[] tournamentNames = {"BRONZE", "SILVER", "GOLD", "PLATINUM", "DIAMOND"};
-    public static final int[] feeLabels = {150, 300, 600, 1200, 2400};
+    public static final int[] tournamentFees = {150, 300, 600, 1200, 2400};
     public static final int[] tournamentPrizes = {600, 1200, 2400, 4800, 9600};
     public static final int[] winsNeeded = {1, 1, 2, 2, 3};
     public static final int[] trophyFrames = {5, 6, 7, 8, 9};
@@ -41,8 +41,8 @@ public final class GameData {
     public static int avatarIndex;
     public static final int[] shopOwned = {1, 0, 0, 0, 0};
     public static final int[] avatarOwned = {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public static final int[] winsDoneB = new int[5];
-    public static final int[] trophiesOwnedB = new int[5];
+    public static final int[] matchWinsDone = new int[5];
+    public static final int[] matchTrophiesOwned = new int[5];
     public static final int[] winsDone = new int[5];
     public static final int[] trophiesOwned = new int[5];
     public static boolean hasSavedTournament;
@@ -71,8 +71,8 @@ public final class GameData {
                 avatarIndex = in.readInt();
                 readInts(in, shopOwned);
                 readInts(in, avatarOwned);
-                readInts(in, winsDoneB);
-                readInts(in, trophiesOwnedB);
+                readInts(in, matchWinsDone);
+                readInts(in, matchTrophiesOwned);
                 readInts(in, winsDone);
                 readInts(in, trophiesOwned);
                 hasSavedTournament = in.readBoolean();
@@ -103,8 +103,8 @@ public final class GameData {
             out.writeInt(avatarIndex);
             writeInts(out, shopOwned);
             writeInts(out, avatarOwned);
-            writeInts(out, winsDoneB);
-            writeInts(out, trophiesOwnedB);
+            writeInts(out, matchWinsDone);
+            writeInts(out, matchTrophiesOwned);
             writeInts(out, winsDone);
             writeInts(out, trophiesOwned);
             out.writeBoolean(hasSavedTournament);
@@ -233,7 +233,7 @@ public final class GameData {
 
     public static void markTableWon(int series) {
         gamesWon++;
-        markWon(winsDoneB, winsNeededB, trophiesOwnedB, series);
+        markWon(matchWinsDone, matchWinsNeeded, matchTrophiesOwned, series);
     }
 
     public static void markTournamentWon(int tournament) {
@@ -254,13 +254,13 @@ public final class GameData {
     public static int getNickname() {
         int won = 0;
         for (int i = 0; i < 5; i++) {
-            won += trophiesOwnedB[i] + trophiesOwned[i];
+            won += matchTrophiesOwned[i] + trophiesOwned[i];
         }
         return won;
     }
 
     public static int getRank() {
-        return trophiesOwnedB.length + trophiesOwned.length;
+        return matchTrophiesOwned.length + trophiesOwned.length;
     }
 
     public static int getWinPercent() {

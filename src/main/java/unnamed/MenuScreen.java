@@ -527,7 +527,7 @@ public final class MenuScreen implements Screen
                 {
                     GameTableView.drawInnerBox(g, cellX, cellY, trophyCell[2], trophyCell[3]);
                     cellX += trophyCellWidth + trophyColumnGap;
-                    if(GameData.trophiesOwnedB[trophy] == 1)
+                    if(GameData.matchTrophiesOwned[trophy] == 1)
                     {
                         GameTableView.smallTrophiesSprite.setFrame(trophy);
                         GameTableView.smallTrophiesSprite.setPosition(spriteX, spriteY);
@@ -657,14 +657,14 @@ public final class MenuScreen implements Screen
                 GameTableView.paintTitle(g, tourTitleX, tourTitleY, tourTitle);
                 if(ScreenSize.width <= 176)
                 {
-                    GameTableView.smallTrophiesSprite.setFrame(GameData.trophyFramesB[tourIndex]);
+                    GameTableView.smallTrophiesSprite.setFrame(GameData.matchTrophyFrames[tourIndex]);
                     GameTableView.smallTrophiesSprite.setPosition(trophyX, trophyY);
                     GameTableView.smallTrophiesSprite.paint(g);
                 } else
                 if((ScreenSize.width < 360 || ScreenSize.height > 480) && (ScreenSize.width != 480 || ScreenSize.height > 700) && (ScreenSize.width != 240 || ScreenSize.height > 300)
                         && (ScreenSize.width != 320 || ScreenSize.height != 240) && ScreenSize.width != 352)
                 {
-                    GameTableView.trophySprite.setFrame(GameData.trophyFramesB[tourIndex]);
+                    GameTableView.trophySprite.setFrame(GameData.matchTrophyFrames[tourIndex]);
                     GameTableView.trophySprite.setPosition(trophyX, trophyY);
                     GameTableView.trophySprite.paint(g);
                 }
@@ -1226,7 +1226,7 @@ public final class MenuScreen implements Screen
         feeRowHeight = buttonRowY - (prizeBoxY + prizeRowHeight);
         if(ScreenSize.width <= 240)
         {
-            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabels[tourIndex]).append(" ")
+            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.tournamentFees[tourIndex]).append(" ")
                     .toString();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
@@ -1237,7 +1237,7 @@ public final class MenuScreen implements Screen
             feeText = LocaleText.texts.get("FEE").toUpperCase();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-            feeAmountText = new StringBuffer().append(GameData.feeLabels[tourIndex]).append(" ").toString();
+            feeAmountText = new StringBuffer().append(GameData.tournamentFees[tourIndex]).append(" ").toString();
             feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1253,7 +1253,7 @@ public final class MenuScreen implements Screen
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
             }
         }
-        canAffordFee = canAfford(GameData.feeLabels[tourIndex]);
+        canAffordFee = canAfford(GameData.tournamentFees[tourIndex]);
         if(GameData.hasSavedTournament)
         {
             showTournamentSetup(GameData.savedTournamentIndex);
@@ -1276,7 +1276,7 @@ public final class MenuScreen implements Screen
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
         if(ScreenSize.width <= 240)
         {
-            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabels[tourIndex]).append(" ")
+            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.tournamentFees[tourIndex]).append(" ")
                     .toString();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
@@ -1287,7 +1287,7 @@ public final class MenuScreen implements Screen
             feeText = LocaleText.texts.get("FEE").toUpperCase();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-            feeAmountText = new StringBuffer().append(GameData.feeLabels[tourIndex]).append(" ").toString();
+            feeAmountText = new StringBuffer().append(GameData.tournamentFees[tourIndex]).append(" ").toString();
             feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1303,7 +1303,7 @@ public final class MenuScreen implements Screen
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
             }
         }
-        canAffordFee = canAfford(GameData.feeLabels[tourIndex]);
+        canAffordFee = canAfford(GameData.tournamentFees[tourIndex]);
     }
 
     private void nextPrize()
@@ -1320,7 +1320,7 @@ public final class MenuScreen implements Screen
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
         if(ScreenSize.width <= 240)
         {
-            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabels[tourIndex]).append(" ")
+            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.tournamentFees[tourIndex]).append(" ")
                     .toString();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
@@ -1331,7 +1331,7 @@ public final class MenuScreen implements Screen
             feeText = LocaleText.texts.get("FEE").toUpperCase();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-            feeAmountText = new StringBuffer().append(GameData.feeLabels[tourIndex]).append(" ").toString();
+            feeAmountText = new StringBuffer().append(GameData.tournamentFees[tourIndex]).append(" ").toString();
             feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1347,7 +1347,7 @@ public final class MenuScreen implements Screen
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
             }
         }
-        canAffordFee = canAfford(GameData.feeLabels[tourIndex]);
+        canAffordFee = canAfford(GameData.tournamentFees[tourIndex]);
     }
 
     private void previousAmateurPrize()
@@ -1356,15 +1356,15 @@ public final class MenuScreen implements Screen
             tourIndex--;
         else
             tourIndex = 4;
-        winsText = new StringBuffer().append(GameData.winsDoneB[tourIndex]).append("/").append(GameData.winsNeededB[tourIndex]).append(" ")
+        winsText = new StringBuffer().append(GameData.matchWinsDone[tourIndex]).append("/").append(GameData.matchWinsNeeded[tourIndex]).append(" ")
                 .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
         tourTitle = GameData.cityNames[tourIndex];
-        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.prizeLabelsB[tourIndex]).append(" ").toString();
+        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.matchPrizes[tourIndex]).append(" ").toString();
         prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
         if(ScreenSize.width <= 240)
         {
-            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabelsB[tourIndex]).append(" ")
+            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.matchFees[tourIndex]).append(" ")
                     .toString();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
@@ -1375,7 +1375,7 @@ public final class MenuScreen implements Screen
             feeText = LocaleText.texts.get("FEE").toUpperCase();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-            feeAmountText = new StringBuffer().append(GameData.feeLabelsB[tourIndex]).append(" ").toString();
+            feeAmountText = new StringBuffer().append(GameData.matchFees[tourIndex]).append(" ").toString();
             feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1391,7 +1391,7 @@ public final class MenuScreen implements Screen
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
             }
         }
-        canAffordFee = canAfford(GameData.feeLabelsB[tourIndex]);
+        canAffordFee = canAfford(GameData.matchFees[tourIndex]);
     }
 
     private void nextAmateurPrize()
@@ -1400,15 +1400,15 @@ public final class MenuScreen implements Screen
             tourIndex++;
         else
             tourIndex = 0;
-        winsText = new StringBuffer().append(GameData.winsDoneB[tourIndex]).append("/").append(GameData.winsNeededB[tourIndex]).append(" ")
+        winsText = new StringBuffer().append(GameData.matchWinsDone[tourIndex]).append("/").append(GameData.matchWinsNeeded[tourIndex]).append(" ")
                 .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
         tourTitle = GameData.cityNames[tourIndex];
-        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.prizeLabelsB[tourIndex]).append(" ").toString();
+        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.matchPrizes[tourIndex]).append(" ").toString();
         prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
         if(ScreenSize.width <= 240)
         {
-            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabelsB[tourIndex]).append(" ")
+            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.matchFees[tourIndex]).append(" ")
                     .toString();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
@@ -1419,7 +1419,7 @@ public final class MenuScreen implements Screen
             feeText = LocaleText.texts.get("FEE").toUpperCase();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-            feeAmountText = new StringBuffer().append(GameData.feeLabelsB[tourIndex]).append(" ").toString();
+            feeAmountText = new StringBuffer().append(GameData.matchFees[tourIndex]).append(" ").toString();
             feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1435,7 +1435,7 @@ public final class MenuScreen implements Screen
                 feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
             }
         }
-        canAffordFee = canAfford(GameData.feeLabelsB[tourIndex]);
+        canAffordFee = canAfford(GameData.matchFees[tourIndex]);
     }
 
     private static boolean canAfford(int price)
@@ -1840,7 +1840,7 @@ public final class MenuScreen implements Screen
                 ringLabel = LocaleText.texts.get("RING").toUpperCase();
                 ringLabelX = ScreenSize.width - TextRenderer.stringWidth(ringLabel, 0) >> 1;
                 ringLabelY = tourTitleY + GameTableView.titleHeight;
-                winsText = new StringBuffer().append(GameData.winsDoneB[tourIndex]).append("/").append(GameData.winsNeededB[tourIndex]).append(" ")
+                winsText = new StringBuffer().append(GameData.matchWinsDone[tourIndex]).append("/").append(GameData.matchWinsNeeded[tourIndex]).append(" ")
                         .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
                 winsX = ScreenSize.width - TextRenderer.stringWidth(winsText, 0) >> 1;
                 winsY = tourInfoY + infoBoxHeight - TextRenderer.lineHeight(0) - gap / 2;
@@ -1868,7 +1868,7 @@ public final class MenuScreen implements Screen
                 prizeBox = GameTableView.layoutInnerBox(prizeWidth, prizeRowHeight);
                 prizeRowHeight = prizeBox[3] * GameTableView.innerTileWidth;
                 prizeBoxY = tourInfoY + infoBoxHeight + gap / 2;
-                prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.prizeLabelsB[tourIndex])
+                prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.matchPrizes[tourIndex])
                         .append(" ").toString();
                 prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
                 prizeTextY = prizeBoxY + (prizeRowHeight - TextRenderer.lineHeight(0) >> 1);
@@ -1877,7 +1877,7 @@ public final class MenuScreen implements Screen
                 feeRowHeight = buttonRowY - (prizeBoxY + prizeRowHeight);
                 if(ScreenSize.width <= 240)
                 {
-                    feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.feeLabelsB[tourIndex])
+                    feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.matchFees[tourIndex])
                             .append(" ").toString();
                     feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
                     feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
@@ -1888,7 +1888,7 @@ public final class MenuScreen implements Screen
                     feeText = LocaleText.texts.get("FEE").toUpperCase();
                     feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
                     feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-                    feeAmountText = new StringBuffer().append(GameData.feeLabelsB[tourIndex]).append(" ").toString();
+                    feeAmountText = new StringBuffer().append(GameData.matchFees[tourIndex]).append(" ").toString();
                     feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
                     feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
                     feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1904,7 +1904,7 @@ public final class MenuScreen implements Screen
                         feeCoinY = feeAmountY + (TextRenderer.lineHeight(0) - GameTableView.coinHeight) / 2;
                     }
                 }
-                canAffordFee = canAfford(GameData.feeLabelsB[tourIndex]);
+                canAffordFee = canAfford(GameData.matchFees[tourIndex]);
                 state = 12;
                 return;
             }
@@ -2334,7 +2334,7 @@ public final class MenuScreen implements Screen
                     previousAmateurPrize();
                 if(utils.keyBack)
                     showHelp();
-                if(utils.keyFire && canAfford(GameData.feeLabelsB[tourIndex]))
+                if(utils.keyFire && canAfford(GameData.matchFees[tourIndex]))
                     launchScreen(tourIndex);
                 break;
             case 13:
@@ -2344,7 +2344,7 @@ public final class MenuScreen implements Screen
                     previousPrize();
                 if(utils.keyBack)
                     showHelp();
-                if(utils.keyFire && canAfford(GameData.feeLabels[tourIndex]))
+                if(utils.keyFire && canAfford(GameData.tournamentFees[tourIndex]))
                     showTournamentSetup(tourIndex);
                 break;
             case 14:
@@ -2528,7 +2528,7 @@ public final class MenuScreen implements Screen
                 if(GameTableView.isInside(x, y, nextArrowX, buttonRowY, nextArrowX + arrowWidth, buttonRowY + arrowHeight))
                     nextAmateurPrize();
                 int buttonWidth = GameTableView.buttonTileWidth * 6;
-                if(GameTableView.isInside(x, y, playButtonX, buttonRowY, playButtonX + buttonWidth, buttonRowY + arrowHeight) && canAfford(GameData.feeLabelsB[tourIndex]))
+                if(GameTableView.isInside(x, y, playButtonX, buttonRowY, playButtonX + buttonWidth, buttonRowY + arrowHeight) && canAfford(GameData.matchFees[tourIndex]))
                     launchScreen(tourIndex);
                 break;
             }
@@ -2543,7 +2543,7 @@ public final class MenuScreen implements Screen
                 if(GameTableView.isInside(x, y, nextArrowX, buttonRowY, nextArrowX + arrowWidth, buttonRowY + arrowHeight))
                     nextPrize();
                 int buttonWidth = GameTableView.buttonTileWidth * 6;
-                if(GameTableView.isInside(x, y, playButtonX, buttonRowY, playButtonX + buttonWidth, buttonRowY + arrowHeight) && canAfford(GameData.feeLabels[tourIndex]))
+                if(GameTableView.isInside(x, y, playButtonX, buttonRowY, playButtonX + buttonWidth, buttonRowY + arrowHeight) && canAfford(GameData.tournamentFees[tourIndex]))
                     showTournamentSetup(tourIndex);
                 break;
             }
@@ -2622,14 +2622,14 @@ public final class MenuScreen implements Screen
         if(state == 12)
         {
             ScreenRouter.current.startMatchMode();
-            GameData.purchase(GameData.feeLabelsB[tourIndex]);
+            GameData.purchase(GameData.matchFees[tourIndex]);
         } else
         if(state == 15)
         {
             ScreenRouter.current.startTournamentMode();
             ScreenRouter.current.setBracket(bracket);
             if(!GameData.hasSavedTournament)
-                GameData.purchase(GameData.feeLabels[tourIndex]);
+                GameData.purchase(GameData.tournamentFees[tourIndex]);
         }
         ScreenRouter.current.setTableIndex(index);
     }

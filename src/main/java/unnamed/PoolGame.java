@@ -330,7 +330,7 @@ public final class PoolGame implements Screen {
                 winnerText = new StringBuffer().append(player1.getName()).append(" ")
                         .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
                 winnerId = player1.getId();
-                prize = GameData.prizeLabelsB[tableIndex];
+                prize = GameData.matchPrizes[tableIndex];
                 GameData.addCoins(prize);
                 GameData.addEarnings(prize);
                 GameData.saveProgress();
@@ -353,7 +353,7 @@ public final class PoolGame implements Screen {
                 winnerText = new StringBuffer().append(player1.getName()).append(" ")
                         .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
                 winnerId = player1.getId();
-                prize = GameData.prizeLabelsB[tableIndex];
+                prize = GameData.matchPrizes[tableIndex];
                 GameData.addCoins(prize);
                 GameData.addEarnings(prize);
                 GameData.markTableWon(tableIndex);
@@ -821,7 +821,7 @@ public final class PoolGame implements Screen {
             switch (item) {
                 case 0:
                     {
-                        int fee = GameData.feeLabelsB[tableIndex];
+                        int fee = GameData.matchFees[tableIndex];
                         if (GameData.coins - fee >= 0) {
                             replaySameOpponent = true;
                             startGame();

@@ -17,15 +17,15 @@ public class GameDataTest {
     @Test
     public void trophyComesWithTheWinsNeededAndTheWinsStopThere() {
         int won = GameData.getGamesWon();
-        for (int i = 1; i < GameData.winsNeededB[4]; i++) {
+        for (int i = 1; i < GameData.matchWinsNeeded[4]; i++) {
             GameData.markTableWon(4);
         }
-        assertEquals(0, GameData.trophiesOwnedB[4]);
+        assertEquals(0, GameData.matchTrophiesOwned[4]);
         GameData.markTableWon(4);
         GameData.markTableWon(4);
-        assertEquals(1, GameData.trophiesOwnedB[4]);
-        assertEquals(GameData.winsNeededB[4], GameData.winsDoneB[4]);
-        assertEquals(won + GameData.winsNeededB[4] + 1, GameData.getGamesWon());
+        assertEquals(1, GameData.matchTrophiesOwned[4]);
+        assertEquals(GameData.matchWinsNeeded[4], GameData.matchWinsDone[4]);
+        assertEquals(won + GameData.matchWinsNeeded[4] + 1, GameData.getGamesWon());
         for (int i = 0; i < GameData.winsNeeded[3]; i++) {
             GameData.markTournamentWon(3);
         }

@@ -15,7 +15,7 @@ public class MatchTest {
     public void matchTakesTheFeeAndSetsUpTheTable() throws Exception {
         GameData.coins = 500;
         startMatch();
-        assertEquals(500 - GameData.feeLabelsB[0], GameData.coins);
+        assertEquals(500 - GameData.matchFees[0], GameData.coins);
         assertEquals(1, state(game));
         assertEquals(16, balls().length);
         assertEquals(GameData.avatarIndex, player(1).getId());
@@ -155,8 +155,8 @@ public class MatchTest {
         winFrame();
         assertEquals(7, state(game));
         assertEquals("JACK WINS!", get(game, "winnerText"));
-        assertEquals(500 - GameData.feeLabelsB[0] + GameData.prizeLabelsB[0], GameData.coins);
-        assertEquals(1, GameData.winsDoneB[0]);
+        assertEquals(500 - GameData.matchFees[0] + GameData.matchPrizes[0], GameData.coins);
+        assertEquals(1, GameData.matchWinsDone[0]);
         press(FIRE);
         assertEquals(1, state(game));
         assertEquals(opponent, player(2).getId());
@@ -164,7 +164,7 @@ public class MatchTest {
         loseFrame();
         assertEquals(7, state(game));
         assertEquals(player(2).getName() + " WINS!", get(game, "winnerText"));
-        assertEquals(500 - GameData.feeLabelsB[0] + GameData.prizeLabelsB[0], GameData.coins);
+        assertEquals(500 - GameData.matchFees[0] + GameData.matchPrizes[0], GameData.coins);
         press(DOWN, FIRE);
         assertTrue(ScreenRouter.nextScreen instanceof MenuScreen);
     }

@@ -18,7 +18,7 @@ public class PersistenceTest {
         press(DOWN, DOWN, FIRE, FIRE, RIGHT, FIRE, FIRE, BACK, BACK);
         press(DOWN, FIRE, FIRE, FIRE);
         frames(130);
-        for (int i = 0; i < GameData.winsNeededB[2]; i++) {
+        for (int i = 0; i < GameData.matchWinsNeeded[2]; i++) {
             GameData.markTableWon(2);
         }
         GameData.recordLoss();
@@ -34,8 +34,8 @@ public class PersistenceTest {
         GameData.avatarIndex = 0;
         Arrays.fill(GameData.shopOwned, 0);
         Arrays.fill(GameData.avatarOwned, 0);
-        Arrays.fill(GameData.winsDoneB, 0);
-        Arrays.fill(GameData.trophiesOwnedB, 0);
+        Arrays.fill(GameData.matchWinsDone, 0);
+        Arrays.fill(GameData.matchTrophiesOwned, 0);
         GameData.lastDay = "";
         for (String name : new String[] {"gamesWon", "losses", "earnings", "bestRun"}) {
             set(GameData.class, name, 0);
@@ -47,8 +47,8 @@ public class PersistenceTest {
         assertArrayEquals(new int[] {1, 1, 0, 0, 0}, GameData.shopOwned);
         assertEquals(1, GameData.avatarIndex);
         assertArrayEquals(new int[] {1, 1, 0}, Arrays.copyOf(GameData.avatarOwned, 3));
-        assertEquals(GameData.winsNeededB[2], GameData.winsDoneB[2]);
-        assertEquals(1, GameData.trophiesOwnedB[2]);
+        assertEquals(GameData.matchWinsNeeded[2], GameData.matchWinsDone[2]);
+        assertEquals(1, GameData.matchTrophiesOwned[2]);
         assertEquals(day, GameData.lastDay);
         assertEquals(stats, statistics());
     }

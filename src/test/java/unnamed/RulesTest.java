@@ -59,11 +59,11 @@ public class RulesTest {
 
     @Test
     public void aSeriesNeedsTheWholeFee() throws Exception {
-        GameData.coins = GameData.feeLabelsB[0] - 1;
+        GameData.coins = GameData.matchFees[0] - 1;
         MenuScreen menu = mainMenu();
         press(FIRE, FIRE, FIRE);
         assertEquals(12, state(menu));
-        GameData.coins = GameData.feeLabelsB[0];
+        GameData.coins = GameData.matchFees[0];
         press(BACK, FIRE, FIRE);
         assertTrue(ScreenRouter.nextScreen instanceof PoolGame);
         assertEquals(0, GameData.coins);

@@ -106,7 +106,7 @@ public class ShopTest {
 
     @Test
     public void profileShowsAvatarStatisticsAndTrophies() throws Exception {
-        for (int i = 0; i < GameData.winsNeededB[1]; i++) {
+        for (int i = 0; i < GameData.matchWinsNeeded[1]; i++) {
             GameData.markTableWon(1);
         }
         GameData.recordLoss();

@@ -15,7 +15,7 @@ final class Table {
 
     static PoolGame startMatch() throws Exception {
         mainMenu();
-        GameData.coins = Math.max(GameData.coins, GameData.feeLabelsB[0]);
+        GameData.coins = Math.max(GameData.coins, GameData.matchFees[0]);
         press(FIRE, FIRE, FIRE);
         game = ScreenRouter.current;
         frames(1);

@@ -47,7 +47,7 @@ public class TournamentTest {
         }
         assertNull(bracket[1][0]);
         playBracket();
-        assertEquals(1000 - GameData.feeLabels[0], GameData.coins);
+        assertEquals(1000 - GameData.tournamentFees[0], GameData.coins);
         assertEquals(bracket[0][1].getId(), player(2).getId());
     }
 
@@ -95,7 +95,7 @@ public class TournamentTest {
         press(FIRE);
         winFrame();
         assertEquals(10, state(game));
-        assertEquals(1000 - GameData.feeLabels[0] + GameData.tournamentPrizes[0], GameData.coins);
+        assertEquals(1000 - GameData.tournamentFees[0] + GameData.tournamentPrizes[0], GameData.coins);
         assertEquals(1, GameData.winsDone[0]);
         assertEquals(1, GameData.trophiesOwned[0]);
         press(BACK);
