@@ -49,7 +49,7 @@ public final class GameData {
     public static int savedTournamentIndex;
     public static int savedRound;
     public static final int[][] savedBracketIds = {{-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1}, {-1, -1}};
-    public static final int[][] savedBracketScores = {new int[8], new int[4], new int[2]};
+    public static final int[][] savedBracketStates = {new int[8], new int[4], new int[2]};
     public static String lastDay = "";
     private static int gamesWon;
     private static int losses;
@@ -57,7 +57,7 @@ public final class GameData {
     private static int bestRun;
     private static int matchRun;
 
-    public static String levelName(int cue) {
+    public static String cueName(int cue) {
         return cueNames[cue];
     }
 
@@ -80,7 +80,7 @@ public final class GameData {
                 savedRound = in.readInt();
                 for (int round = 0; round < 3; round++) {
                     readInts(in, savedBracketIds[round]);
-                    readInts(in, savedBracketScores[round]);
+                    readInts(in, savedBracketStates[round]);
                 }
                 lastDay = in.readUTF();
                 gamesWon = in.readInt();
@@ -112,7 +112,7 @@ public final class GameData {
             out.writeInt(savedRound);
             for (int round = 0; round < 3; round++) {
                 writeInts(out, savedBracketIds[round]);
-                writeInts(out, savedBracketScores[round]);
+                writeInts(out, savedBracketStates[round]);
             }
             out.writeUTF(lastDay);
             out.writeInt(gamesWon);
@@ -177,7 +177,7 @@ public final class GameData {
             for (int slot = 0; slot < savedBracketIds[r].length; slot++) {
                 Player player = bracket[r][slot];
                 savedBracketIds[r][slot] = player == null ? -1 : player.getId();
-                savedBracketScores[r][slot] = player != null && player.isEliminated() ? 1 : 0;
+                savedBracketStates[r][slot] = player != null && player.isEliminated() ? 1 : 0;
             }
         }
         saveRound(round);
@@ -198,7 +198,7 @@ public final class GameData {
         for (int r = 0; r < 3; r++) {
             for (int slot = 0; slot < savedBracketIds[r].length; slot++) {
                 savedBracketIds[r][slot] = -1;
-                savedBracketScores[r][slot] = 0;
+                savedBracketStates[r][slot] = 0;
             }
         }
         saveRound(0);
@@ -251,7 +251,7 @@ public final class GameData {
         save();
     }
 
-    public static int getNickname() {
+    public static int getTrophiesWon() {
         int won = 0;
         for (int i = 0; i < 5; i++) {
             won += matchTrophiesOwned[i] + trophiesOwned[i];
@@ -259,7 +259,7 @@ public final class GameData {
         return won;
     }
 
-    public static int getRank() {
+    public static int getTrophyCount() {
         return matchTrophiesOwned.length + trophiesOwned.length;
     }
 
@@ -275,7 +275,7 @@ public final class GameData {
         return gamesWon + losses;
     }
 
-    public static int getBestScore() {
+    public static int getEarnings() {
         return earnings;
     }
 

@@ -824,7 +824,7 @@ public final class MenuScreen implements Screen
                     if(GameData.savedBracketIds[round][slot] != -1)
                     {
                         bracket[round][slot] = new Player(GameData.savedBracketIds[round][slot]);
-                        bracket[round][slot].setScore(GameData.savedBracketScores[round][slot]);
+                        bracket[round][slot].setSavedState(GameData.savedBracketStates[round][slot]);
                         System.out.println(bracket[round][slot].getId());
                     } else
                     {
@@ -989,12 +989,12 @@ public final class MenuScreen implements Screen
         GameTableView.arrowsSprite.paint(g);
         GameTableView.arrowsSprite.setTransform(0);
         GameTableView.drawDialog(g, sideCueBox[0], prevCueBoxY, sideCueBox[2], sideCueBox[3]);
-        TextRenderer.drawString(g, prevCueNameX, prevCueNameY, GameData.levelName(wrapIndex(cueIndex - 1)), 0);
+        TextRenderer.drawString(g, prevCueNameX, prevCueNameY, GameData.cueName(wrapIndex(cueIndex - 1)), 0);
         GameTableView.cuesSprite.setFrame(wrapIndex(cueIndex - 1));
         GameTableView.cuesSprite.setPosition(prevCueX, prevCueY);
         GameTableView.cuesSprite.paint(g);
         int aimOffset = 0;
-        TextRenderer.drawString(g, cueInfoX, cueInfoY, GameData.levelName(cueIndex), 0);
+        TextRenderer.drawString(g, cueInfoX, cueInfoY, GameData.cueName(cueIndex), 0);
         GameTableView.cuesSprite.setFrame(cueIndex);
         GameTableView.cuesSprite.setPosition(cueInfoX - GameTableView.barWidth, cueSpriteY);
         GameTableView.cuesSprite.paint(g);
@@ -1061,7 +1061,7 @@ public final class MenuScreen implements Screen
         TextRenderer.drawString(g, cuePriceX, cueInfoY, cuePriceText, 0);
         g.drawImage(GameTableView.coinImage, cueCoinX, cueInfoY, 0);
         GameTableView.drawDialog(g, sideCueBox[0], nextCueBoxY, sideCueBox[2], sideCueBox[3]);
-        TextRenderer.drawString(g, nextCueNameX, nextCueNameY, GameData.levelName(wrapIndex(cueIndex + 1)), 0);
+        TextRenderer.drawString(g, nextCueNameX, nextCueNameY, GameData.cueName(wrapIndex(cueIndex + 1)), 0);
         GameTableView.cuesSprite.setFrame(wrapIndex(cueIndex + 1));
         GameTableView.cuesSprite.setPosition(nextCueX, nextCueY);
         GameTableView.cuesSprite.paint(g);
@@ -1089,8 +1089,8 @@ public final class MenuScreen implements Screen
             cueIndex = 0;
         cuePriceText = new StringBuffer().append(GameData.shopPrices[cueIndex]).append(" ").toString();
         cuePriceX = cueBox[0] + cueBoxWidth - TextRenderer.stringWidth(cuePriceText, 0) - GameTableView.coinWidth - margin;
-        prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
-        nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
+        prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
+        nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
         if(GameData.shopOwned[cueIndex] == 1 && GameData.equippedCue != cueIndex)
         {
             cueCanUse = true;
@@ -1119,8 +1119,8 @@ public final class MenuScreen implements Screen
             cueIndex = 4;
         cuePriceText = new StringBuffer().append(GameData.shopPrices[cueIndex]).append(" ").toString();
         cuePriceX = cueBox[0] + cueBoxWidth - TextRenderer.stringWidth(cuePriceText, 0) - GameTableView.coinWidth - margin;
-        prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
-        nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
+        prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
+        nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
         if(GameData.shopOwned[cueIndex] == 1 && GameData.equippedCue != cueIndex)
         {
             cueCanUse = true;
@@ -1621,10 +1621,10 @@ public final class MenuScreen implements Screen
             LocaleText.texts.get("PROFILE_7").toUpperCase()
         };
         profileValues = new String[] {
-            new StringBuffer().append(GameData.getNickname()).append(" ").append(LocaleText.texts.get("PROFILE_2").toUpperCase())
-                .append(" ").append(GameData.getRank()).toString(), new StringBuffer().append(GameData.getWinPercent()).append("%").toString(),
+            new StringBuffer().append(GameData.getTrophiesWon()).append(" ").append(LocaleText.texts.get("PROFILE_2").toUpperCase())
+                .append(" ").append(GameData.getTrophyCount()).toString(), new StringBuffer().append(GameData.getWinPercent()).append("%").toString(),
             new StringBuffer().append(GameData.getGamesWon()).append(" ").append(LocaleText.texts.get("PROFILE_2").toUpperCase()).append(" ")
-                .append(GameData.getTotal()).toString(), new StringBuffer().append(GameData.getBestScore()).append("").toString(),
+                .append(GameData.getTotal()).toString(), new StringBuffer().append(GameData.getEarnings()).append("").toString(),
             new StringBuffer().append(GameData.getLosses()).append("").toString(),
             new StringBuffer().append(GameData.getStreak()).append("").toString()
         };
@@ -1964,12 +1964,12 @@ public final class MenuScreen implements Screen
                 sideCueBox = GameTableView.layoutDialog(3 * margin + GameTableView.cueWidth, 3 * margin + GameTableView.cueHeight);
                 int sideHeight = GameTableView.dialogTileHeight * sideCueBox[3];
                 prevCueBoxY = cueBox[1] - sideHeight - margin / 3;
-                prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
+                prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
                 prevCueNameY = prevCueBoxY + margin;
                 prevCueX = ScreenSize.width - GameTableView.cueWidth >> 1;
                 prevCueY = prevCueNameY + TextRenderer.lineHeight(0) / 3 + TextRenderer.lineHeight(0);
                 nextCueBoxY = cueBox[1] + dialogHeight + margin / 3;
-                nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.levelName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
+                nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
                 nextCueNameY = nextCueBoxY + margin;
                 nextCueX = ScreenSize.width - GameTableView.cueWidth >> 1;
                 nextCueY = nextCueNameY + TextRenderer.lineHeight(0) / 3 + TextRenderer.lineHeight(0);

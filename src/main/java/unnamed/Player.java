@@ -48,7 +48,7 @@ public final class Player {
     }
 
     // restores the slot state kept by GameData.saveBracket: 1 = eliminated
-    public void setScore(int score) {
-        eliminated = score == 1;
+    public void setSavedState(int state) {
+        eliminated = state == 1;
     }
 }

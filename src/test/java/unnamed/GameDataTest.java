@@ -62,9 +62,9 @@ public class GameDataTest {
         assertEquals(8, GameData.savedBracketIds[0][5]);
         assertEquals(-1, GameData.savedBracketIds[1][1]);
         Player restored = new Player(GameData.savedBracketIds[0][5]);
-        restored.setScore(GameData.savedBracketScores[0][5]);
+        restored.setSavedState(GameData.savedBracketStates[0][5]);
         assertTrue(restored.isEliminated());
-        restored.setScore(GameData.savedBracketScores[0][4]);
+        restored.setSavedState(GameData.savedBracketStates[0][4]);
         assertFalse(restored.isEliminated());
         GameData.clearSavedTournament();
         GameData.load();

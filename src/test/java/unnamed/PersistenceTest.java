@@ -54,6 +54,6 @@ public class PersistenceTest {
     }
 
     private static String statistics() {
-        return GameData.getGamesWon() + " " + GameData.getLosses() + " " + GameData.getBestScore() + " " + GameData.getStreak();
+        return GameData.getGamesWon() + " " + GameData.getLosses() + " " + GameData.getEarnings() + " " + GameData.getStreak();
     }
 }
