@@ -26,7 +26,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         while (running) {
             long now = System.currentTimeMillis();
             synchronized (this) {
-                ScreenRouter.nextScreen.update(now - last);
+                ScreenRouter.activeScreen.update(now - last);
             }
             last = now;
             serviceRepaints();
@@ -42,7 +42,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     protected synchronized void paint(Graphics g) {
-        ScreenRouter.nextScreen.paint(g);
+        ScreenRouter.activeScreen.paint(g);
     }
 
     protected void keyPressed(int keyCode) {
@@ -106,7 +106,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             utils.lastKey = keyCode;
             utils.keyTime = System.currentTimeMillis();
             utils.keyLocked = true;
-            ScreenRouter.nextScreen.handleInput();
+            ScreenRouter.activeScreen.handleInput();
         } else {
             utils.lastKey = 9999;
             utils.keyLocked = false;
@@ -115,23 +115,23 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     protected synchronized void pointerPressed(int x, int y) {
         if (InputFlags.enabled) {
-            ScreenRouter.nextScreen.pointerPressed(x, y);
+            ScreenRouter.activeScreen.pointerPressed(x, y);
         }
     }
 
     protected synchronized void pointerDragged(int x, int y) {
         if (InputFlags.enabled) {
-            ScreenRouter.nextScreen.pointerDragged(x, y);
+            ScreenRouter.activeScreen.pointerDragged(x, y);
         }
     }
 
     protected synchronized void pointerReleased(int x, int y) {
         if (InputFlags.enabled) {
-            ScreenRouter.nextScreen.pointerReleased(x, y);
+            ScreenRouter.activeScreen.pointerReleased(x, y);
         }
     }
 
     protected synchronized void hideNotify() {
-        ScreenRouter.nextScreen.pause();
+        ScreenRouter.activeScreen.pause();
     }
 }

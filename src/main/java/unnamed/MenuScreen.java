@@ -2617,21 +2617,21 @@ public final class MenuScreen implements Screen
     private void launchScreen(int index)
     {
         GameTableView.loadImages();
-        ScreenRouter.nextScreen = ScreenRouter.current = new PoolGame(canvas);
-        ScreenRouter.pending = null;
+        ScreenRouter.activeScreen = ScreenRouter.game = new PoolGame(canvas);
+        ScreenRouter.menu = null;
         if(state == 12)
         {
-            ScreenRouter.current.startMatchMode();
+            ScreenRouter.game.startMatchMode();
             GameData.purchase(GameData.matchFees[tourIndex]);
         } else
         if(state == 15)
         {
-            ScreenRouter.current.startTournamentMode();
-            ScreenRouter.current.setBracket(bracket);
+            ScreenRouter.game.startTournamentMode();
+            ScreenRouter.game.setBracket(bracket);
             if(!GameData.hasSavedTournament)
                 GameData.purchase(GameData.tournamentFees[tourIndex]);
         }
-        ScreenRouter.current.setTableIndex(index);
+        ScreenRouter.game.setTableIndex(index);
     }
 
     private void drawCursor(Graphics g, int x, int y)

@@ -909,8 +909,8 @@ public final class PoolGame implements Screen {
     }
 
     private static void startNewGame() {
-        ScreenRouter.nextScreen = ScreenRouter.pending = new MenuScreen(canvas);
-        ScreenRouter.current = null;
+        ScreenRouter.activeScreen = ScreenRouter.menu = new MenuScreen(canvas);
+        ScreenRouter.game = null;
         GameTableView.releaseImages();
     }
 

@@ -19,7 +19,7 @@ public final class PoolPro2 extends MIDlet {
         LocaleText.sound = new MusicPlayer();
         InputFlags.enabled = true;
         GameTableView.loadMenuImages();
-        ScreenRouter.nextScreen = ScreenRouter.pending = new MenuScreen(canvas);
+        ScreenRouter.activeScreen = ScreenRouter.menu = new MenuScreen(canvas);
         Display.getDisplay(this).setCurrent(canvas);
         canvas.start();
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ScreenRouter {
 
-    public static Screen nextScreen;
-    public static PoolGame current;
-    public static MenuScreen pending;
+    public static Screen activeScreen;
+    public static PoolGame game;
+    public static MenuScreen menu;
 }

@@ -53,16 +53,16 @@ final class Game {
     // back on the main menu the way a finished match returns to it
     static MenuScreen mainMenu() throws Exception {
         start();
-        ScreenRouter.nextScreen = ScreenRouter.pending = new MenuScreen(canvas);
-        ScreenRouter.current = null;
+        ScreenRouter.activeScreen = ScreenRouter.menu = new MenuScreen(canvas);
+        ScreenRouter.game = null;
         frames(1);
-        return ScreenRouter.pending;
+        return ScreenRouter.menu;
     }
 
     static void frames(int count) {
         for (int i = 0; i < count; i++) {
             synchronized (canvas) {
-                ScreenRouter.nextScreen.update(40);
+                ScreenRouter.activeScreen.update(40);
                 canvas.paint(frame.getGraphics());
             }
         }

@@ -166,7 +166,7 @@ public class MatchTest {
         assertEquals(player(2).getName() + " WINS!", get(game, "winnerText"));
         assertEquals(500 - GameData.matchFees[0] + GameData.matchPrizes[0], GameData.coins);
         press(DOWN, FIRE);
-        assertTrue(ScreenRouter.nextScreen instanceof MenuScreen);
+        assertTrue(ScreenRouter.activeScreen instanceof MenuScreen);
     }
 
     @Test
@@ -192,7 +192,7 @@ public class MatchTest {
         press(DOWN, FIRE);
         assertEquals(11, state(game));
         press(SOFT_LEFT);
-        assertTrue(ScreenRouter.nextScreen instanceof MenuScreen);
+        assertTrue(ScreenRouter.activeScreen instanceof MenuScreen);
         assertEquals(losses + 1, GameData.getLosses());
     }
 

@@ -65,7 +65,7 @@ public class RulesTest {
         assertEquals(12, state(menu));
         GameData.coins = GameData.matchFees[0];
         press(BACK, FIRE, FIRE);
-        assertTrue(ScreenRouter.nextScreen instanceof PoolGame);
+        assertTrue(ScreenRouter.activeScreen instanceof PoolGame);
         assertEquals(0, GameData.coins);
     }
 }

@@ -17,13 +17,13 @@ final class Table {
         mainMenu();
         GameData.coins = Math.max(GameData.coins, GameData.matchFees[0]);
         press(FIRE, FIRE, FIRE);
-        game = ScreenRouter.current;
+        game = ScreenRouter.game;
         frames(1);
         return game;
     }
 
     static PoolGame current() {
-        return game = ScreenRouter.current;
+        return game = ScreenRouter.game;
     }
 
     static Ball[] balls() throws Exception {

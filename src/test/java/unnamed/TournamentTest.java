@@ -81,7 +81,7 @@ public class TournamentTest {
         assertEquals(player(2).getName() + " WINS!", get(game, "winnerText"));
         assertFalse(GameData.hasSavedTournament);
         press(FIRE);
-        assertTrue(ScreenRouter.nextScreen instanceof MenuScreen);
+        assertTrue(ScreenRouter.activeScreen instanceof MenuScreen);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class TournamentTest {
         press(BACK);
         assertEquals(10, state(game));
         press(FIRE);
-        assertTrue(ScreenRouter.nextScreen instanceof MenuScreen);
+        assertTrue(ScreenRouter.activeScreen instanceof MenuScreen);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class TournamentTest {
         playBracket();
         winFrame();
         press(FIRE, BACK, DOWN, FIRE, SOFT_LEFT);
-        assertTrue(ScreenRouter.nextScreen instanceof MenuScreen);
+        assertTrue(ScreenRouter.activeScreen instanceof MenuScreen);
         GameData.hasSavedTournament = false;
         GameData.savedRound = 0;
         Arrays.fill(GameData.savedBracketIds[1], -1);
