@@ -66,7 +66,7 @@ public final class GameTableView {
     public static int dialogTileHeight;
     private static Image menuTopImage;
     public static int menuTopWidth;
-    public static int resultTop;
+    public static int menuTopHeight;
     public static Sprite wheelSprite;
     public static int wheelWidth;
     public static int wheelHeight;
@@ -122,7 +122,7 @@ public final class GameTableView {
     private static int panelInnerWidth;
     public static int coinsY;
     public static int coinsX;
-    private static int coinOffsetX;
+    private static int coinOffsetY;
     private static int menuTextY;
     public static int menuItemCount;
     private static int[] menuItemYs;
@@ -224,7 +224,7 @@ public final class GameTableView {
         patternWidth = (patternImage = SpriteLoader.loadImage("/patern.png")).getWidth();
         patternHeight = patternImage.getHeight();
         menuTopWidth = (menuTopImage = SpriteLoader.loadImage("/menu_top.png")).getWidth();
-        resultTop = menuTopImage.getHeight();
+        menuTopHeight = menuTopImage.getHeight();
         dialogTileWidth = (dialogBgSprite = SpriteLoader.loadSprite("/dialog_bg.png", 3, 3)).getWidth();
         dialogTileHeight = dialogBgSprite.getHeight();
         bg4Sprite = SpriteLoader.loadSprite("/bg4.png", 1, 1);
@@ -420,7 +420,7 @@ public final class GameTableView {
         coinsY = panelInnerWidth / headLineBgWidth;
         panelInnerWidth = coinsY * headLineBgWidth;
         coinsX = ScreenSize.width - panelInnerWidth >> 1;
-        coinOffsetX = headLineBgHeight - coinHeight >> 1;
+        coinOffsetY = headLineBgHeight - coinHeight >> 1;
         menuTextY = menuItemTop + (buttonHeight - TextRenderer.lineHeight(0) >> 1);
         menuItemYs = new int[menuItemCount];
         int offset = 0;
@@ -440,8 +440,8 @@ public final class GameTableView {
         }
     }
 
-    public static boolean isInside(int eventX, int eventY, int left, int top, int width, int height) {
-        if (eventX > left && eventX < width && eventY > top && eventY < height) {
+    public static boolean isInside(int eventX, int eventY, int left, int top, int right, int bottom) {
+        if (eventX > left && eventX < right && eventY > top && eventY < bottom) {
             return true;
         }
         return false;
@@ -512,7 +512,7 @@ public final class GameTableView {
         int textX = x + (panelInnerWidth - TextRenderer.stringWidth(text, 0) >> 1);
         int textY = y + (headLineBgHeight - TextRenderer.lineHeight(0) >> 1);
         paintHeadLine(graphics, x, y, middleCount, 0);
-        graphics.drawImage(coinImage, x + coinWidth / 2, y + coinOffsetX, 0);
+        graphics.drawImage(coinImage, x + coinWidth / 2, y + coinOffsetY, 0);
         TextRenderer.normalFont.drawString(graphics, textX, textY, text);
     }
 
@@ -613,7 +613,7 @@ public final class GameTableView {
     public static void setTitle(String text) {
         topBarX = ScreenSize.width - menuTopWidth >> 1;
         topBarTextX = topBarX + (menuTopWidth - TextRenderer.stringWidth(text, 0) >> 1);
-        topBarTextY = resultTop - TextRenderer.lineHeight(0) >> 1;
+        topBarTextY = menuTopHeight - TextRenderer.lineHeight(0) >> 1;
         topBarText = text;
     }
 

@@ -409,7 +409,7 @@ public final class MenuScreen implements Screen
                 GameTableView.drawRightSoftkey(g, 2, true);
                 GameTableView.drawTitle(g);
                 GameTableView.paintMenuItems(g, selectedItem);
-                g.drawImage(GameTableView.splashImage, splashX, GameTableView.resultTop, 0);
+                g.drawImage(GameTableView.splashImage, splashX, GameTableView.menuTopHeight, 0);
                 GameTableView.drawHeader(g);
                 GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
                 break;
@@ -784,10 +784,10 @@ public final class MenuScreen implements Screen
             GameData.setTournamentIndex(index);
         }
         selectedItem = 0;
-        int gap = GameTableView.resultTop / 3;
+        int gap = GameTableView.menuTopHeight / 3;
         bracketBox = GameTableView.layoutDialog(8 * GameTableView.menuTopWidth / 10, (gap << 1) + 2 * TextRenderer.lineHeight(0) + GameTableView.cityHeight + GameTableView.titleHeight);
         int boxHeight = GameTableView.dialogTileHeight * bracketBox[3];
-        bracketBoxY = GameTableView.resultTop + gap;
+        bracketBoxY = GameTableView.menuTopHeight + gap;
         bracketCityX = ScreenSize.width - GameTableView.cityWidth >> 1;
         bracketCityY = bracketBoxY + gap;
         bracketTitleX = ScreenSize.width - GameTableView.titleW >> 1;
@@ -1147,7 +1147,7 @@ public final class MenuScreen implements Screen
         GameTableView.setBackground(0, true);
         tourIndex = 0;
         new StringBuffer().append(GameData.coins).append("").toString();
-        int gap = GameTableView.resultTop / 3;
+        int gap = GameTableView.menuTopHeight / 3;
         int boxWidth = 9 * ScreenSize.width / 10;
         if(ScreenSize.width == 320 && ScreenSize.height == 240)
             boxWidth = 8 * ScreenSize.width / 10;
@@ -1167,7 +1167,7 @@ public final class MenuScreen implements Screen
         tourBox = GameTableView.layoutDialog(boxWidth, boxHeight);
         int dialogWidth = GameTableView.dialogTileWidth * tourBox[2];
         int dialogHeight = GameTableView.dialogTileHeight * tourBox[3];
-        tourBoxY = GameTableView.resultTop + (GameTableView.menuTop - GameTableView.resultTop - dialogHeight >> 1);
+        tourBoxY = GameTableView.menuTopHeight + (GameTableView.menuTop - GameTableView.menuTopHeight - dialogHeight >> 1);
         int infoWidth = (dialogWidth << 1) / 3;
         int infoHeight;
         if(ScreenSize.width <= 176)
@@ -1496,7 +1496,7 @@ public final class MenuScreen implements Screen
         GameTableView.setBackground(0, true);
         GameTableView.setTitle(LocaleText.texts.get("AVATAR").toUpperCase());
         avatarIndex = GameData.avatarIndex;
-        margin = GameTableView.resultTop / 3;
+        margin = GameTableView.menuTopHeight / 3;
         avatarBox = GameTableView.layoutDialog(5 * ScreenSize.width / 6, ScreenSize.height / 2);
         int boxWidth = avatarBox[2] * GameTableView.dialogTileWidth;
         int boxHeight = avatarBox[3] * GameTableView.dialogTileHeight;
@@ -1645,8 +1645,8 @@ public final class MenuScreen implements Screen
         int trophyBoxHeight = GameTableView.dialogTileWidth * trophyBox[3];
         int cellWidth;
         int cellHeight = cellWidth = GameTableView.smallTrophyWidth;
-        int gap = GameTableView.resultTop / 5;
-        profileBoxY = GameTableView.resultTop + (ScreenSize.height - GameTableView.resultTop - GameTableView.menuAreaHeight - gap - (boxHeight + trophyBoxHeight) >> 1);
+        int gap = GameTableView.menuTopHeight / 5;
+        profileBoxY = GameTableView.menuTopHeight + (ScreenSize.height - GameTableView.menuTopHeight - GameTableView.menuAreaHeight - gap - (boxHeight + trophyBoxHeight) >> 1);
         if(ScreenSize.width <= 176)
             trophyBoxY = profileBoxY + boxHeight;
         else
@@ -1797,7 +1797,7 @@ public final class MenuScreen implements Screen
                 GameTableView.setBackground(0, true);
                 tourIndex = 0;
                 new StringBuffer().append(GameData.coins).append("").toString();
-                int gap = GameTableView.resultTop / 3;
+                int gap = GameTableView.menuTopHeight / 3;
                 int boxWidth = 9 * ScreenSize.width / 10;
                 if(ScreenSize.width == 320 && ScreenSize.height == 240)
                     boxWidth = 8 * ScreenSize.width / 10;
@@ -1817,7 +1817,7 @@ public final class MenuScreen implements Screen
                 tourBox = GameTableView.layoutDialog(boxWidth, boxHeight);
                 int dialogWidth = GameTableView.dialogTileWidth * tourBox[2];
                 int dialogHeight = GameTableView.dialogTileHeight * tourBox[3];
-                tourBoxY = GameTableView.resultTop + (GameTableView.menuTop - GameTableView.resultTop - dialogHeight >> 1);
+                tourBoxY = GameTableView.menuTopHeight + (GameTableView.menuTop - GameTableView.menuTopHeight - dialogHeight >> 1);
                 int infoWidth = (dialogWidth << 1) / 3;
                 int infoHeight;
                 if(ScreenSize.width <= 176)
@@ -1915,7 +1915,7 @@ public final class MenuScreen implements Screen
             {
                 GameTableView.setTitle(LocaleText.texts.get("MENU_8").toUpperCase());
                 GameTableView.setBackground(0, true);
-                margin = GameTableView.resultTop / 3;
+                margin = GameTableView.menuTopHeight / 3;
                 cueBoxWidth = 8 * ScreenSize.width / 9;
                 int boxHeight = 2 * TextRenderer.lineHeight(0) + 3 * margin + GameTableView.cueHeight + TextRenderer.lineHeight(0);
                 cueBox = GameTableView.layoutDialog(cueBoxWidth, boxHeight);
@@ -2101,8 +2101,8 @@ public final class MenuScreen implements Screen
                 GameTableView.setTitle(LocaleText.texts.get("MENU_11").toUpperCase());
                 selectedItem = 0;
                 wheelX = ScreenSize.width - (GameTableView.wheelHeight << 1) >> 1;
-                int space = ScreenSize.height - GameTableView.resultTop - GameTableView.menuAreaHeight - (GameTableView.wheelHeight << 1);
-                wheelY = GameTableView.resultTop + space / 2;
+                int space = ScreenSize.height - GameTableView.menuTopHeight - GameTableView.menuAreaHeight - (GameTableView.wheelHeight << 1);
+                wheelY = GameTableView.menuTopHeight + space / 2;
                 wheelCenterX = wheelX + GameTableView.wheelWidth;
                 wheelCenterY = wheelY + GameTableView.wheelHeight;
                 wheelIndex = 9;
@@ -2135,8 +2135,8 @@ public final class MenuScreen implements Screen
                 guessBox = GameTableView.layoutDialog(3 * ScreenSize.width / 4, ScreenSize.height / 2);
                 int boxWidth = guessBox[2] * GameTableView.dialogTileWidth;
                 int boxHeight = guessBox[3] * GameTableView.dialogTileHeight;
-                int top = ScreenSize.height - GameTableView.menuAreaHeight - GameTableView.resultTop - boxHeight >> 1;
-                guessBoxY = GameTableView.resultTop + top;
+                int top = ScreenSize.height - GameTableView.menuAreaHeight - GameTableView.menuTopHeight - boxHeight >> 1;
+                guessBoxY = GameTableView.menuTopHeight + top;
                 guessInnerBox = GameTableView.layoutInnerBox(GameTableView.dialogTileWidth * guessBox[2] - (GameTableView.innerTileWidth << 1), 4 * (GameTableView.dialogTileHeight * guessBox[3]) / 6);
                 int innerWidth = guessInnerBox[2] * GameTableView.innerTileWidth;
                 int inset = boxWidth - innerWidth >> 1;

@@ -360,12 +360,12 @@ public final class PoolGame implements Screen {
                 GameData.saveProgress();
                 GameData.saveStats();
             }
-            int gap = GameTableView.resultTop / 3;
+            int gap = GameTableView.menuTopHeight / 3;
             resultBox = GameTableView.layoutDialog(3 * ScreenSize.width / 5,
                     (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleHeight);
-            resultBoxY = GameTableView.resultTop;
+            resultBoxY = GameTableView.menuTopHeight;
             winnerTextX = ScreenSize.width - GameTableView.titleW >> 1;
-            winnerTextY = resultBoxY + GameTableView.resultTop / 3;
+            winnerTextY = resultBoxY + GameTableView.menuTopHeight / 3;
             winnerAvatarX = ScreenSize.width - GameTableView.avatarWidth >> 1;
             winnerAvatarY = winnerTextY + GameTableView.titleHeight;
             prizeLabel = LocaleText.texts.get("PRIZE").toUpperCase();
@@ -390,12 +390,12 @@ public final class PoolGame implements Screen {
                 GameData.clearSavedTournament();
                 prize = 0;
                 GameData.recordLoss();
-                int gap = GameTableView.resultTop / 3;
+                int gap = GameTableView.menuTopHeight / 3;
                 resultBox = GameTableView.layoutDialog(3 * ScreenSize.width / 5,
                         (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleHeight);
-                resultBoxY = GameTableView.resultTop;
+                resultBoxY = GameTableView.menuTopHeight;
                 winnerTextX = ScreenSize.width - GameTableView.titleW >> 1;
-                winnerTextY = resultBoxY + GameTableView.resultTop / 3;
+                winnerTextY = resultBoxY + GameTableView.menuTopHeight / 3;
                 winnerAvatarX = ScreenSize.width - GameTableView.avatarWidth >> 1;
                 winnerAvatarY = winnerTextY + GameTableView.titleHeight;
                 prizeLabel = LocaleText.texts.get("PRIZE").toUpperCase();
@@ -414,11 +414,11 @@ public final class PoolGame implements Screen {
             GameTableView.setBackground(1, false);
             GameTableView.loadMenuLabels(8, 1);
             selectedItem = 0;
-            int gap = GameTableView.resultTop / 3;
+            int gap = GameTableView.menuTopHeight / 3;
             roundBox = GameTableView.layoutDialog(8 * GameTableView.menuTopWidth / 10,
                     (gap << 1) + 2 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleHeight);
             int boxHeight = GameTableView.dialogTileHeight * roundBox[3];
-            roundBoxY = GameTableView.resultTop + gap;
+            roundBoxY = GameTableView.menuTopHeight + gap;
             trophyX = ScreenSize.width - GameTableView.trophyWidth >> 1;
             trophyY = roundBoxY + gap;
             roundTitleX = ScreenSize.width - GameTableView.titleW >> 1;
@@ -479,12 +479,12 @@ public final class PoolGame implements Screen {
                 prize = 0;
                 GameData.clearSavedTournament();
                 GameData.recordLoss();
-                int gap = GameTableView.resultTop / 3;
+                int gap = GameTableView.menuTopHeight / 3;
                 resultBox = GameTableView.layoutDialog(3 * ScreenSize.width / 5,
                         (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleHeight);
-                resultBoxY = GameTableView.resultTop;
+                resultBoxY = GameTableView.menuTopHeight;
                 winnerTextX = ScreenSize.width - GameTableView.titleW >> 1;
-                winnerTextY = resultBoxY + GameTableView.resultTop / 3;
+                winnerTextY = resultBoxY + GameTableView.menuTopHeight / 3;
                 winnerAvatarX = ScreenSize.width - GameTableView.avatarWidth >> 1;
                 winnerAvatarY = winnerTextY + GameTableView.titleHeight;
                 prizeLabel = LocaleText.texts.get("PRIZE").toUpperCase();
@@ -504,11 +504,11 @@ public final class PoolGame implements Screen {
             GameTableView.setBackground(1, false);
             GameTableView.loadMenuLabels(8, 1);
             selectedItem = 0;
-            int gap = GameTableView.resultTop / 3;
+            int gap = GameTableView.menuTopHeight / 3;
             roundBox = GameTableView.layoutDialog(8 * GameTableView.menuTopWidth / 10,
                     (gap << 1) + 2 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleHeight);
             int boxHeight = GameTableView.dialogTileHeight * roundBox[3];
-            roundBoxY = GameTableView.resultTop + gap;
+            roundBoxY = GameTableView.menuTopHeight + gap;
             trophyX = ScreenSize.width - GameTableView.trophyWidth >> 1;
             trophyY = roundBoxY + gap;
             roundTitleX = ScreenSize.width - GameTableView.titleW >> 1;
@@ -565,12 +565,12 @@ public final class PoolGame implements Screen {
                 prize = 0;
                 GameData.clearSavedTournament();
                 GameData.recordLoss();
-                int gap = GameTableView.resultTop / 3;
+                int gap = GameTableView.menuTopHeight / 3;
                 resultBox = GameTableView.layoutDialog(3 * ScreenSize.width / 5,
                         (gap << 1) + 2 * GameTableView.avatarH + GameTableView.titleHeight);
-                resultBoxY = GameTableView.resultTop;
+                resultBoxY = GameTableView.menuTopHeight;
                 winnerTextX = ScreenSize.width - GameTableView.titleW >> 1;
-                winnerTextY = resultBoxY + GameTableView.resultTop / 3;
+                winnerTextY = resultBoxY + GameTableView.menuTopHeight / 3;
                 winnerAvatarX = ScreenSize.width - GameTableView.avatarWidth >> 1;
                 winnerAvatarY = winnerTextY + GameTableView.titleHeight;
                 prizeLabel = LocaleText.texts.get("PRIZE").toUpperCase();
@@ -589,7 +589,7 @@ public final class PoolGame implements Screen {
             GameTableView.setBackground(1, false);
             GameTableView.loadMenuLabels(10, 1);
             selectedItem = 0;
-            int gap = GameTableView.resultTop / 3;
+            int gap = GameTableView.menuTopHeight / 3;
             int boxWidth = 8 * GameTableView.menuTopWidth / 10;
             int boxContentHeight = (gap << 1) + 3 * TextRenderer.lineHeight(0) + GameTableView.trophyH + GameTableView.titleHeight;
             if (ScreenSize.width >= 360) {
@@ -597,7 +597,7 @@ public final class PoolGame implements Screen {
             }
             roundBox = GameTableView.layoutDialog(boxWidth, boxContentHeight);
             int boxHeight = GameTableView.dialogTileHeight * roundBox[3];
-            roundBoxY = GameTableView.resultTop + gap;
+            roundBoxY = GameTableView.menuTopHeight + gap;
             roundTitleX = ScreenSize.width - GameTableView.titleW >> 1;
             roundTitleY = roundBoxY + gap;
             roundTitle = new StringBuffer().append(GameData.tournamentNames[tableIndex]).append(" ")
