@@ -508,7 +508,7 @@ public final class GameTableView {
 
     public static void drawCoins(Graphics graphics, int x, int middleCount, boolean unused, int coins) {
         int y = ScreenSize.height - headLineBgHeight;
-        String text = new StringBuffer().append(coins).append("").toString();
+        String text = String.valueOf(coins);
         int textX = x + (panelInnerWidth - TextRenderer.stringWidth(text, 0) >> 1);
         int textY = y + (headLineBgHeight - TextRenderer.lineHeight(0) >> 1);
         paintHeadLine(graphics, x, y, middleCount, 0);

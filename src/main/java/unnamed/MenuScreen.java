@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen implements Screen
 {
@@ -568,7 +567,7 @@ public final class MenuScreen implements Screen
                 GameTableView.avatarsSprite.setFrame(GameData.avatarFrames[avatarIndex]);
                 GameTableView.avatarsSprite.setPosition(avatarX, avatarY);
                 GameTableView.avatarsSprite.paint(g);
-                TextRenderer.drawString(g, avatarPriceX, avatarPriceY, new StringBuffer().append(avatarPrice).append(" ").toString(), 0);
+                TextRenderer.drawString(g, avatarPriceX, avatarPriceY, avatarPrice + " ", 0);
                 g.drawImage(GameTableView.coinImage, avatarCoinX, avatarCoinY, 0);
                 if(GameData.avatarOwned[avatarIndex] == 1 && GameData.avatarIndex != avatarIndex)
                     GameTableView.drawButton(g, actionButtonX, actionButtonY, 4, GameTableView.buttonOnSprite, actionLabel);
@@ -792,11 +791,11 @@ public final class MenuScreen implements Screen
         bracketCityY = bracketBoxY + gap;
         bracketTitleX = ScreenSize.width - GameTableView.titleW >> 1;
         bracketTitleY = bracketCityY + GameTableView.cityHeight;
-        bracketTitle = new StringBuffer().append(GameData.tournamentNames[tournamentIndex]).append(" ").append(LocaleText.texts.get("MENU_6").toUpperCase()).toString();
+        bracketTitle = GameData.tournamentNames[tournamentIndex] + " " + LocaleText.texts.get("MENU_6").toUpperCase();
         bracketPrizeLabel = LocaleText.texts.get("GPRIZE").toUpperCase();
         bracketPrizeLabelX = ScreenSize.width - TextRenderer.stringWidth(bracketPrizeLabel, 0) >> 1;
         bracketPrizeLabelY = bracketTitleY + GameTableView.titleHeight;
-        bracketPrizeText = new StringBuffer().append(GameData.tournamentPrizes[tournamentIndex]).append(" ").toString();
+        bracketPrizeText = GameData.tournamentPrizes[tournamentIndex] + " ";
         bracketPrizeX = ScreenSize.width - TextRenderer.stringWidth(bracketPrizeText, 0) - GameTableView.coinWidth >> 1;
         int space = bracketBoxY + boxHeight - (bracketPrizeLabelY + TextRenderer.lineHeight(0));
         bracketPrizeY = bracketPrizeLabelY + TextRenderer.lineHeight(0) + (space - TextRenderer.lineHeight(0) >> 1);
@@ -1087,10 +1086,10 @@ public final class MenuScreen implements Screen
             cueIndex++;
         else
             cueIndex = 0;
-        cuePriceText = new StringBuffer().append(GameData.shopPrices[cueIndex]).append(" ").toString();
+        cuePriceText = GameData.shopPrices[cueIndex] + " ";
         cuePriceX = cueBox[0] + cueBoxWidth - TextRenderer.stringWidth(cuePriceText, 0) - GameTableView.coinWidth - margin;
-        prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
-        nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
+        prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(GameData.cueName(wrapIndex(cueIndex - 1)), 0) >> 1;
+        nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(GameData.cueName(wrapIndex(cueIndex + 1)), 0) >> 1;
         if(GameData.shopOwned[cueIndex] == 1 && GameData.equippedCue != cueIndex)
         {
             cueCanUse = true;
@@ -1117,10 +1116,10 @@ public final class MenuScreen implements Screen
             cueIndex--;
         else
             cueIndex = 4;
-        cuePriceText = new StringBuffer().append(GameData.shopPrices[cueIndex]).append(" ").toString();
+        cuePriceText = GameData.shopPrices[cueIndex] + " ";
         cuePriceX = cueBox[0] + cueBoxWidth - TextRenderer.stringWidth(cuePriceText, 0) - GameTableView.coinWidth - margin;
-        prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
-        nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
+        prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(GameData.cueName(wrapIndex(cueIndex - 1)), 0) >> 1;
+        nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(GameData.cueName(wrapIndex(cueIndex + 1)), 0) >> 1;
         if(GameData.shopOwned[cueIndex] == 1 && GameData.equippedCue != cueIndex)
         {
             cueCanUse = true;
@@ -1146,7 +1145,6 @@ public final class MenuScreen implements Screen
         GameTableView.setTitle(LocaleText.texts.get("MENU_6").toUpperCase());
         GameTableView.setBackground(0, true);
         tourIndex = 0;
-        new StringBuffer().append(GameData.coins).append("").toString();
         int gap = GameTableView.menuTopHeight / 3;
         int boxWidth = 9 * ScreenSize.width / 10;
         if(ScreenSize.width == 320 && ScreenSize.height == 240)
@@ -1190,8 +1188,8 @@ public final class MenuScreen implements Screen
         ringLabel = LocaleText.texts.get("RING").toUpperCase();
         ringLabelX = ScreenSize.width - TextRenderer.stringWidth(ringLabel, 0) >> 1;
         ringLabelY = tourTitleY + GameTableView.titleHeight;
-        winsText = new StringBuffer().append(GameData.winsDone[tourIndex]).append("/").append(GameData.winsNeeded[tourIndex]).append(" ")
-                .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
+        winsText = GameData.winsDone[tourIndex] + "/" + GameData.winsNeeded[tourIndex] + " "
+                + LocaleText.texts.get("WINS").toUpperCase();
         winsX = ScreenSize.width - TextRenderer.stringWidth(winsText, 0) >> 1;
         winsY = tourInfoY + infoBoxHeight - TextRenderer.lineHeight(0) - gap / 2;
         int trophySpace;
@@ -1218,7 +1216,7 @@ public final class MenuScreen implements Screen
         prizeBox = GameTableView.layoutInnerBox(prizeWidth, prizeRowHeight);
         prizeRowHeight = prizeBox[3] * GameTableView.innerTileWidth;
         prizeBoxY = tourInfoY + infoBoxHeight + gap / 2;
-        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.tournamentPrizes[tourIndex]).append(" ").toString();
+        prizeText = LocaleText.texts.get("PRIZE").toUpperCase() + " " + GameData.tournamentPrizes[tourIndex] + " ";
         prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeTextY = prizeBoxY + (prizeRowHeight - TextRenderer.lineHeight(0) >> 1);
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
@@ -1226,8 +1224,7 @@ public final class MenuScreen implements Screen
         feeRowHeight = buttonRowY - (prizeBoxY + prizeRowHeight);
         if(ScreenSize.width <= 240)
         {
-            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.tournamentFees[tourIndex]).append(" ")
-                    .toString();
+            feeText = LocaleText.texts.get("FEE").toUpperCase() + " " + GameData.tournamentFees[tourIndex] + " ";
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
             feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
@@ -1237,7 +1234,7 @@ public final class MenuScreen implements Screen
             feeText = LocaleText.texts.get("FEE").toUpperCase();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-            feeAmountText = new StringBuffer().append(GameData.tournamentFees[tourIndex]).append(" ").toString();
+            feeAmountText = GameData.tournamentFees[tourIndex] + " ";
             feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1268,16 +1265,15 @@ public final class MenuScreen implements Screen
             tourIndex--;
         else
             tourIndex = 4;
-        winsText = new StringBuffer().append(GameData.winsDone[tourIndex]).append("/").append(GameData.winsNeeded[tourIndex]).append(" ")
-                .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
+        winsText = GameData.winsDone[tourIndex] + "/" + GameData.winsNeeded[tourIndex] + " "
+                + LocaleText.texts.get("WINS").toUpperCase();
         tourTitle = GameData.cityNames[tourIndex];
-        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.tournamentPrizes[tourIndex]).append(" ").toString();
+        prizeText = LocaleText.texts.get("PRIZE").toUpperCase() + " " + GameData.tournamentPrizes[tourIndex] + " ";
         prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
         if(ScreenSize.width <= 240)
         {
-            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.tournamentFees[tourIndex]).append(" ")
-                    .toString();
+            feeText = LocaleText.texts.get("FEE").toUpperCase() + " " + GameData.tournamentFees[tourIndex] + " ";
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
             feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
@@ -1287,7 +1283,7 @@ public final class MenuScreen implements Screen
             feeText = LocaleText.texts.get("FEE").toUpperCase();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-            feeAmountText = new StringBuffer().append(GameData.tournamentFees[tourIndex]).append(" ").toString();
+            feeAmountText = GameData.tournamentFees[tourIndex] + " ";
             feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1312,16 +1308,15 @@ public final class MenuScreen implements Screen
             tourIndex++;
         else
             tourIndex = 0;
-        winsText = new StringBuffer().append(GameData.winsDone[tourIndex]).append("/").append(GameData.winsNeeded[tourIndex]).append(" ")
-                .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
+        winsText = GameData.winsDone[tourIndex] + "/" + GameData.winsNeeded[tourIndex] + " "
+                + LocaleText.texts.get("WINS").toUpperCase();
         tourTitle = GameData.cityNames[tourIndex];
-        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.tournamentPrizes[tourIndex]).append(" ").toString();
+        prizeText = LocaleText.texts.get("PRIZE").toUpperCase() + " " + GameData.tournamentPrizes[tourIndex] + " ";
         prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
         if(ScreenSize.width <= 240)
         {
-            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.tournamentFees[tourIndex]).append(" ")
-                    .toString();
+            feeText = LocaleText.texts.get("FEE").toUpperCase() + " " + GameData.tournamentFees[tourIndex] + " ";
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
             feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
@@ -1331,7 +1326,7 @@ public final class MenuScreen implements Screen
             feeText = LocaleText.texts.get("FEE").toUpperCase();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-            feeAmountText = new StringBuffer().append(GameData.tournamentFees[tourIndex]).append(" ").toString();
+            feeAmountText = GameData.tournamentFees[tourIndex] + " ";
             feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1356,16 +1351,15 @@ public final class MenuScreen implements Screen
             tourIndex--;
         else
             tourIndex = 4;
-        winsText = new StringBuffer().append(GameData.matchWinsDone[tourIndex]).append("/").append(GameData.matchWinsNeeded[tourIndex]).append(" ")
-                .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
+        winsText = GameData.matchWinsDone[tourIndex] + "/" + GameData.matchWinsNeeded[tourIndex] + " "
+                + LocaleText.texts.get("WINS").toUpperCase();
         tourTitle = GameData.cityNames[tourIndex];
-        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.matchPrizes[tourIndex]).append(" ").toString();
+        prizeText = LocaleText.texts.get("PRIZE").toUpperCase() + " " + GameData.matchPrizes[tourIndex] + " ";
         prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
         if(ScreenSize.width <= 240)
         {
-            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.matchFees[tourIndex]).append(" ")
-                    .toString();
+            feeText = LocaleText.texts.get("FEE").toUpperCase() + " " + GameData.matchFees[tourIndex] + " ";
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
             feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
@@ -1375,7 +1369,7 @@ public final class MenuScreen implements Screen
             feeText = LocaleText.texts.get("FEE").toUpperCase();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-            feeAmountText = new StringBuffer().append(GameData.matchFees[tourIndex]).append(" ").toString();
+            feeAmountText = GameData.matchFees[tourIndex] + " ";
             feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1400,16 +1394,15 @@ public final class MenuScreen implements Screen
             tourIndex++;
         else
             tourIndex = 0;
-        winsText = new StringBuffer().append(GameData.matchWinsDone[tourIndex]).append("/").append(GameData.matchWinsNeeded[tourIndex]).append(" ")
-                .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
+        winsText = GameData.matchWinsDone[tourIndex] + "/" + GameData.matchWinsNeeded[tourIndex] + " "
+                + LocaleText.texts.get("WINS").toUpperCase();
         tourTitle = GameData.cityNames[tourIndex];
-        prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.matchPrizes[tourIndex]).append(" ").toString();
+        prizeText = LocaleText.texts.get("PRIZE").toUpperCase() + " " + GameData.matchPrizes[tourIndex] + " ";
         prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
         prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
         if(ScreenSize.width <= 240)
         {
-            feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.matchFees[tourIndex]).append(" ")
-                    .toString();
+            feeText = LocaleText.texts.get("FEE").toUpperCase() + " " + GameData.matchFees[tourIndex] + " ";
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
             feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
@@ -1419,7 +1412,7 @@ public final class MenuScreen implements Screen
             feeText = LocaleText.texts.get("FEE").toUpperCase();
             feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
             feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-            feeAmountText = new StringBuffer().append(GameData.matchFees[tourIndex]).append(" ").toString();
+            feeAmountText = GameData.matchFees[tourIndex] + " ";
             feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
             feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
             feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1487,7 +1480,7 @@ public final class MenuScreen implements Screen
         else
         if(language == 5)
             languageCode = "it";
-        Resources.textPath = new StringBuffer().append("/lang/").append(languageCode).append("/text.txt").toString();
+        Resources.textPath = "/lang/" + languageCode + "/text.txt";
         showOptions();
     }
 
@@ -1509,9 +1502,9 @@ public final class MenuScreen implements Screen
         avatarNameX = ScreenSize.width - TextRenderer.stringWidth(avatarName, 0) >> 1;
         avatarNameY = avatarBox[1] + 2 * margin;
         avatarPrice = GameData.avatarPrices[avatarIndex];
-        avatarPriceX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0) - GameTableView.coinWidth >> 1;
+        avatarPriceX = ScreenSize.width - TextRenderer.stringWidth(avatarPrice + " ", 0) - GameTableView.coinWidth >> 1;
         avatarPriceY = avatarY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
-        avatarCoinX = avatarPriceX + TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0);
+        avatarCoinX = avatarPriceX + TextRenderer.stringWidth(avatarPrice + " ", 0);
         avatarCoinY = avatarPriceY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
         if(GameData.avatarOwned[avatarIndex] == 1 && GameData.avatarIndex != avatarIndex)
         {
@@ -1559,8 +1552,8 @@ public final class MenuScreen implements Screen
         avatarName = GameData.avatarNames[avatarIndex];
         avatarNameX = ScreenSize.width - TextRenderer.stringWidth(avatarName, 0) >> 1;
         avatarPrice = GameData.avatarPrices[avatarIndex];
-        avatarPriceX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0) - GameTableView.coinWidth >> 1;
-        avatarCoinX = avatarPriceX + TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0);
+        avatarPriceX = ScreenSize.width - TextRenderer.stringWidth(avatarPrice + " ", 0) - GameTableView.coinWidth >> 1;
+        avatarCoinX = avatarPriceX + TextRenderer.stringWidth(avatarPrice + " ", 0);
         if(GameData.avatarOwned[avatarIndex] == 1 && GameData.avatarIndex != avatarIndex)
         {
             actionLabel = LocaleText.texts.get("USE").toUpperCase();
@@ -1589,8 +1582,8 @@ public final class MenuScreen implements Screen
         avatarName = GameData.avatarNames[avatarIndex];
         avatarNameX = ScreenSize.width - TextRenderer.stringWidth(avatarName, 0) >> 1;
         avatarPrice = GameData.avatarPrices[avatarIndex];
-        avatarPriceX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0) - GameTableView.coinWidth >> 1;
-        avatarCoinX = avatarPriceX + TextRenderer.stringWidth(new StringBuffer().append(avatarPrice).append(" ").toString(), 0);
+        avatarPriceX = ScreenSize.width - TextRenderer.stringWidth(avatarPrice + " ", 0) - GameTableView.coinWidth >> 1;
+        avatarCoinX = avatarPriceX + TextRenderer.stringWidth(avatarPrice + " ", 0);
         if(GameData.avatarOwned[avatarIndex] == 1 && GameData.avatarIndex != avatarIndex)
         {
             actionLabel = LocaleText.texts.get("USE").toUpperCase();
@@ -1621,12 +1614,12 @@ public final class MenuScreen implements Screen
             LocaleText.texts.get("PROFILE_7").toUpperCase()
         };
         profileValues = new String[] {
-            new StringBuffer().append(GameData.getTrophiesWon()).append(" ").append(LocaleText.texts.get("PROFILE_2").toUpperCase())
-                .append(" ").append(GameData.getTrophyCount()).toString(), new StringBuffer().append(GameData.getWinPercent()).append("%").toString(),
-            new StringBuffer().append(GameData.getGamesWon()).append(" ").append(LocaleText.texts.get("PROFILE_2").toUpperCase()).append(" ")
-                .append(GameData.getTotal()).toString(), new StringBuffer().append(GameData.getEarnings()).append("").toString(),
-            new StringBuffer().append(GameData.getLosses()).append("").toString(),
-            new StringBuffer().append(GameData.getStreak()).append("").toString()
+            GameData.getTrophiesWon() + " " + LocaleText.texts.get("PROFILE_2").toUpperCase()
+                + " " + GameData.getTrophyCount(), GameData.getWinPercent() + "%",
+            GameData.getGamesWon() + " " + LocaleText.texts.get("PROFILE_2").toUpperCase() + " "
+                + GameData.getTotal(), String.valueOf(GameData.getEarnings()),
+            String.valueOf(GameData.getLosses()),
+            String.valueOf(GameData.getStreak())
         };
         profileValueX = new int[profileValues.length];
         profileRowCount = profileLabels.length;
@@ -1684,7 +1677,6 @@ public final class MenuScreen implements Screen
     private void showHelp()
     {
         splashX = ScreenSize.width - GameTableView.splashWidth >> 1;
-        new StringBuffer().append(GameData.coins).append("").toString();
         GameTableView.setBackground(3, true);
         GameTableView.loadMenuLabels(11, 0);
         selectedItem = 0;
@@ -1694,7 +1686,6 @@ public final class MenuScreen implements Screen
     private void showMainMenu()
     {
         splashX = ScreenSize.width - GameTableView.splashWidth >> 1;
-        new StringBuffer().append(GameData.coins).append("").toString();
         GameTableView.setBackground(4, true);
         GameTableView.loadMenuLabels(1, 0);
         selectedItem = 0;
@@ -1710,7 +1701,6 @@ public final class MenuScreen implements Screen
             GameTableView.loadMenuLabels(-2, 0);
         else
             GameTableView.loadMenuLabels(2, 0);
-        new StringBuffer().append(GameData.coins).append("").toString();
         GameTableView.setTitle(LocaleText.texts.get("MENU_4").toUpperCase());
         selectedItem = 0;
         state = 2;
@@ -1721,7 +1711,6 @@ public final class MenuScreen implements Screen
         GameTableView.setBackground(2, true);
         GameTableView.loadMenuLabels(3, 0);
         GameTableView.setTitle(LocaleText.texts.get("MENU_2").toUpperCase());
-        new StringBuffer().append(GameData.coins).append("").toString();
         selectedItem = 0;
         state = 3;
     }
@@ -1796,7 +1785,6 @@ public final class MenuScreen implements Screen
                 GameTableView.setTitle(LocaleText.texts.get("MENU_5").toUpperCase());
                 GameTableView.setBackground(0, true);
                 tourIndex = 0;
-                new StringBuffer().append(GameData.coins).append("").toString();
                 int gap = GameTableView.menuTopHeight / 3;
                 int boxWidth = 9 * ScreenSize.width / 10;
                 if(ScreenSize.width == 320 && ScreenSize.height == 240)
@@ -1840,8 +1828,8 @@ public final class MenuScreen implements Screen
                 ringLabel = LocaleText.texts.get("RING").toUpperCase();
                 ringLabelX = ScreenSize.width - TextRenderer.stringWidth(ringLabel, 0) >> 1;
                 ringLabelY = tourTitleY + GameTableView.titleHeight;
-                winsText = new StringBuffer().append(GameData.matchWinsDone[tourIndex]).append("/").append(GameData.matchWinsNeeded[tourIndex]).append(" ")
-                        .append(LocaleText.texts.get("WINS").toUpperCase()).toString();
+                winsText = GameData.matchWinsDone[tourIndex] + "/" + GameData.matchWinsNeeded[tourIndex] + " "
+                        + LocaleText.texts.get("WINS").toUpperCase();
                 winsX = ScreenSize.width - TextRenderer.stringWidth(winsText, 0) >> 1;
                 winsY = tourInfoY + infoBoxHeight - TextRenderer.lineHeight(0) - gap / 2;
                 int trophySpace;
@@ -1868,8 +1856,7 @@ public final class MenuScreen implements Screen
                 prizeBox = GameTableView.layoutInnerBox(prizeWidth, prizeRowHeight);
                 prizeRowHeight = prizeBox[3] * GameTableView.innerTileWidth;
                 prizeBoxY = tourInfoY + infoBoxHeight + gap / 2;
-                prizeText = new StringBuffer().append(LocaleText.texts.get("PRIZE").toUpperCase()).append(" ").append(GameData.matchPrizes[tourIndex])
-                        .append(" ").toString();
+                prizeText = LocaleText.texts.get("PRIZE").toUpperCase() + " " + GameData.matchPrizes[tourIndex] + " ";
                 prizeTextX = ScreenSize.width - TextRenderer.stringWidth(prizeText, 0) - GameTableView.coinWidth >> 1;
                 prizeTextY = prizeBoxY + (prizeRowHeight - TextRenderer.lineHeight(0) >> 1);
                 prizeCoinX = prizeTextX + TextRenderer.stringWidth(prizeText, 0);
@@ -1877,8 +1864,7 @@ public final class MenuScreen implements Screen
                 feeRowHeight = buttonRowY - (prizeBoxY + prizeRowHeight);
                 if(ScreenSize.width <= 240)
                 {
-                    feeText = new StringBuffer().append(LocaleText.texts.get("FEE").toUpperCase()).append(" ").append(GameData.matchFees[tourIndex])
-                            .append(" ").toString();
+                    feeText = LocaleText.texts.get("FEE").toUpperCase() + " " + GameData.matchFees[tourIndex] + " ";
                     feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) - GameTableView.coinWidth >> 1;
                     feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - TextRenderer.lineHeight(0) >> 1);
                     feeCoinX = feeTextX + TextRenderer.stringWidth(feeText, 0);
@@ -1888,7 +1874,7 @@ public final class MenuScreen implements Screen
                     feeText = LocaleText.texts.get("FEE").toUpperCase();
                     feeTextX = ScreenSize.width - TextRenderer.stringWidth(feeText, 0) >> 1;
                     feeTextY = prizeBoxY + prizeRowHeight + (feeRowHeight - (TextRenderer.lineHeight(0) << 1) >> 1);
-                    feeAmountText = new StringBuffer().append(GameData.matchFees[tourIndex]).append(" ").toString();
+                    feeAmountText = GameData.matchFees[tourIndex] + " ";
                     feeAmountX = ScreenSize.width - TextRenderer.stringWidth(feeAmountText, 0) - GameTableView.coinWidth >> 1;
                     feeAmountY = feeTextY + 3 * TextRenderer.lineHeight(0) / 2;
                     feeCoinX = feeAmountX + TextRenderer.stringWidth(feeAmountText, 0);
@@ -1958,18 +1944,18 @@ public final class MenuScreen implements Screen
                     cueCanBuy = true;
                     actionLabel = LocaleText.texts.get("BUY").toUpperCase();
                 }
-                cuePriceText = new StringBuffer().append(GameData.shopPrices[cueIndex]).append(" ").toString();
+                cuePriceText = GameData.shopPrices[cueIndex] + " ";
                 cuePriceX = cueBox[0] + cueBoxWidth - TextRenderer.stringWidth(cuePriceText, 0) - GameTableView.coinWidth - margin;
                 cueCoinX = cueBox[0] + cueBoxWidth - GameTableView.coinWidth - margin;
                 sideCueBox = GameTableView.layoutDialog(3 * margin + GameTableView.cueWidth, 3 * margin + GameTableView.cueHeight);
                 int sideHeight = GameTableView.dialogTileHeight * sideCueBox[3];
                 prevCueBoxY = cueBox[1] - sideHeight - margin / 3;
-                prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex - 1))).append("").toString(), 0) >> 1;
+                prevCueNameX = ScreenSize.width - TextRenderer.stringWidth(GameData.cueName(wrapIndex(cueIndex - 1)), 0) >> 1;
                 prevCueNameY = prevCueBoxY + margin;
                 prevCueX = ScreenSize.width - GameTableView.cueWidth >> 1;
                 prevCueY = prevCueNameY + TextRenderer.lineHeight(0) / 3 + TextRenderer.lineHeight(0);
                 nextCueBoxY = cueBox[1] + dialogHeight + margin / 3;
-                nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(GameData.cueName(wrapIndex(cueIndex + 1))).append("").toString(), 0) >> 1;
+                nextCueNameX = ScreenSize.width - TextRenderer.stringWidth(GameData.cueName(wrapIndex(cueIndex + 1)), 0) >> 1;
                 nextCueNameY = nextCueBoxY + margin;
                 nextCueX = ScreenSize.width - GameTableView.cueWidth >> 1;
                 nextCueY = nextCueNameY + TextRenderer.lineHeight(0) / 3 + TextRenderer.lineHeight(0);
@@ -2054,7 +2040,7 @@ public final class MenuScreen implements Screen
                 helpText.setLength(0);
                 helpText.append("Pool Pro 2\n");
                 helpText.append("V ");
-                helpText.append(((MIDlet) LocaleText.midlet).getAppProperty("MIDlet-Version"));
+                helpText.append(LocaleText.midlet.getAppProperty("MIDlet-Version"));
                 helpText.append("\n \n");
                 helpText.append(LocaleText.texts.get("SHORT_INS").toUpperCase());
                 helpText.append("\n \n");
@@ -2078,8 +2064,8 @@ public final class MenuScreen implements Screen
                 int innerHeight = GameTableView.innerTileHeight * aboutInnerBox[3];
                 logoX = ScreenSize.width - GameTableView.logoWidth >> 1;
                 logoY = aboutInnerBox[1] + innerHeight / 20;
-                versionText = new StringBuffer().append("POOL PRO 2 ")
-                        .append(((MIDlet) LocaleText.midlet).getAppProperty("MIDlet-Version")).toString();
+                versionText = "POOL PRO 2 "
+                        + LocaleText.midlet.getAppProperty("MIDlet-Version");
                 versionX = ScreenSize.width - TextRenderer.stringWidth(versionText, 0) >> 1;
                 versionY = aboutInnerBox[1] + innerHeight - innerHeight / 20 - TextRenderer.lineHeight(0);
                 state = 9;
@@ -2110,7 +2096,7 @@ public final class MenuScreen implements Screen
                 wheelLabels = new String[12];
                 for(int slot = 0; slot < 12; slot++)
                 {
-                    wheelLabels[slot] = new StringBuffer().append(wheelPrizes[slot]).append("").toString();
+                    wheelLabels[slot] = String.valueOf(wheelPrizes[slot]);
                 }
                 spinning = false;
                 Assets.unload();
@@ -2118,8 +2104,7 @@ public final class MenuScreen implements Screen
                 date = new Date();
                 calendar = Calendar.getInstance();
                 calendar.setTime(date);
-                today = new StringBuffer().append(calendar.get(Calendar.YEAR)).append("-").append(calendar.get(Calendar.MONTH)).append("-").append(calendar.get(Calendar.DAY_OF_MONTH))
-                        .toString();
+                today = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
                 // one spin per day
                 if(GameData.lastDay.equals(today))
                     canSpin = false;

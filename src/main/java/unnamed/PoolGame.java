@@ -5,7 +5,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class PoolGame implements Screen {
     private static Canvas canvas;
@@ -220,7 +219,7 @@ public final class PoolGame implements Screen {
         } else if (index == 5) {
             languageCode = "it";
         }
-        Resources.textPath = new StringBuffer().append("/lang/").append(languageCode).append("/text.txt").toString();
+        Resources.textPath = "/lang/" + languageCode + "/text.txt";
         showMainMenu();
     }
 
@@ -280,7 +279,7 @@ public final class PoolGame implements Screen {
                     helpText.setLength(0);
                     helpText.append("Pool Pro 2\n");
                     helpText.append("V ");
-                    helpText.append(((MIDlet) LocaleText.midlet).getAppProperty("MIDlet-Version"));
+                    helpText.append(LocaleText.midlet.getAppProperty("MIDlet-Version"));
                     helpText.append("\n \n");
                     helpText.append(LocaleText.texts.get("SHORT_INS").toUpperCase());
                     helpText.append("\n \n");
@@ -304,8 +303,8 @@ public final class PoolGame implements Screen {
                     int innerHeight = GameTableView.innerTileHeight * aboutTextBox[3];
                     logoX = ScreenSize.width - GameTableView.logoWidth >> 1;
                     logoY = aboutTextBox[1] + innerHeight / 20;
-                    versionText = new StringBuffer().append("POOL PRO 2 ")
-                            .append(((MIDlet) LocaleText.midlet).getAppProperty("MIDlet-Version")).toString();
+                    versionText = "POOL PRO 2 "
+                            + LocaleText.midlet.getAppProperty("MIDlet-Version");
                     versionX = ScreenSize.width - TextRenderer.stringWidth(versionText, 0) >> 1;
                     versionY = aboutTextBox[1] + innerHeight - innerHeight / 20 - TextRenderer.lineHeight(0);
                     state = 5;
@@ -327,8 +326,8 @@ public final class PoolGame implements Screen {
             GameTableView.loadMenuLabels(7, 1);
             selectedItem = 0;
             if (player1Turn && player1.isOnBlack()) {
-                winnerText = new StringBuffer().append(player1.getName()).append(" ")
-                        .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
+                winnerText = player1.getName() + " "
+                        + LocaleText.texts.get("WHOWINS").toUpperCase();
                 winnerId = player1.getId();
                 prize = GameData.matchPrizes[tableIndex];
                 GameData.addCoins(prize);
@@ -338,20 +337,20 @@ public final class PoolGame implements Screen {
                 GameData.markTableWon(tableIndex);
                 GameData.recordGoodShot();
             } else if (player1Turn && !player1.isOnBlack()) {
-                winnerText = new StringBuffer().append(player2.getName()).append(" ")
-                        .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
+                winnerText = player2.getName() + " "
+                        + LocaleText.texts.get("WHOWINS").toUpperCase();
                 winnerId = player2.getId();
                 prize = 0;
                 GameData.recordLoss();
             } else if (player2Turn && player2.isOnBlack()) {
-                winnerText = new StringBuffer().append(player2.getName()).append(" ")
-                        .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
+                winnerText = player2.getName() + " "
+                        + LocaleText.texts.get("WHOWINS").toUpperCase();
                 winnerId = player2.getId();
                 prize = 0;
                 GameData.recordLoss();
             } else if (player2Turn && !player2.isOnBlack()) {
-                winnerText = new StringBuffer().append(player1.getName()).append(" ")
-                        .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
+                winnerText = player1.getName() + " "
+                        + LocaleText.texts.get("WHOWINS").toUpperCase();
                 winnerId = player1.getId();
                 prize = GameData.matchPrizes[tableIndex];
                 GameData.addCoins(prize);
@@ -371,10 +370,10 @@ public final class PoolGame implements Screen {
             prizeLabel = LocaleText.texts.get("PRIZE").toUpperCase();
             prizeLabelX = ScreenSize.width - TextRenderer.stringWidth(prizeLabel, 0) >> 1;
             prizeLabelY = winnerAvatarY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
-            prizeX = ScreenSize.width - TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
+            prizeX = ScreenSize.width - TextRenderer.stringWidth(prize + " ", 0)
                     - GameTableView.coinWidth >> 1;
             prizeY = prizeLabelY + (TextRenderer.lineHeight(0) << 1);
-            prizeCoinX = prizeX + TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
+            prizeCoinX = prizeX + TextRenderer.stringWidth(prize + " ", 0);
             prizeCoinY = prizeY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
             state = 7;
             return;
@@ -384,8 +383,8 @@ public final class PoolGame implements Screen {
             if (player1Turn && !player1.isOnBlack() || player2Turn && player2.isOnBlack()) {
                 GameTableView.setBackground(1, true);
                 GameTableView.loadMenuLabels(9, 1);
-                winnerText = new StringBuffer().append(player2.getName()).append(" ")
-                        .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
+                winnerText = player2.getName() + " "
+                        + LocaleText.texts.get("WHOWINS").toUpperCase();
                 winnerId = player2.getId();
                 GameData.clearSavedTournament();
                 prize = 0;
@@ -402,10 +401,10 @@ public final class PoolGame implements Screen {
                 prizeLabelX = ScreenSize.width - TextRenderer.stringWidth(prizeLabel, 0) >> 1;
                 prizeLabelY = winnerAvatarY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
                 prizeX = ScreenSize.width
-                        - TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
+                        - TextRenderer.stringWidth(prize + " ", 0)
                         - GameTableView.coinWidth >> 1;
                 prizeY = prizeLabelY + (TextRenderer.lineHeight(0) << 1);
-                prizeCoinX = prizeX + TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
+                prizeCoinX = prizeX + TextRenderer.stringWidth(prize + " ", 0);
                 prizeCoinY = prizeY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
                 state = 7;
                 return;
@@ -423,12 +422,12 @@ public final class PoolGame implements Screen {
             trophyY = roundBoxY + gap;
             roundTitleX = ScreenSize.width - GameTableView.titleW >> 1;
             roundTitleY = trophyY + GameTableView.trophyH;
-            roundTitle = new StringBuffer().append(GameData.tournamentNames[tableIndex]).append(" ")
-                    .append(LocaleText.texts.get("MENU_6").toUpperCase()).toString();
+            roundTitle = GameData.tournamentNames[tableIndex] + " "
+                    + LocaleText.texts.get("MENU_6").toUpperCase();
             grandPrizeLabel = LocaleText.texts.get("GPRIZE").toUpperCase();
             grandPrizeLabelX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeLabel, 0) >> 1;
             grandPrizeLabelY = roundTitleY + GameTableView.titleHeight;
-            grandPrizeText = new StringBuffer().append(GameData.tournamentPrizes[tableIndex]).append(" ").toString();
+            grandPrizeText = GameData.tournamentPrizes[tableIndex] + " ";
             grandPrizeX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeText, 0) - GameTableView.coinWidth >> 1;
             int freeSpace = roundBoxY + boxHeight - (grandPrizeLabelY + TextRenderer.lineHeight(0));
             grandPrizeY = grandPrizeLabelY + TextRenderer.lineHeight(0) + (freeSpace - TextRenderer.lineHeight(0) >> 1);
@@ -473,8 +472,8 @@ public final class PoolGame implements Screen {
             if (player1Turn && !player1.isOnBlack() || player2Turn && player2.isOnBlack()) {
                 GameTableView.setBackground(1, true);
                 GameTableView.loadMenuLabels(9, 1);
-                winnerText = new StringBuffer().append(player2.getName()).append(" ")
-                        .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
+                winnerText = player2.getName() + " "
+                        + LocaleText.texts.get("WHOWINS").toUpperCase();
                 winnerId = player2.getId();
                 prize = 0;
                 GameData.clearSavedTournament();
@@ -491,10 +490,10 @@ public final class PoolGame implements Screen {
                 prizeLabelX = ScreenSize.width - TextRenderer.stringWidth(prizeLabel, 0) >> 1;
                 prizeLabelY = winnerAvatarY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
                 prizeX = ScreenSize.width
-                        - TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
+                        - TextRenderer.stringWidth(prize + " ", 0)
                         - GameTableView.coinWidth >> 1;
                 prizeY = prizeLabelY + (TextRenderer.lineHeight(0) << 1);
-                prizeCoinX = prizeX + TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
+                prizeCoinX = prizeX + TextRenderer.stringWidth(prize + " ", 0);
                 prizeCoinY = prizeY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
                 state = 7;
                 return;
@@ -513,12 +512,12 @@ public final class PoolGame implements Screen {
             trophyY = roundBoxY + gap;
             roundTitleX = ScreenSize.width - GameTableView.titleW >> 1;
             roundTitleY = trophyY + GameTableView.trophyH;
-            roundTitle = new StringBuffer().append(GameData.tournamentNames[tableIndex]).append(" ")
-                    .append(LocaleText.texts.get("MENU_6").toUpperCase()).toString();
+            roundTitle = GameData.tournamentNames[tableIndex] + " "
+                    + LocaleText.texts.get("MENU_6").toUpperCase();
             grandPrizeLabel = LocaleText.texts.get("GPRIZE").toUpperCase();
             grandPrizeLabelX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeLabel, 0) >> 1;
             grandPrizeLabelY = roundTitleY + GameTableView.titleHeight;
-            grandPrizeText = new StringBuffer().append(GameData.tournamentPrizes[tableIndex]).append(" ").toString();
+            grandPrizeText = GameData.tournamentPrizes[tableIndex] + " ";
             grandPrizeX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeText, 0) - GameTableView.coinWidth >> 1;
             int freeSpace = roundBoxY + boxHeight - (grandPrizeLabelY + TextRenderer.lineHeight(0));
             grandPrizeY = grandPrizeLabelY + TextRenderer.lineHeight(0) + (freeSpace - TextRenderer.lineHeight(0) >> 1);
@@ -559,8 +558,8 @@ public final class PoolGame implements Screen {
             if (player1Turn && !player1.isOnBlack() || player2Turn && player2.isOnBlack()) {
                 GameTableView.setBackground(1, true);
                 GameTableView.loadMenuLabels(9, 1);
-                winnerText = new StringBuffer().append(player2.getName()).append(" ")
-                        .append(LocaleText.texts.get("WHOWINS").toUpperCase()).toString();
+                winnerText = player2.getName() + " "
+                        + LocaleText.texts.get("WHOWINS").toUpperCase();
                 winnerId = player2.getId();
                 prize = 0;
                 GameData.clearSavedTournament();
@@ -577,10 +576,10 @@ public final class PoolGame implements Screen {
                 prizeLabelX = ScreenSize.width - TextRenderer.stringWidth(prizeLabel, 0) >> 1;
                 prizeLabelY = winnerAvatarY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
                 prizeX = ScreenSize.width
-                        - TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0)
+                        - TextRenderer.stringWidth(prize + " ", 0)
                         - GameTableView.coinWidth >> 1;
                 prizeY = prizeLabelY + (TextRenderer.lineHeight(0) << 1);
-                prizeCoinX = prizeX + TextRenderer.stringWidth(new StringBuffer().append(prize).append(" ").toString(), 0);
+                prizeCoinX = prizeX + TextRenderer.stringWidth(prize + " ", 0);
                 prizeCoinY = prizeY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
                 state = 7;
                 return;
@@ -600,14 +599,14 @@ public final class PoolGame implements Screen {
             roundBoxY = GameTableView.menuTopHeight + gap;
             roundTitleX = ScreenSize.width - GameTableView.titleW >> 1;
             roundTitleY = roundBoxY + gap;
-            roundTitle = new StringBuffer().append(GameData.tournamentNames[tableIndex]).append(" ")
-                    .append(LocaleText.texts.get("MENU_6").toUpperCase()).toString();
+            roundTitle = GameData.tournamentNames[tableIndex] + " "
+                    + LocaleText.texts.get("MENU_6").toUpperCase();
             championX = ScreenSize.width - GameTableView.avatarWidth >> 1;
             championY = roundTitleY + GameTableView.titleHeight;
             grandPrizeLabel = LocaleText.texts.get("GPRIZE").toUpperCase();
             grandPrizeLabelX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeLabel, 0) >> 1;
             grandPrizeLabelY = championY + GameTableView.avatarH + TextRenderer.lineHeight(0) / 2;
-            grandPrizeText = new StringBuffer().append(GameData.tournamentPrizes[tableIndex]).append(" ").toString();
+            grandPrizeText = GameData.tournamentPrizes[tableIndex] + " ";
             grandPrizeX = ScreenSize.width - TextRenderer.stringWidth(grandPrizeText, 0) - GameTableView.coinWidth >> 1;
             int freeSpace = roundBoxY + boxHeight - (grandPrizeLabelY + TextRenderer.lineHeight(0));
             grandPrizeY = grandPrizeLabelY + TextRenderer.lineHeight(0) / 2
@@ -868,7 +867,7 @@ public final class PoolGame implements Screen {
                 state = 1;
                 if (playState == 2) {
                     balls[15].getBody().b(new a.a.a.a.a_2(a.a.a.a.c.b(savedCueX), a.a.a.a.c.b(savedCueY)));
-                    System.out.println(new StringBuffer().append("POS X ").append(a.a.a.a.c.b(savedCueX)).toString());
+                    System.out.println("POS X " + a.a.a.a.c.b(savedCueX));
                     return;
                 }
                 break;
@@ -1630,7 +1629,7 @@ public final class PoolGame implements Screen {
                     GameTableView.avatarsSprite.setPosition(winnerAvatarX, winnerAvatarY);
                     GameTableView.avatarsSprite.paint(g);
                     TextRenderer.drawString(g, prizeLabelX, prizeLabelY, prizeLabel, 0);
-                    TextRenderer.drawString(g, prizeX, prizeY, new StringBuffer().append(prize).append("").toString(), 0);
+                    TextRenderer.drawString(g, prizeX, prizeY, String.valueOf(prize), 0);
                     g.drawImage(GameTableView.coinImage, prizeCoinX, prizeCoinY, 0);
                     GameTableView.drawTitle(g);
                     GameTableView.paintMenuItems(g, selectedItem);
@@ -3027,10 +3026,10 @@ public final class PoolGame implements Screen {
                 opponentId = (Integer) opponents.elementAt(SpriteLoader.randomIndex(opponents.size()));
                 tableImageIndex = SpriteLoader.randomIndex(4) + 1;
                 GameTableView.tableSprite = SpriteLoader.loadSprite(
-                        new StringBuffer().append("/table").append(tableImageIndex).append(".png").toString(), 1, 1);
+                        "/table" + tableImageIndex + ".png", 1, 1);
                 tableBgImageIndex = SpriteLoader.randomIndex(4) + 1;
                 GameTableView.tableBgSprite = SpriteLoader.loadSprite(
-                        new StringBuffer().append("/table").append(tableBgImageIndex).append("bg.png").toString(), 1, 1);
+                        "/table" + tableBgImageIndex + "bg.png", 1, 1);
                 aimAngle = 90L;
             }
             player1 = new Player(GameData.avatarIndex);
@@ -3072,10 +3071,10 @@ public final class PoolGame implements Screen {
                 }
                 tableImageIndex = SpriteLoader.randomIndex(4) + 1;
                 GameTableView.tableSprite = SpriteLoader.loadSprite(
-                        new StringBuffer().append("/table").append(tableImageIndex).append(".png").toString(), 1, 1);
+                        "/table" + tableImageIndex + ".png", 1, 1);
                 tableBgImageIndex = SpriteLoader.randomIndex(4) + 1;
                 GameTableView.tableBgSprite = SpriteLoader.loadSprite(
-                        new StringBuffer().append("/table").append(tableBgImageIndex).append("bg.png").toString(), 1, 1);
+                        "/table" + tableBgImageIndex + "bg.png", 1, 1);
             } else {
                 System.out.println("setting up new tournament");
                 if (!restartRequested) {
@@ -3104,10 +3103,10 @@ public final class PoolGame implements Screen {
                     }
                     tableImageIndex = SpriteLoader.randomIndex(4) + 1;
                     GameTableView.tableSprite = SpriteLoader.loadSprite(
-                            new StringBuffer().append("/table").append(tableImageIndex).append(".png").toString(), 1, 1);
+                            "/table" + tableImageIndex + ".png", 1, 1);
                     tableBgImageIndex = SpriteLoader.randomIndex(4) + 1;
                     GameTableView.tableBgSprite = SpriteLoader.loadSprite(
-                            new StringBuffer().append("/table").append(tableBgImageIndex).append("bg.png").toString(), 1, 1);
+                            "/table" + tableBgImageIndex + "bg.png", 1, 1);
                     restartRequested = false;
                 }
             }
@@ -3132,8 +3131,8 @@ public final class PoolGame implements Screen {
         openTablePot = false;
         restartRequested = false;
         cueLength = ScreenSize.height / 2;
-        matchTitle = new StringBuffer().append(GameData.avatarNames[player1.getId()]).append(" VS ")
-                .append(GameData.avatarNames[player2.getId()]).toString();
+        matchTitle = GameData.avatarNames[player1.getId()] + " VS "
+                + GameData.avatarNames[player2.getId()];
         matchTitleX = ScreenSize.width - TextRenderer.stringWidth(matchTitle, 0) >> 1;
         matchTitleY = (ScreenSize.height - 2 * GameTableView.tableTileH) / 2 - TextRenderer.lineHeight(0) >> 1;
         aimAngle = 90L;
