@@ -120,7 +120,7 @@ public final class GameTableView {
     private static int menuItemTop;
     private static int menuItemGap;
     private static int panelInnerWidth;
-    public static int coinsY;
+    public static int panelCols;
     public static int coinsX;
     private static int coinOffsetY;
     private static int menuTextY;
@@ -390,7 +390,7 @@ public final class GameTableView {
         buttonIconsSprite.paint(graphics);
     }
 
-    public static void setBackground(int maxItems, boolean hasHeader) {
+    public static void layoutMenu(int maxItems, boolean hasHeader) {
         menuItemGap = buttonHeight / 4;
         menuItemCount = maxItems;
         if (hasHeader) {
@@ -417,8 +417,8 @@ public final class GameTableView {
         menuItemX = ScreenSize.width - menuItemWidth >> 1;
         menuItemTop = menuTop + menuItemGap;
         panelInnerWidth = 3 * menuItemWidth / 4;
-        coinsY = panelInnerWidth / headLineBgWidth;
-        panelInnerWidth = coinsY * headLineBgWidth;
+        panelCols = panelInnerWidth / headLineBgWidth;
+        panelInnerWidth = panelCols * headLineBgWidth;
         coinsX = ScreenSize.width - panelInnerWidth >> 1;
         coinOffsetY = headLineBgHeight - coinHeight >> 1;
         menuTextY = menuItemTop + (buttonHeight - TextRenderer.lineHeight(0) >> 1);
@@ -430,7 +430,7 @@ public final class GameTableView {
         }
     }
 
-    public static void drawTitle(Graphics graphics) {
+    public static void paintMenuBackground(Graphics graphics) {
         int rowY = menuTop;
         paintButtonStrip(graphics, menuX, rowY, menuColumns - 2, 0);
         rowY += buttonBgFrameHeight;
@@ -622,7 +622,7 @@ public final class GameTableView {
         TextRenderer.normalFont.drawString(graphics, topBarTextX, topBarTextY, topBarText);
     }
 
-    public static void setMenuArea(int areaWidth, int areaHeight) {
+    public static void computePatternTiles(int areaWidth, int areaHeight) {
         int fullTiles = areaWidth / patternWidth;
         int rowTiles = areaHeight / patternHeight;
         if (fullTiles * patternWidth < areaWidth) {
@@ -637,7 +637,7 @@ public final class GameTableView {
         }
     }
 
-    public static void paintPauseOverlay(Graphics graphics, int x, int y) {
+    public static void paintPattern(Graphics graphics, int x, int y) {
         for (int row = 0; row < tilesDown; row++) {
             for (int col = 0; col < tilesAcross; col++) {
                 graphics.drawImage(patternImage, x + col * patternWidth, y + row * patternHeight, 0);

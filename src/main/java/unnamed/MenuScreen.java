@@ -391,26 +391,26 @@ public final class MenuScreen implements Screen
                 GameTableView.drawBackground(g);
                 g.drawImage(GameTableView.splashImage, splashX, 0, 0);
                 GameTableView.drawRightSoftkey(g, 7, true);
-                GameTableView.drawTitle(g);
+                GameTableView.paintMenuBackground(g);
                 GameTableView.paintMenuItems(g, selectedItem);
-                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
                 break;
             case 2:
                 GameTableView.drawBackground(g);
                 GameTableView.drawRightSoftkey(g, 2, true);
-                GameTableView.drawTitle(g);
+                GameTableView.paintMenuBackground(g);
                 GameTableView.paintMenuItems(g, selectedItem);
                 GameTableView.drawHeader(g);
-                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
                 break;
             case 3:
                 GameTableView.drawBackground(g);
                 GameTableView.drawRightSoftkey(g, 2, true);
-                GameTableView.drawTitle(g);
+                GameTableView.paintMenuBackground(g);
                 GameTableView.paintMenuItems(g, selectedItem);
                 g.drawImage(GameTableView.splashImage, splashX, GameTableView.menuTopHeight, 0);
                 GameTableView.drawHeader(g);
-                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
                 break;
             case 4:
             {
@@ -420,10 +420,10 @@ public final class MenuScreen implements Screen
                     selectedItem = 0;
                 else
                     selectedItem = -1;
-                GameTableView.drawTitle(g);
+                GameTableView.paintMenuBackground(g);
                 GameTableView.paintMenuItems(g, selectedItem);
                 GameTableView.drawHeader(g);
-                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
                 // the wheel is drawn as four mirrored quarters
                 GameTableView.wheelSprite.setFrame(0);
                 GameTableView.wheelSprite.setTransform(0);
@@ -457,8 +457,8 @@ public final class MenuScreen implements Screen
             case 5:
                 GameTableView.drawBackground(g);
                 GameTableView.drawHeader(g);
-                GameTableView.drawTitle(g);
-                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+                GameTableView.paintMenuBackground(g);
+                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
                 if(!rolling)
                     GameTableView.drawRightSoftkey(g, 2, true);
                 else
@@ -500,8 +500,8 @@ public final class MenuScreen implements Screen
             {
                 GameTableView.drawBackground(g);
                 GameTableView.drawHeader(g);
-                GameTableView.drawTitle(g);
-                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+                GameTableView.paintMenuBackground(g);
+                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
                 GameTableView.drawRightSoftkey(g, 2, true);
                 GameTableView.drawDialog(g, profileBox[0], profileBoxY, profileBox[2], profileBox[3]);
                 GameTableView.avatarsSprite.setFrame(GameData.avatarFrames[GameData.avatarIndex]);
@@ -559,8 +559,8 @@ public final class MenuScreen implements Screen
             case 7:
                 GameTableView.drawBackground(g);
                 GameTableView.drawHeader(g);
-                GameTableView.drawTitle(g);
-                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+                GameTableView.paintMenuBackground(g);
+                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
                 GameTableView.drawRightSoftkey(g, 2, true);
                 GameTableView.drawDialog(g, avatarBox[0], avatarBox[1], avatarBox[2], avatarBox[3]);
                 TextRenderer.drawString(g, avatarNameX, avatarNameY, avatarName, 0);
@@ -638,16 +638,16 @@ public final class MenuScreen implements Screen
                 GameTableView.drawBackground(g);
                 g.drawImage(GameTableView.splashImage, splashX, 0, 0);
                 GameTableView.drawRightSoftkey(g, 2, true);
-                GameTableView.drawTitle(g);
+                GameTableView.paintMenuBackground(g);
                 GameTableView.paintMenuItems(g, selectedItem);
-                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
                 break;
             case 12:
                 GameTableView.drawBackground(g);
                 GameTableView.drawHeader(g);
-                GameTableView.drawTitle(g);
+                GameTableView.paintMenuBackground(g);
                 GameTableView.drawRightSoftkey(g, 2, true);
-                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
                 GameTableView.drawDialog(g, tourBox[0], tourBoxY, tourBox[2], tourBox[3]);
                 GameTableView.drawInnerBox(g, tourInfoBox[0], tourInfoY, tourInfoBox[2], tourInfoBox[3]);
                 GameTableView.citiesSprite.setFrame(GameData.cityFrames[tourIndex]);
@@ -693,9 +693,9 @@ public final class MenuScreen implements Screen
             case 13:
                 GameTableView.drawBackground(g);
                 GameTableView.drawHeader(g);
-                GameTableView.drawTitle(g);
+                GameTableView.paintMenuBackground(g);
                 GameTableView.drawRightSoftkey(g, 2, true);
-                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+                GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
                 GameTableView.drawDialog(g, tourBox[0], tourBoxY, tourBox[2], tourBox[3]);
                 GameTableView.drawInnerBox(g, tourInfoBox[0], tourInfoY, tourInfoBox[2], tourInfoBox[3]);
                 GameTableView.citiesSprite.setFrame(GameData.cityFrames[tourIndex]);
@@ -772,7 +772,7 @@ public final class MenuScreen implements Screen
     private void showTournamentSetup(int index)
     {
         GameTableView.setTitle(LocaleText.texts.get("MENU_6").toUpperCase());
-        GameTableView.setBackground(1, false);
+        GameTableView.layoutMenu(1, false);
         GameTableView.loadMenuLabels(15, 0);
         if(GameData.hasSavedTournament)
         {
@@ -837,7 +837,7 @@ public final class MenuScreen implements Screen
             fillBracket();
             System.out.println("creating new tournament");
         }
-        GameTableView.setMenuArea(GameTableView.avatarIconW, GameTableView.avatarIconH);
+        GameTableView.computePatternTiles(GameTableView.avatarIconW, GameTableView.avatarIconH);
         if(GameData.hasSavedTournament)
             currentRound = GameData.savedRound;
         else
@@ -849,7 +849,7 @@ public final class MenuScreen implements Screen
     {
         GameTableView.drawBackground(g);
         GameTableView.drawHeader(g);
-        GameTableView.drawTitle(g);
+        GameTableView.paintMenuBackground(g);
         GameTableView.paintMenuItems(g, 0);
         GameTableView.drawRightSoftkey(g, 2, true);
         GameTableView.drawDialog(g, bracketBox[0], bracketBoxY, bracketBox[2], bracketBox[3]);
@@ -875,14 +875,14 @@ public final class MenuScreen implements Screen
                     if(bracket[2][slot - 1].isEliminated() || bracket[2][slot - 1] == null)
                     {
                         g.setClip(finalRowX + offset, finalRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                        GameTableView.paintPauseOverlay(g, finalRowX + offset, finalRowY);
+                        GameTableView.paintPattern(g, finalRowX + offset, finalRowY);
                         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                     }
                 }
             } else
             {
                 g.setClip(finalRowX + offset, finalRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                GameTableView.paintPauseOverlay(g, finalRowX + offset, finalRowY);
+                GameTableView.paintPattern(g, finalRowX + offset, finalRowY);
                 g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             offset += GameTableView.avatarIconW;
@@ -902,14 +902,14 @@ public final class MenuScreen implements Screen
                     if(bracket[1][slot - 1].isEliminated() || bracket[1][slot - 1] == null)
                     {
                         g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                        GameTableView.paintPauseOverlay(g, semiRowX + semiOffset, semiRowY);
+                        GameTableView.paintPattern(g, semiRowX + semiOffset, semiRowY);
                         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                     }
                 }
             } else
             {
                 g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                GameTableView.paintPauseOverlay(g, semiRowX + semiOffset, semiRowY);
+                GameTableView.paintPattern(g, semiRowX + semiOffset, semiRowY);
                 g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             if(slot % 2 == 0)
@@ -932,14 +932,14 @@ public final class MenuScreen implements Screen
                     if(bracket[0][slot - 1].isEliminated() || bracket[0][slot - 1] == null)
                     {
                         g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                        GameTableView.paintPauseOverlay(g, firstRowX + firstOffset, firstRowY);
+                        GameTableView.paintPattern(g, firstRowX + firstOffset, firstRowY);
                         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                     }
                 }
             } else
             {
                 g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                GameTableView.paintPauseOverlay(g, firstRowX + firstOffset, firstRowY);
+                GameTableView.paintPattern(g, firstRowX + firstOffset, firstRowY);
                 g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             if(slot % 2 == 0)
@@ -978,8 +978,8 @@ public final class MenuScreen implements Screen
     {
         GameTableView.drawBackground(g);
         GameTableView.drawHeader(g);
-        GameTableView.drawTitle(g);
-        GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true, GameData.coins);
+        GameTableView.paintMenuBackground(g);
+        GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true, GameData.coins);
         GameTableView.drawDialog(g, cueBox[0], cueBox[1], cueBox[2], cueBox[3]);
         GameTableView.drawRightSoftkey(g, 2, true);
         GameTableView.arrowsSprite.setFrame(10);
@@ -1143,7 +1143,7 @@ public final class MenuScreen implements Screen
     private void showPrizeScreen()
     {
         GameTableView.setTitle(LocaleText.texts.get("MENU_6").toUpperCase());
-        GameTableView.setBackground(0, true);
+        GameTableView.layoutMenu(0, true);
         tourIndex = 0;
         int gap = GameTableView.menuTopHeight / 3;
         int boxWidth = 9 * ScreenSize.width / 10;
@@ -1486,7 +1486,7 @@ public final class MenuScreen implements Screen
 
     private void showAvatarSelect()
     {
-        GameTableView.setBackground(0, true);
+        GameTableView.layoutMenu(0, true);
         GameTableView.setTitle(LocaleText.texts.get("AVATAR").toUpperCase());
         avatarIndex = GameData.avatarIndex;
         margin = GameTableView.menuTopHeight / 3;
@@ -1606,7 +1606,7 @@ public final class MenuScreen implements Screen
 
     private void showProfile()
     {
-        GameTableView.setBackground(0, true);
+        GameTableView.layoutMenu(0, true);
         GameTableView.setTitle(LocaleText.texts.get("MENU_3").toUpperCase());
         profileLabels = new String[] {
             LocaleText.texts.get("PROFILE_1").toUpperCase(), LocaleText.texts.get("PROFILE_3").toUpperCase(),
@@ -1677,7 +1677,7 @@ public final class MenuScreen implements Screen
     private void showHelp()
     {
         splashX = ScreenSize.width - GameTableView.splashWidth >> 1;
-        GameTableView.setBackground(3, true);
+        GameTableView.layoutMenu(3, true);
         GameTableView.loadMenuLabels(11, 0);
         selectedItem = 0;
         state = 11;
@@ -1686,7 +1686,7 @@ public final class MenuScreen implements Screen
     private void showMainMenu()
     {
         splashX = ScreenSize.width - GameTableView.splashWidth >> 1;
-        GameTableView.setBackground(4, true);
+        GameTableView.layoutMenu(4, true);
         GameTableView.loadMenuLabels(1, 0);
         selectedItem = 0;
         Assets.unload();
@@ -1696,7 +1696,7 @@ public final class MenuScreen implements Screen
 
     private void showOptions()
     {
-        GameTableView.setBackground(4, true);
+        GameTableView.layoutMenu(4, true);
         if(InputFlags.soundEnabled)
             GameTableView.loadMenuLabels(-2, 0);
         else
@@ -1708,7 +1708,7 @@ public final class MenuScreen implements Screen
 
     private void showTournamentMenu()
     {
-        GameTableView.setBackground(2, true);
+        GameTableView.layoutMenu(2, true);
         GameTableView.loadMenuLabels(3, 0);
         GameTableView.setTitle(LocaleText.texts.get("MENU_2").toUpperCase());
         selectedItem = 0;
@@ -1783,7 +1783,7 @@ public final class MenuScreen implements Screen
             case 0:
             {
                 GameTableView.setTitle(LocaleText.texts.get("MENU_5").toUpperCase());
-                GameTableView.setBackground(0, true);
+                GameTableView.layoutMenu(0, true);
                 tourIndex = 0;
                 int gap = GameTableView.menuTopHeight / 3;
                 int boxWidth = 9 * ScreenSize.width / 10;
@@ -1900,7 +1900,7 @@ public final class MenuScreen implements Screen
             case 2:
             {
                 GameTableView.setTitle(LocaleText.texts.get("MENU_8").toUpperCase());
-                GameTableView.setBackground(0, true);
+                GameTableView.layoutMenu(0, true);
                 margin = GameTableView.menuTopHeight / 3;
                 cueBoxWidth = 8 * ScreenSize.width / 9;
                 int boxHeight = 2 * TextRenderer.lineHeight(0) + 3 * margin + GameTableView.cueHeight + TextRenderer.lineHeight(0);
@@ -2082,7 +2082,7 @@ public final class MenuScreen implements Screen
         {
             case 0:
             {
-                GameTableView.setBackground(1, true);
+                GameTableView.layoutMenu(1, true);
                 GameTableView.loadMenuLabels(4, 0);
                 GameTableView.setTitle(LocaleText.texts.get("MENU_11").toUpperCase());
                 selectedItem = 0;
@@ -2115,7 +2115,7 @@ public final class MenuScreen implements Screen
             }
             case 1:
             {
-                GameTableView.setBackground(1, true);
+                GameTableView.layoutMenu(1, true);
                 GameTableView.setTitle(LocaleText.texts.get("MENU_12").toUpperCase());
                 guessBox = GameTableView.layoutDialog(3 * ScreenSize.width / 4, ScreenSize.height / 2);
                 int boxWidth = guessBox[2] * GameTableView.dialogTileWidth;

@@ -224,7 +224,7 @@ public final class PoolGame implements Screen {
     }
 
     private void showMainMenu() {
-        GameTableView.setBackground(4, true);
+        GameTableView.layoutMenu(4, true);
         selectedItem = 0;
         if (InputFlags.soundEnabled) {
             GameTableView.loadMenuLabels(-3, 1);
@@ -317,12 +317,12 @@ public final class PoolGame implements Screen {
 
     // lays out the result and bracket screens once a frame ends
     private void startTournamentRound() {
-        GameTableView.setMenuArea(ScreenSize.width, ScreenSize.height);
+        GameTableView.computePatternTiles(ScreenSize.width, ScreenSize.height);
         if (GameData.hasSavedTournament && tournamentMode) {
             tableIndex = GameData.savedTournamentIndex;
         }
         if (matchMode) {
-            GameTableView.setBackground(2, true);
+            GameTableView.layoutMenu(2, true);
             GameTableView.loadMenuLabels(7, 1);
             selectedItem = 0;
             if (player1Turn && player1.isOnBlack()) {
@@ -381,7 +381,7 @@ public final class PoolGame implements Screen {
         if (tournamentMode && tourneyMatch == 0) {
             tourneyMatch++;
             if (player1Turn && !player1.isOnBlack() || player2Turn && player2.isOnBlack()) {
-                GameTableView.setBackground(1, true);
+                GameTableView.layoutMenu(1, true);
                 GameTableView.loadMenuLabels(9, 1);
                 winnerText = player2.getName() + " "
                         + LocaleText.texts.get("WHOWINS").toUpperCase();
@@ -410,7 +410,7 @@ public final class PoolGame implements Screen {
                 return;
             }
             GameTableView.setTitle(LocaleText.texts.get("MENU_6").toUpperCase());
-            GameTableView.setBackground(1, false);
+            GameTableView.layoutMenu(1, false);
             GameTableView.loadMenuLabels(8, 1);
             selectedItem = 0;
             int gap = GameTableView.menuTopHeight / 3;
@@ -441,7 +441,7 @@ public final class PoolGame implements Screen {
             semiRowY = finalRowY + bracketRowGap + GameTableView.avatarIconH;
             firstRowX = ScreenSize.width - 8 * GameTableView.avatarIconW - 3 * bracketPairGap >> 1;
             firstRowY = semiRowY + bracketRowGap + GameTableView.avatarIconH;
-            GameTableView.setMenuArea(GameTableView.avatarIconW, GameTableView.avatarIconH);
+            GameTableView.computePatternTiles(GameTableView.avatarIconW, GameTableView.avatarIconH);
             bracket[0][1].setEliminated(true);
             bracket[1][0] = new Player(bracket[0][0].getId());
             if (bracket[0][2].isEliminated()) {
@@ -470,7 +470,7 @@ public final class PoolGame implements Screen {
         }
         if (tournamentMode && tourneyMatch == 1) {
             if (player1Turn && !player1.isOnBlack() || player2Turn && player2.isOnBlack()) {
-                GameTableView.setBackground(1, true);
+                GameTableView.layoutMenu(1, true);
                 GameTableView.loadMenuLabels(9, 1);
                 winnerText = player2.getName() + " "
                         + LocaleText.texts.get("WHOWINS").toUpperCase();
@@ -500,7 +500,7 @@ public final class PoolGame implements Screen {
             }
             tourneyMatch++;
             GameTableView.setTitle(LocaleText.texts.get("MENU_6").toUpperCase());
-            GameTableView.setBackground(1, false);
+            GameTableView.layoutMenu(1, false);
             GameTableView.loadMenuLabels(8, 1);
             selectedItem = 0;
             int gap = GameTableView.menuTopHeight / 3;
@@ -531,7 +531,7 @@ public final class PoolGame implements Screen {
             semiRowY = finalRowY + bracketRowGap + GameTableView.avatarIconH;
             firstRowX = ScreenSize.width - 8 * GameTableView.avatarIconW - 3 * bracketPairGap >> 1;
             firstRowY = semiRowY + bracketRowGap + GameTableView.avatarIconH;
-            GameTableView.setMenuArea(GameTableView.avatarIconW, GameTableView.avatarIconH);
+            GameTableView.computePatternTiles(GameTableView.avatarIconW, GameTableView.avatarIconH);
             new Random();
             bracket[1][1].setEliminated(true);
             bracket[2][0] = new Player(bracket[1][0].getId());
@@ -556,7 +556,7 @@ public final class PoolGame implements Screen {
         }
         if (tournamentMode && tourneyMatch == 2) {
             if (player1Turn && !player1.isOnBlack() || player2Turn && player2.isOnBlack()) {
-                GameTableView.setBackground(1, true);
+                GameTableView.layoutMenu(1, true);
                 GameTableView.loadMenuLabels(9, 1);
                 winnerText = player2.getName() + " "
                         + LocaleText.texts.get("WHOWINS").toUpperCase();
@@ -585,7 +585,7 @@ public final class PoolGame implements Screen {
                 return;
             }
             GameTableView.setTitle(LocaleText.texts.get("MENU_6").toUpperCase());
-            GameTableView.setBackground(1, false);
+            GameTableView.layoutMenu(1, false);
             GameTableView.loadMenuLabels(10, 1);
             selectedItem = 0;
             int gap = GameTableView.menuTopHeight / 3;
@@ -621,7 +621,7 @@ public final class PoolGame implements Screen {
             semiRowY = finalRowY + bracketRowGap + GameTableView.avatarIconH;
             firstRowX = ScreenSize.width - 8 * GameTableView.avatarIconW - 3 * bracketPairGap >> 1;
             firstRowY = semiRowY + bracketRowGap + GameTableView.avatarIconH;
-            GameTableView.setMenuArea(GameTableView.avatarIconW, GameTableView.avatarIconH);
+            GameTableView.computePatternTiles(GameTableView.avatarIconW, GameTableView.avatarIconH);
             bracket[2][1].setEliminated(true);
             GameData.saveProgress();
             GameData.saveStats();
@@ -637,7 +637,7 @@ public final class PoolGame implements Screen {
     private void paintTournamentBracket(Graphics g) {
         GameTableView.drawBackground(g);
         GameTableView.drawHeader(g);
-        GameTableView.drawTitle(g);
+        GameTableView.paintMenuBackground(g);
         GameTableView.paintMenuItems(g, 0);
         GameTableView.drawDialog(g, roundBox[0], roundBoxY, roundBox[2], roundBox[3]);
         GameTableView.paintTitle(g, roundTitleX, roundTitleY, roundTitle);
@@ -655,12 +655,12 @@ public final class PoolGame implements Screen {
                 GameTableView.avatarIconSprite.paint(g);
                 if (bracket[2][slot - 1].isEliminated() || bracket[2][slot - 1] == null) {
                     g.setClip(finalRowX + offset, finalRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                    GameTableView.paintPauseOverlay(g, finalRowX + offset, finalRowY);
+                    GameTableView.paintPattern(g, finalRowX + offset, finalRowY);
                     g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                 }
             } else {
                 g.setClip(finalRowX + offset, finalRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                GameTableView.paintPauseOverlay(g, finalRowX + offset, finalRowY);
+                GameTableView.paintPattern(g, finalRowX + offset, finalRowY);
                 g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             offset += GameTableView.avatarIconW;
@@ -673,12 +673,12 @@ public final class PoolGame implements Screen {
                 GameTableView.avatarIconSprite.paint(g);
                 if (bracket[1][slot - 1].isEliminated() || bracket[1][slot - 1] == null) {
                     g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                    GameTableView.paintPauseOverlay(g, semiRowX + semiOffset, semiRowY);
+                    GameTableView.paintPattern(g, semiRowX + semiOffset, semiRowY);
                     g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                 }
             } else {
                 g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                GameTableView.paintPauseOverlay(g, semiRowX + semiOffset, semiRowY);
+                GameTableView.paintPattern(g, semiRowX + semiOffset, semiRowY);
                 g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             if (slot % 2 == 0) {
@@ -695,12 +695,12 @@ public final class PoolGame implements Screen {
                 GameTableView.avatarIconSprite.paint(g);
                 if (bracket[0][slot - 1].isEliminated() || bracket[0][slot - 1] == null) {
                     g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                    GameTableView.paintPauseOverlay(g, firstRowX + firstOffset, firstRowY);
+                    GameTableView.paintPattern(g, firstRowX + firstOffset, firstRowY);
                     g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                 }
             } else {
                 g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                GameTableView.paintPauseOverlay(g, firstRowX + firstOffset, firstRowY);
+                GameTableView.paintPattern(g, firstRowX + firstOffset, firstRowY);
                 g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             if (slot % 2 == 0) {
@@ -714,7 +714,7 @@ public final class PoolGame implements Screen {
     private void paintBracket(Graphics g) {
         GameTableView.drawBackground(g);
         GameTableView.drawHeader(g);
-        GameTableView.drawTitle(g);
+        GameTableView.paintMenuBackground(g);
         GameTableView.paintMenuItems(g, 0);
         GameTableView.drawRightSoftkey(g, 2, true);
         GameTableView.drawDialog(g, roundBox[0], roundBoxY, roundBox[2], roundBox[3]);
@@ -737,13 +737,13 @@ public final class PoolGame implements Screen {
                     }
                     if (bracket[2][slot - 1].isEliminated() || bracket[2][slot - 1] == null) {
                         g.setClip(finalRowX + offset, finalRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                        GameTableView.paintPauseOverlay(g, finalRowX + offset, finalRowY);
+                        GameTableView.paintPattern(g, finalRowX + offset, finalRowY);
                         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                     }
                 }
             } else {
                 g.setClip(finalRowX + offset, finalRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                GameTableView.paintPauseOverlay(g, finalRowX + offset, finalRowY);
+                GameTableView.paintPattern(g, finalRowX + offset, finalRowY);
                 g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             offset += GameTableView.avatarIconW;
@@ -760,13 +760,13 @@ public final class PoolGame implements Screen {
                     }
                     if (bracket[1][slot - 1].isEliminated() || bracket[1][slot - 1] == null) {
                         g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                        GameTableView.paintPauseOverlay(g, semiRowX + semiOffset, semiRowY);
+                        GameTableView.paintPattern(g, semiRowX + semiOffset, semiRowY);
                         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                     }
                 }
             } else {
                 g.setClip(semiRowX + semiOffset, semiRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                GameTableView.paintPauseOverlay(g, semiRowX + semiOffset, semiRowY);
+                GameTableView.paintPattern(g, semiRowX + semiOffset, semiRowY);
                 g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             if (slot % 2 == 0) {
@@ -787,13 +787,13 @@ public final class PoolGame implements Screen {
                     }
                     if (bracket[0][slot - 1].isEliminated() || bracket[0][slot - 1] == null) {
                         g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                        GameTableView.paintPauseOverlay(g, firstRowX + firstOffset, firstRowY);
+                        GameTableView.paintPattern(g, firstRowX + firstOffset, firstRowY);
                         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                     }
                 }
             } else {
                 g.setClip(firstRowX + firstOffset, firstRowY, GameTableView.avatarIconW, GameTableView.avatarIconH);
-                GameTableView.paintPauseOverlay(g, firstRowX + firstOffset, firstRowY);
+                GameTableView.paintPattern(g, firstRowX + firstOffset, firstRowY);
                 g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             }
             if (slot % 2 == 0) {
@@ -851,9 +851,9 @@ public final class PoolGame implements Screen {
         if (state != 1) {
             return;
         }
-        GameTableView.setMenuArea(ScreenSize.width, ScreenSize.height + ScreenSize.height / 2);
+        GameTableView.computePatternTiles(ScreenSize.width, ScreenSize.height + ScreenSize.height / 2);
         GameTableView.setTitle(LocaleText.texts.get("PAUSE").toUpperCase());
-        GameTableView.setBackground(3, false);
+        GameTableView.layoutMenu(3, false);
         GameTableView.loadMenuLabels(2, 1);
         selectedItem = 0;
         savedCueX = balls[15].getX();
@@ -1528,10 +1528,10 @@ public final class PoolGame implements Screen {
             case 2:
                 {
                     paintTable(g);
-                    GameTableView.paintPauseOverlay(g, 0, 0);
+                    GameTableView.paintPattern(g, 0, 0);
                     GameTableView.drawHeader(g);
                     GameTableView.drawRightSoftkey(g, 2, true);
-                    GameTableView.drawTitle(g);
+                    GameTableView.paintMenuBackground(g);
                     GameTableView.paintMenuItems(g, selectedItem);
                     return;
                 }
@@ -1539,10 +1539,10 @@ public final class PoolGame implements Screen {
                 {
                     GameTableView.drawBackground(g);
                     GameTableView.drawRightSoftkey(g, 2, true);
-                    GameTableView.drawTitle(g);
+                    GameTableView.paintMenuBackground(g);
                     GameTableView.paintMenuItems(g, selectedItem);
                     GameTableView.drawHeader(g);
-                    GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true,
+                    GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true,
                             GameData.coins);
                     return;
                 }
@@ -1622,7 +1622,7 @@ public final class PoolGame implements Screen {
             case 7:
                 {
                     paintTable(g);
-                    GameTableView.paintPauseOverlay(g, 0, 0);
+                    GameTableView.paintPattern(g, 0, 0);
                     GameTableView.drawDialog(g, resultBox[0], resultBoxY, resultBox[2], resultBox[3]);
                     GameTableView.paintTitle(g, winnerTextX, winnerTextY, winnerText);
                     GameTableView.avatarsSprite.setFrame(GameData.avatarFrames[winnerId]);
@@ -1631,10 +1631,10 @@ public final class PoolGame implements Screen {
                     TextRenderer.drawString(g, prizeLabelX, prizeLabelY, prizeLabel, 0);
                     TextRenderer.drawString(g, prizeX, prizeY, String.valueOf(prize), 0);
                     g.drawImage(GameTableView.coinImage, prizeCoinX, prizeCoinY, 0);
-                    GameTableView.drawTitle(g);
+                    GameTableView.paintMenuBackground(g);
                     GameTableView.paintMenuItems(g, selectedItem);
                     GameTableView.drawRightSoftkey(g, 2, true);
-                    GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.coinsY - 2, true,
+                    GameTableView.drawCoins(g, GameTableView.coinsX, GameTableView.panelCols - 2, true,
                             GameData.coins);
                     return;
                 }
