@@ -550,7 +550,7 @@ public final class GameTableView {
                     menuLabels = new String[]{LocaleText.texts.get("MENU_13").toUpperCase()};
                     break;
                 case 5:
-                    menuLabels = new String[]{"100"};
+                    menuLabels = new String[]{String.valueOf(GameData.entryFee)};
                     break;
                 case 7:
                     menuLabels = new String[]{LocaleText.texts.get("BUY").toUpperCase()};

@@ -488,7 +488,7 @@ public final class MenuScreen implements Screen
                 GameTableView.bigBallsSprite.setFrame(balls[4]);
                 GameTableView.bigBallsSprite.setPosition(ballsCenterX + (GameTableView.bigBallWidth << 1) - GameTableView.bigBallWidth / 2, ballsCenterY - GameTableView.bigBallHeight / 2);
                 GameTableView.bigBallsSprite.paint(g);
-                TextRenderer.drawString(g, guessFeeX, guessFeeY, "100", 0);
+                TextRenderer.drawString(g, guessFeeX, guessFeeY, String.valueOf(GameData.entryFee), 0);
                 g.drawImage(GameTableView.coinImage, guessCoinX, guessCoinY, 0);
                 GameTableView.arrowsSprite.setFrame(11);
                 GameTableView.arrowsSprite.setTransform(5);
@@ -2141,9 +2141,9 @@ public final class MenuScreen implements Screen
                 selectedItem = 0;
                 balls = new int[] {5, 6, 7, 8, 9};
                 previousBall = balls[2];
-                guessFeeX = ScreenSize.width - TextRenderer.stringWidth("100 ", 0) - GameTableView.coinWidth >> 1;
+                guessFeeX = ScreenSize.width - TextRenderer.stringWidth(GameData.entryFee + " ", 0) - GameTableView.coinWidth >> 1;
                 guessFeeY = GameTableView.menuTop + TextRenderer.lineHeight(0);
-                guessCoinX = guessFeeX + TextRenderer.stringWidth("100 ", 0);
+                guessCoinX = guessFeeX + TextRenderer.stringWidth(GameData.entryFee + " ", 0);
                 guessCoinY = guessFeeY - (GameTableView.coinHeight - TextRenderer.lineHeight(0)) / 2;
                 guessArrowX = ScreenSize.width - GameTableView.arrowWidth >> 1;
                 guessArrowY = ballsCenterY - GameTableView.bigBallHeight / 2 - GameTableView.iconsOnHeight;
