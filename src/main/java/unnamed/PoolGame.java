@@ -15,7 +15,7 @@ public final class PoolGame implements Screen {
     private Pocket[] pockets;
 
     // aiming/cue state
-    private long aimAngle = 90L;
+    private long aimAngle = 90;
     private int cueLength = 150;
     private Segment cueLine = new Segment(0, 0, 0, 0);
     private Segment aimLine = new Segment(0, 0, 0, 0);
@@ -1249,15 +1249,15 @@ public final class PoolGame implements Screen {
                     }
                     if (utils.keyRight || utils.keyRightAlt) {
                         if (playState == 0 && player1Turn) {
-                            aimAngle += 1L;
-                            if (aimAngle > 359L) {
-                                aimAngle = 0L;
+                            aimAngle += 1;
+                            if (aimAngle > 359) {
+                                aimAngle = 0;
                             }
                             targetIndex = -1;
                             minDist = Integer.MAX_VALUE;
                             bounceLine = new Segment(-1, -1, -1, -1);
                             for (int i = 0; i < 15; i++) {
-                                if (isInAimDirection((aimAngle + 180L) % 360L, balls[i]) && !balls[i].isPotted()) {
+                                if (isInAimDirection((aimAngle + 180) % 360, balls[i]) && !balls[i].isPotted()) {
                                     findAimHit(balls[i]);
                                     if (aimHit != null) {
                                         dist = (int) distanceSquared(balls[15].getX(), balls[15].getY(), balls[i].getX(),
@@ -1292,16 +1292,16 @@ public final class PoolGame implements Screen {
                                         balls[targetIndex].getY() + (int) end.getY());
                             } else {
                                 aimLine.setStart(
-                                        balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180L) % 360L) >> 8),
-                                        balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180L) % 360L) >> 8));
+                                        balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180) % 360) >> 8),
+                                        balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180) % 360) >> 8));
                                 railHit = rayToCushion(new Vec2(aimLine.getStartX(), aimLine.getStartY(), 0.0),
                                         new Vec2(aimLine.getEndX(), aimLine.getEndY(), 0.0));
                                 if (railHit != null) {
                                     aimLine.setStart((int) railHit.getX(), (int) railHit.getY());
                                     bounceLine.setStart((int) railHit.getX(), (int) railHit.getY());
                                     bounceLine.setEnd(
-                                            bounceLine.getStartX() + (20 * SpriteLoader.cos(mirrorAngle((aimAngle + 180L) % 360L)) >> 8),
-                                            bounceLine.getStartY() + (20 * SpriteLoader.sin(mirrorAngle((aimAngle + 180L) % 360L)) >> 8));
+                                            bounceLine.getStartX() + (20 * SpriteLoader.cos(mirrorAngle((aimAngle + 180) % 360)) >> 8),
+                                            bounceLine.getStartY() + (20 * SpriteLoader.sin(mirrorAngle((aimAngle + 180) % 360)) >> 8));
                                 } else {
                                     railHit = rayToRail(new Vec2(aimLine.getStartX(), aimLine.getStartY(), 0.0),
                                             new Vec2(aimLine.getEndX(), aimLine.getEndY(), 0.0));
@@ -1310,8 +1310,8 @@ public final class PoolGame implements Screen {
                                         bounceLine = null;
                                     } else {
                                         aimLine.setStart(
-                                                balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180L) % 360L) >> 8),
-                                                balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180L) % 360L) >> 8));
+                                                balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180) % 360) >> 8),
+                                                balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180) % 360) >> 8));
                                     }
                                 }
                             }
@@ -1328,15 +1328,15 @@ public final class PoolGame implements Screen {
                         break;
                     }
                     if (playState == 0 && player1Turn) {
-                        aimAngle -= 1L;
-                        if (aimAngle < 0L) {
-                            aimAngle = 359L;
+                        aimAngle -= 1;
+                        if (aimAngle < 0) {
+                            aimAngle = 359;
                         }
                         targetIndex = -1;
                         minDist = Integer.MAX_VALUE;
                         bounceLine = new Segment(-1, -1, -1, -1);
                         for (int i = 0; i < 15; i++) {
-                            if (isInAimDirection((aimAngle + 180L) % 360L, balls[i]) && !balls[i].isPotted()) {
+                            if (isInAimDirection((aimAngle + 180) % 360, balls[i]) && !balls[i].isPotted()) {
                                 findAimHit(balls[i]);
                                 if (aimHit != null) {
                                     dist = (int) distanceSquared(balls[15].getX(), balls[15].getY(), balls[i].getX(),
@@ -1370,16 +1370,16 @@ public final class PoolGame implements Screen {
                                     balls[targetIndex].getY() + (int) end.getY());
                         } else {
                             aimLine.setStart(
-                                    balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180L) % 360L) >> 8),
-                                    balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180L) % 360L) >> 8));
+                                    balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180) % 360) >> 8),
+                                    balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180) % 360) >> 8));
                             railHit = rayToCushion(new Vec2(aimLine.getStartX(), aimLine.getStartY(), 0.0),
                                     new Vec2(aimLine.getEndX(), aimLine.getEndY(), 0.0));
                             if (railHit != null) {
                                 aimLine.setStart((int) railHit.getX(), (int) railHit.getY());
                                 bounceLine.setStart((int) railHit.getX(), (int) railHit.getY());
                                 bounceLine.setEnd(
-                                        bounceLine.getStartX() + (20 * SpriteLoader.cos(mirrorAngle((aimAngle + 180L) % 360L)) >> 8),
-                                        bounceLine.getStartY() + (20 * SpriteLoader.sin(mirrorAngle((aimAngle + 180L) % 360L)) >> 8));
+                                        bounceLine.getStartX() + (20 * SpriteLoader.cos(mirrorAngle((aimAngle + 180) % 360)) >> 8),
+                                        bounceLine.getStartY() + (20 * SpriteLoader.sin(mirrorAngle((aimAngle + 180) % 360)) >> 8));
                             } else {
                                 railHit = rayToRail(new Vec2(aimLine.getStartX(), aimLine.getStartY(), 0.0),
                                         new Vec2(aimLine.getEndX(), aimLine.getEndY(), 0.0));
@@ -1388,8 +1388,8 @@ public final class PoolGame implements Screen {
                                     bounceLine = null;
                                 } else {
                                     aimLine.setStart(
-                                            balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180L) % 360L) >> 8),
-                                            balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180L) % 360L) >> 8));
+                                            balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180) % 360) >> 8),
+                                            balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180) % 360) >> 8));
                                 }
                             }
                         }
@@ -1423,7 +1423,7 @@ public final class PoolGame implements Screen {
     // rough check whether a ball lies in the quadrant the cue ball is aimed at
     private boolean isInAimDirection(long angle, Ball ball) {
         int margin = 6 * balls[15].getRadius() / 5;
-        if (angle == 0L) {
+        if (angle == 0) {
             if (ball.getX() + margin >= balls[15].getX()
                     && ball.getX() <= balls[15].getX() + (ScreenSize.height * SpriteLoader.cos(angle) >> 8)
                     && ball.getY() >= balls[15].getY() - (margin << 1)
@@ -1432,7 +1432,7 @@ public final class PoolGame implements Screen {
             }
             return false;
         }
-        if (angle == 90L) {
+        if (angle == 90) {
             if (ball.getX() >= balls[15].getX() - (margin << 1)
                     && ball.getX() <= balls[15].getX() + (ScreenSize.height * SpriteLoader.cos(angle) >> 8) + (margin << 1)
                     && ball.getY() + margin >= balls[15].getY()
@@ -1441,7 +1441,7 @@ public final class PoolGame implements Screen {
             }
             return false;
         }
-        if (angle == 180L) {
+        if (angle == 180) {
             if (ball.getX() - margin <= balls[15].getX()
                     && ball.getX() >= balls[15].getX() + (ScreenSize.height * SpriteLoader.cos(angle) >> 8)
                     && ball.getY() >= balls[15].getY() - (margin << 1)
@@ -1450,7 +1450,7 @@ public final class PoolGame implements Screen {
             }
             return false;
         }
-        if (angle == 270L) {
+        if (angle == 270) {
             if (ball.getX() >= balls[15].getX() - (margin << 1)
                     && ball.getX() <= balls[15].getX() + (ScreenSize.height * SpriteLoader.cos(angle) >> 8) + (margin << 1)
                     && ball.getY() - margin <= balls[15].getY()
@@ -1459,7 +1459,7 @@ public final class PoolGame implements Screen {
             }
             return false;
         }
-        if (angle > 0L && angle < 90L) {
+        if (angle > 0 && angle < 90) {
             if (ball.getX() + margin >= balls[15].getX()
                     && ball.getX() <= balls[15].getX() + (ScreenSize.height * SpriteLoader.cos(angle) >> 8)
                     && ball.getY() + margin >= balls[15].getY()
@@ -1468,7 +1468,7 @@ public final class PoolGame implements Screen {
             }
             return false;
         }
-        if (angle > 90L && angle < 180L) {
+        if (angle > 90 && angle < 180) {
             if (ball.getX() - margin <= balls[15].getX()
                     && ball.getX() >= balls[15].getX() + (ScreenSize.height * SpriteLoader.cos(angle) >> 8)
                     && ball.getY() + margin >= balls[15].getY()
@@ -1477,7 +1477,7 @@ public final class PoolGame implements Screen {
             }
             return false;
         }
-        if (angle > 180L && angle < 270L) {
+        if (angle > 180 && angle < 270) {
             if (ball.getX() - margin <= balls[15].getX()
                     && ball.getX() >= balls[15].getX() + (ScreenSize.height * SpriteLoader.cos(angle) >> 8)
                     && ball.getY() - margin <= balls[15].getY()
@@ -1661,10 +1661,10 @@ public final class PoolGame implements Screen {
 
     private long mirrorAngle(long angle) {
         if (horizontalCushion) {
-            return 360L - angle;
+            return 360 - angle;
         }
         if (!horizontalCushion) {
-            return 180L - angle;
+            return 180 - angle;
         }
         return angle;
     }
@@ -1674,14 +1674,14 @@ public final class PoolGame implements Screen {
                 balls[15].getY() + ((balls[15].getRadius() << 1) * SpriteLoader.sin(aimAngle) >> 8));
         cueLine.setEnd(balls[15].getX() + (cueLength * SpriteLoader.cos(aimAngle) >> 8),
                 balls[15].getY() + (cueLength * SpriteLoader.sin(aimAngle) >> 8));
-        aimLine.setStart(balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180L) % 360L) >> 8),
-                balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180L) % 360L) >> 8));
+        aimLine.setStart(balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180) % 360) >> 8),
+                balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180) % 360) >> 8));
         aimLine.setEnd(balls[15].getX(), balls[15].getY());
         bounceLine = new Segment(-1, -1, -1, -1);
         targetIndex = -1;
         minDist = Integer.MAX_VALUE;
         for (int i = 0; i < 15; i++) {
-            if (isInAimDirection((aimAngle + 180L) % 360L, balls[i]) && !balls[i].isPotted()) {
+            if (isInAimDirection((aimAngle + 180) % 360, balls[i]) && !balls[i].isPotted()) {
                 findAimHit(balls[i]);
                 if (aimHit != null) {
                     dist = (int) distanceSquared(balls[15].getX(), balls[15].getY(), balls[i].getX(), balls[i].getY());
@@ -1713,15 +1713,15 @@ public final class PoolGame implements Screen {
             targetLine.setStart(balls[targetIndex].getX() + (int) end.getX(), balls[targetIndex].getY() + (int) end.getY());
             return;
         }
-        aimLine.setStart(balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180L) % 360L) >> 8),
-                balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180L) % 360L) >> 8));
+        aimLine.setStart(balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180) % 360) >> 8),
+                balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180) % 360) >> 8));
         railHit = rayToCushion(new Vec2(aimLine.getStartX(), aimLine.getStartY(), 0.0),
                 new Vec2(aimLine.getEndX(), aimLine.getEndY(), 0.0));
         if (railHit != null) {
             aimLine.setStart((int) railHit.getX(), (int) railHit.getY());
             bounceLine.setStart((int) railHit.getX(), (int) railHit.getY());
-            bounceLine.setEnd(bounceLine.getStartX() + (20 * SpriteLoader.cos(mirrorAngle((aimAngle + 180L) % 360L)) >> 8),
-                    bounceLine.getStartY() + (20 * SpriteLoader.sin(mirrorAngle((aimAngle + 180L) % 360L)) >> 8));
+            bounceLine.setEnd(bounceLine.getStartX() + (20 * SpriteLoader.cos(mirrorAngle((aimAngle + 180) % 360)) >> 8),
+                    bounceLine.getStartY() + (20 * SpriteLoader.sin(mirrorAngle((aimAngle + 180) % 360)) >> 8));
             return;
         }
         railHit = rayToRail(new Vec2(aimLine.getStartX(), aimLine.getStartY(), 0.0),
@@ -1731,8 +1731,8 @@ public final class PoolGame implements Screen {
             bounceLine = null;
             return;
         }
-        aimLine.setStart(balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180L) % 360L) >> 8),
-                balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180L) % 360L) >> 8));
+        aimLine.setStart(balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180) % 360) >> 8),
+                balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180) % 360) >> 8));
     }
 
     private void lockBalls() {
@@ -2187,8 +2187,8 @@ public final class PoolGame implements Screen {
 
     // where the aim ray first touches the given ball; sets aimHit and targetColor
     private int findAimHit(Ball ball) {
-        double farX = balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180L) % 360L) >> 8);
-        double farY = balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180L) % 360L) >> 8);
+        double farX = balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180) % 360) >> 8);
+        double farY = balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180) % 360) >> 8);
         double cueX = balls[15].getX();
         double cueY = balls[15].getY();
         double dx = farX - cueX;
@@ -3030,7 +3030,7 @@ public final class PoolGame implements Screen {
                 tableBgImageIndex = SpriteLoader.randomIndex(4) + 1;
                 GameTableView.tableBgSprite = SpriteLoader.loadSprite(
                         "/table" + tableBgImageIndex + "bg.png", 1, 1);
-                aimAngle = 90L;
+                aimAngle = 90;
             }
             player1 = new Player(GameData.avatarIndex);
             player2 = new Player(opponentId);
@@ -3039,7 +3039,7 @@ public final class PoolGame implements Screen {
             aiShots = 0;
             shotCount = 0;
             replaySameOpponent = false;
-            aimAngle = 90L;
+            aimAngle = 90;
         } else if (tournamentMode) {
             if (GameData.hasSavedTournament && !restartRequested) {
                 System.out.println("setting up saved tournament");
@@ -3110,12 +3110,12 @@ public final class PoolGame implements Screen {
                     restartRequested = false;
                 }
             }
-            aimAngle = 90L;
+            aimAngle = 90;
             chooseFirstPlayer();
             playerShots = 0;
             aiShots = 0;
             shotCount = 0;
-            aimAngle = 90L;
+            aimAngle = 90;
         }
         GameData.resetMatchStats();
         foul = false;
@@ -3135,7 +3135,7 @@ public final class PoolGame implements Screen {
                 + GameData.avatarNames[player2.getId()];
         matchTitleX = ScreenSize.width - TextRenderer.stringWidth(matchTitle, 0) >> 1;
         matchTitleY = (ScreenSize.height - 2 * GameTableView.tableTileH) / 2 - TextRenderer.lineHeight(0) >> 1;
-        aimAngle = 90L;
+        aimAngle = 90;
         allocatePockets(6);
         world = new a.a.a.b();
         world.b();
@@ -3458,20 +3458,20 @@ public final class PoolGame implements Screen {
                         aimDragged = true;
                         int cueDx = balls[15].getX() - x;
                         aimAngle = SpriteLoader.atan2Degrees(balls[15].getY() - y, cueDx);
-                        if (aimAngle > 359L) {
-                            aimAngle = 0L;
+                        if (aimAngle > 359) {
+                            aimAngle = 0;
                         }
-                        if (aimAngle < 0L) {
-                            aimAngle = 359L;
+                        if (aimAngle < 0) {
+                            aimAngle = 359;
                         }
                         if (reverseAim) {
-                            aimAngle -= 180L;
+                            aimAngle -= 180;
                         }
                         targetIndex = -1;
                         minDist = Integer.MAX_VALUE;
                         bounceLine = new Segment(-1, -1, -1, -1);
                         for (int i = 0; i < 15; i++) {
-                            if (isInAimDirection((aimAngle + 180L) % 360L, balls[i]) && !balls[i].isPotted()) {
+                            if (isInAimDirection((aimAngle + 180) % 360, balls[i]) && !balls[i].isPotted()) {
                                 findAimHit(balls[i]);
                                 if (aimHit != null) {
                                     dist = (int) distanceSquared(balls[15].getX(), balls[15].getY(), balls[i].getX(),
@@ -3505,16 +3505,16 @@ public final class PoolGame implements Screen {
                                     balls[targetIndex].getY() + (int) end.getY());
                         } else {
                             aimLine.setStart(
-                                    balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180L) % 360L) >> 8),
-                                    balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180L) % 360L) >> 8));
+                                    balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180) % 360) >> 8),
+                                    balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180) % 360) >> 8));
                             railHit = rayToCushion(new Vec2(aimLine.getStartX(), aimLine.getStartY(), 0.0),
                                     new Vec2(aimLine.getEndX(), aimLine.getEndY(), 0.0));
                             if (railHit != null) {
                                 aimLine.setStart((int) railHit.getX(), (int) railHit.getY());
                                 bounceLine.setStart((int) railHit.getX(), (int) railHit.getY());
                                 bounceLine.setEnd(
-                                        bounceLine.getStartX() + (20 * SpriteLoader.cos(mirrorAngle((aimAngle + 180L) % 360L)) >> 8),
-                                        bounceLine.getStartY() + (20 * SpriteLoader.sin(mirrorAngle((aimAngle + 180L) % 360L)) >> 8));
+                                        bounceLine.getStartX() + (20 * SpriteLoader.cos(mirrorAngle((aimAngle + 180) % 360)) >> 8),
+                                        bounceLine.getStartY() + (20 * SpriteLoader.sin(mirrorAngle((aimAngle + 180) % 360)) >> 8));
                             } else {
                                 railHit = rayToRail(new Vec2(aimLine.getStartX(), aimLine.getStartY(), 0.0),
                                         new Vec2(aimLine.getEndX(), aimLine.getEndY(), 0.0));
@@ -3523,8 +3523,8 @@ public final class PoolGame implements Screen {
                                     bounceLine = null;
                                 } else {
                                     aimLine.setStart(
-                                            balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180L) % 360L) >> 8),
-                                            balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180L) % 360L) >> 8));
+                                            balls[15].getX() + (ScreenSize.height * SpriteLoader.cos((aimAngle + 180) % 360) >> 8),
+                                            balls[15].getY() + (ScreenSize.height * SpriteLoader.sin((aimAngle + 180) % 360) >> 8));
                                 }
                             }
                         }
