@@ -23,10 +23,6 @@ public final class SpriteLoader {
         return new Sprite(image, image.getWidth() / cols, image.getHeight() / rows);
     }
 
-    public static Sprite loadSecondarySprite(String path, int cols, int rows) {
-        return loadSprite(path, cols, rows);
-    }
-
     // degrees to a sine or cosine scaled by 256
     public static int sin(long degrees) {
         return (int) Math.floor(Math.sin(Math.toRadians(degrees)) * 256 + 0.5);
