@@ -204,10 +204,6 @@ public final class GameData {
         saveRound(0);
     }
 
-    public static void resetTournament() {
-        clearSavedTournament();
-    }
-
     public static void recordLoss() {
         losses++;
     }

@@ -1689,8 +1689,8 @@ public final class MenuScreen implements Screen
         GameTableView.layoutMenu(4, true);
         GameTableView.loadMenuLabels(1, 0);
         selectedItem = 0;
-        Assets.unload();
-        Assets.load();
+        GameTableView.releaseImages();
+        GameTableView.loadMenuImages();
         state = 1;
     }
 
@@ -2099,8 +2099,8 @@ public final class MenuScreen implements Screen
                     wheelLabels[slot] = String.valueOf(wheelPrizes[slot]);
                 }
                 spinning = false;
-                Assets.unload();
-                Assets.load();
+                GameTableView.releaseImages();
+                GameTableView.loadMenuImages();
                 date = new Date();
                 calendar = Calendar.getInstance();
                 calendar.setTime(date);
@@ -2366,7 +2366,7 @@ public final class MenuScreen implements Screen
                     showMainMenu();
                 if(utils.keySoftLeft)
                 {
-                    Assets.unload();
+                    GameTableView.releaseImages();
                     LocaleText.exit();
                 }
                 break;
@@ -2572,7 +2572,7 @@ public final class MenuScreen implements Screen
             case 16:
                 if(GameTableView.isConfirmPressed(x, y))
                 {
-                    Assets.unload();
+                    GameTableView.releaseImages();
                     LocaleText.exit();
                 }
                 if(GameTableView.isBackPressed(x, y))

@@ -3078,7 +3078,7 @@ public final class PoolGame implements Screen {
             } else {
                 System.out.println("setting up new tournament");
                 if (!restartRequested) {
-                    GameData.resetTournament();
+                    GameData.clearSavedTournament();
                     tourneyMatch = 0;
                     SpriteLoader.randomIndex(3);
                     player1 = bracket[0][0];
