@@ -258,8 +258,8 @@ public final class MenuScreen implements Screen
                 // prize wheel spin, slowing down over five seconds
                 if(spinning)
                 {
-                    stepTimer = (int)(stepTimer + deltaTime);
-                    spinTime = (int)(spinTime + deltaTime);
+                    stepTimer += deltaTime;
+                    spinTime += deltaTime;
                     if(spinTime < 1000)
                     {
                         stepDelay = 50;
@@ -301,8 +301,8 @@ public final class MenuScreen implements Screen
                 // higher/lower ball roll, slowing down over five seconds
                 if(rolling)
                 {
-                    stepTimer = (int)(stepTimer + deltaTime);
-                    rollTime = (int)(rollTime + deltaTime);
+                    stepTimer += deltaTime;
+                    rollTime += deltaTime;
                     if(rollTime < 1000)
                     {
                         stepDelay = 50;
@@ -367,7 +367,7 @@ public final class MenuScreen implements Screen
                 animateArrows(deltaTime);
                 break;
             case 15:
-                cursorTimer = (int)(cursorTimer + deltaTime);
+                cursorTimer += deltaTime;
                 if(cursorTimer >= cursorDelay)
                 {
                     if(cursorFrame < 3)
@@ -1532,7 +1532,7 @@ public final class MenuScreen implements Screen
     // bounces the selection arrows back and forth
     private void animateArrows(long deltaTime)
     {
-        arrowTimer = (int)(arrowTimer + deltaTime);
+        arrowTimer += deltaTime;
         if(arrowTimer > 60)
         {
             arrowTimer -= 60;

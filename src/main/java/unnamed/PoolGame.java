@@ -1129,13 +1129,13 @@ public final class PoolGame implements Screen {
                             targetBall = chooseShot(ballsOfType(3));
                         }
                         System.out.println(targetBall.getX());
-                        aiTimer = (int) (aiTimer + elapsed);
+                        aiTimer += elapsed;
                         if (aiTimer >= aiDelay) {
                             aimAt(targetBall.getX(), targetBall.getY());
                             aiTimer = 0;
                         }
                     }
-                    idleTimer = (int) (idleTimer + elapsed);
+                    idleTimer += elapsed;
                     if (idleTimer >= aiDelay && playState == 2 && player2Turn) {
                         if (!typesAssigned) {
                             aiCuePlacement = nearestBallForShot(colouredBalls());
@@ -1158,7 +1158,7 @@ public final class PoolGame implements Screen {
                                 targetBall = chooseShot(ballsOfType(3));
                             }
                         }
-                        aiTimer = (int) (aiTimer + elapsed);
+                        aiTimer += elapsed;
                         if (aiTimer >= aiDelay) {
                             aimAt(targetBall.getX(), targetBall.getY());
                             aiTimer = 0;
@@ -3151,7 +3151,7 @@ public final class PoolGame implements Screen {
     }
 
     private void tickSpinner(long elapsed) {
-        spinnerTimer = (int) (spinnerTimer + elapsed);
+        spinnerTimer += elapsed;
         if (spinnerTimer >= spinnerDelay) {
             if (spinnerFrame < 3) {
                 spinnerFrame++;
