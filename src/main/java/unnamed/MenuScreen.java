@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -1732,7 +1731,6 @@ public final class MenuScreen implements Screen
         GameData.setDay(today);
         if(GameData.lastDay.equals(today))
             canSpin = false;
-        new Random();
         wheelIndex = SpriteLoader.randomIndex(wheelPrizes.length - 1);
         spinning = !spinning;
         selectedItem = 1;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -185,7 +184,6 @@ public final class PoolGame implements Screen {
     private boolean touchingPowerBar;
 
     PoolGame(Canvas canvas) {
-        new Random(System.currentTimeMillis());
         aiCuePlacement = null;
         idleTimer = 0;
         spinnerFrame = 0;
@@ -532,7 +530,6 @@ public final class PoolGame implements Screen {
             firstRowX = ScreenSize.width - 8 * GameTableView.avatarIconW - 3 * bracketPairGap >> 1;
             firstRowY = semiRowY + bracketRowGap + GameTableView.avatarIconH;
             GameTableView.computePatternTiles(GameTableView.avatarIconW, GameTableView.avatarIconH);
-            new Random();
             bracket[1][1].setEliminated(true);
             bracket[2][0] = new Player(bracket[1][0].getId());
             if (SpriteLoader.randomIndex(100) < 50) {
@@ -2253,7 +2250,6 @@ public final class PoolGame implements Screen {
     }
 
     private Vec2 rayToRail(Vec2 start, Vec2 end) {
-        new Vec2();
         for (int i = 0; i < 4; i++) {
             Vec2 hit;
             if ((hit = intersect(start, end, new Vec2(railLines[i].getStartX(), railLines[i].getStartY(), 0.0),
@@ -3083,7 +3079,6 @@ public final class PoolGame implements Screen {
                     SpriteLoader.randomIndex(3);
                     player1 = bracket[0][0];
                     player2 = bracket[0][1];
-                    new Random(System.currentTimeMillis());
                     GameData.saveBracket(bracket, 0);
                     GameData.saveRound(0);
                     if (SpriteLoader.randomIndex(100) < 50) {
