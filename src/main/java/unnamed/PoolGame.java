@@ -3076,7 +3076,6 @@ public final class PoolGame implements Screen {
                 if (!restartRequested) {
                     GameData.clearSavedTournament();
                     tourneyMatch = 0;
-                    SpriteLoader.randomIndex(3);
                     player1 = bracket[0][0];
                     player2 = bracket[0][1];
                     GameData.saveBracket(bracket, 0);
