@@ -748,7 +748,7 @@ public final class GameTableView {
     }
 
     // splits the text into lines no wider than lineLength, breaking at spaces and newlines
-    public static final void drawTextBlock(String input, int lineLength, int areaHeight, int palette, boolean unused) {
+    public static final void wrapText(String input, int lineLength, int areaHeight, int palette, boolean unused) {
         char[] chars = input.toCharArray();
         Vector segments = new Vector();
         int length = chars.length;

@@ -2046,7 +2046,7 @@ public final class MenuScreen implements Screen
                 int textWidth = 9 * helpInnerWidth / 10;
                 int textHeight = helpInnerHeight;
                 helpTextY = helpInnerBox[1];
-                GameTableView.drawTextBlock(helpText.toString().toUpperCase(), textWidth, textHeight, 0, true);
+                GameTableView.wrapText(helpText.toString().toUpperCase(), textWidth, textHeight, 0, true);
                 helpArrowX = ScreenSize.width - GameTableView.arrowWidth >> 1;
                 helpArrowY = helpInnerBox[1] + helpInnerHeight + ((helpBoxHeight - helpInnerHeight) / 2 - GameTableView.iconsOnHeight >> 1);
                 state = 10;

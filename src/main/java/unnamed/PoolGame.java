@@ -285,7 +285,7 @@ public final class PoolGame implements Screen {
                     int wrapWidth = 9 * helpInnerW / 10;
                     int wrapHeight = helpInnerH;
                     helpTextY = textBox[1];
-                    GameTableView.drawTextBlock(helpText.toString().toUpperCase(), wrapWidth, wrapHeight, 0, true);
+                    GameTableView.wrapText(helpText.toString().toUpperCase(), wrapWidth, wrapHeight, 0, true);
                     helpX = ScreenSize.width - GameTableView.arrowWidth >> 1;
                     helpY = textBox[1] + helpInnerH + ((helpTextH - helpInnerH) / 2 - GameTableView.iconsOnHeight >> 1);
                     state = 4;
@@ -878,7 +878,7 @@ public final class PoolGame implements Screen {
                     confirmBox = GameTableView.layoutDialog(5 * ScreenSize.width / 6, TextRenderer.lineHeight(0) * 5);
                     int boxWidth = confirmBox[2] * GameTableView.dialogTileWidth;
                     int boxHeight = confirmBox[3] * GameTableView.dialogTileHeight;
-                    GameTableView.drawTextBlock(confirmText.toString(), boxWidth, boxHeight, 0, true);
+                    GameTableView.wrapText(confirmText.toString(), boxWidth, boxHeight, 0, true);
                     state = 11;
                     return;
                 }
